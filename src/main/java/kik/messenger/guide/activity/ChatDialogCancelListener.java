@@ -1,0 +1,21 @@
+package kik.messenger.guide.activity;
+
+import android.content.DialogInterface;
+
+final class ChatDialogCancelListener implements DialogInterface.OnClickListener
+{
+	final wiki_Chat chat;
+
+	ChatDialogCancelListener(wiki_Chat chat)
+	{
+		super();
+		this.chat = chat;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int whichButton)
+	{
+		// Only cancels the dialog. The chat reference is not used.
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,22 @@
+package kik.messenger.guide.activity;
+
+import android.content.DialogInterface;
+
+final class ChatDisableListener implements DialogInterface.OnClickListener
+{
+    final wiki_Chat chat;
+
+    ChatDisableListener(wiki_Chat chat)
+    {
+        super();
+        this.chat = chat;
+    }
+
+    @Override public final void onClick(DialogInterface dialog, int whichButton)
+    {
+        // Opens the chat preferences with false. The enable listener is identical except that it
+        // passes true.
+        this.chat.openPreferences(false);
+        dialog.cancel();
+    }
+}

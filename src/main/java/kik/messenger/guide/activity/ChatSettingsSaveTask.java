@@ -1,0 +1,70 @@
+package kik.messenger.guide.activity;
+
+import kik.messenger.guide.async.HttpResponse;
+import kik.messenger.guide.util.TextUtil;
+import kik.messenger.guide.wikiApplication;
+
+/**
+ * Posts the chat settings for chatRef's chat. It does nothing when a refresh is pending or the
+ * adapter is not set.
+ */
+final class ChatSettingsSaveTask implements Runnable
+{
+
+    final wiki_Chat chat;
+    final long delay;
+    wiki_Chat chatRef;
+
+    public ChatSettingsSaveTask(wiki_Chat chat, wiki_Chat chatRef)
+    {
+        this.chat = chat;
+        this.delay = 1L;
+        this.chatRef = chatRef;
+    }
+
+    @Override
+    public final void run()
+    {
+        wiki_Chat chatRef = this.chatRef;
+        if (chatRef != null &&
+            !chatRef.pendingRefresh &&
+            chatRef.adapter != null)
+        {
+            // Fall back to the user name when no user id is available
+            wikiApplication.userId = wikiApplication.navigator.getUserId();
+            if (wikiApplication.userId == null) {
+                wikiApplication.userId = wikiApplication.navigator.getUserName();
+            }
+            // userId, profileMessage and the picture URL are trimmed below, so each must be
+            // non-null when this runs.
+            String userPicture = wikiApplication.navigator.getPictureUrl();
+
+            // Only the topic and user fields are encoded. sid, sn and l go in as they are, so they
+            // must not contain '&' or '='.
+            String postString =
+                "Command=Wiki2_SaveChatSettings"
+                + "&sid=" + wikiApplication.sessionId
+                + "&sn=" + wikiApplication.screenName
+                + "&l=" + wikiApplication.language
+                + "&top=" + TextUtil.encode(this.chat.topic)
+                + "&uid=" + TextUtil.encode(wikiApplication.userId.trim())
+                + "&pmsg=" + TextUtil.encode(wikiApplication.profileMessage.trim())
+                + "&upic=" + TextUtil.encode(userPicture.trim())
+                + "&udis=" + TextUtil.encode(wikiApplication.userId.trim())
+                + "&fb=1";
+
+            // The request handle is stored on the chat so it can be tracked. The timeout argument
+            // is 60000 ms, which is 60 s.
+            this.chat.request = HttpResponse.load(
+                chatRef,
+                chatRef,
+                wikiApplication.baseUrl,
+                postString,
+                true,
+                false,
+                60000,
+                4L
+            );
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package kik.messenger.guide.articlelist;
+
+import android.widget.Filter;
+
+import java.io.IOException;
+
+import kik.messenger.guide.format.AnalyticsConfig;
+import kik.messenger.guide.format.TextConverter;
+import kik.messenger.guide.model.SortableItem;
+import kik.messenger.guide.search.OpenSearchFetcher;
+import kik.messenger.guide.wikiApplication;
+
+final class VideoFilter extends Filter {
+    final SuggestionAdapter adapter;
+
+    VideoFilter(SuggestionAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    protected final FilterResults performFiltering(CharSequence value) {
+        FilterResults results = new FilterResults();
+
+        if (wikiApplication.searchEnabled && value != null) {
+            try {
+                String text = value.toString().toLowerCase();
+                OpenSearchFetcher search = new OpenSearchFetcher(text, wikiApplication.contentMode);
+
+                int status = search.fetch();
+                // The list is only replaced on status 0. Any other status, or an IOException,
+                // leaves the previous items, and they are still returned.
+                if (status == 0) {
+                    adapter.items.clear();
+                    for (SortableItem item : search.getItems()) {
+                        if (wikiApplication.contentMode == 10 && AnalyticsConfig.isEnabled()) {
+                            adapter.items.add(TextConverter.convert(item.code));
+                        } else {
+                            adapter.items.add(item.code);
+                        }
+                    }
+                }
+            } catch (IOException e) {
+            }
+            // values is the adapter's own list, not a copy.
+            results.values = adapter.items;
+            results.count = adapter.items.size();
+        }
+        return results;
+    }
+
+    @Override
+    protected final void publishResults(CharSequence constraint, FilterResults results) {
+        if (results != null && results.count > 0) {
+            adapter.notifyDataSetChanged();
+        } else {
+            adapter.notifyDataSetInvalidated();
+        }
+    }
+}
