@@ -31,9 +31,9 @@ final class ChatSettingsSaveTask implements Runnable
             chatRef.adapter != null)
         {
             // Fall back to the user name when no user id is available
-            wikiApplication.userId = wikiApplication.navigator.getUserId();
-            if (wikiApplication.userId == null) {
-                wikiApplication.userId = wikiApplication.navigator.getUserName();
+            wikiApplication.chatUserId = wikiApplication.navigator.getUserId();
+            if (wikiApplication.chatUserId == null) {
+                wikiApplication.chatUserId = wikiApplication.navigator.getUserName();
             }
             // userId, profileMessage and the picture URL are trimmed below, so each must be
             // non-null when this runs.
@@ -44,21 +44,21 @@ final class ChatSettingsSaveTask implements Runnable
             String postString =
                 "Command=Wiki2_SaveChatSettings"
                 + "&sid=" + wikiApplication.sessionId
-                + "&sn=" + wikiApplication.screenName
+                + "&sn=" + wikiApplication.siteName
                 + "&l=" + wikiApplication.language
                 + "&top=" + TextUtil.encode(this.chat.topic)
-                + "&uid=" + TextUtil.encode(wikiApplication.userId.trim())
-                + "&pmsg=" + TextUtil.encode(wikiApplication.profileMessage.trim())
+                + "&uid=" + TextUtil.encode(wikiApplication.chatUserId.trim())
+                + "&pmsg=" + TextUtil.encode(wikiApplication.chatProfMsg.trim())
                 + "&upic=" + TextUtil.encode(userPicture.trim())
-                + "&udis=" + TextUtil.encode(wikiApplication.userId.trim())
+                + "&udis=" + TextUtil.encode(wikiApplication.chatUserId.trim())
                 + "&fb=1";
 
             // The request handle is stored on the chat so it can be tracked. The timeout argument
             // is 60000 ms, which is 60 s.
-            this.chat.request = HttpResponse.load(
+            this.chat.request = HttpResponse.request(
                 chatRef,
                 chatRef,
-                wikiApplication.baseUrl,
+                wikiApplication.serverUrl,
                 postString,
                 true,
                 false,

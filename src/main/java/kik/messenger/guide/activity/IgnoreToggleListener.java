@@ -23,14 +23,14 @@ final class IgnoreToggleListener implements android.content.DialogInterface.OnCl
             String s = popup.userIdView.getText().toString();
             Cursor cursor = null;
             try {
-                cursor = wikiApplication.ignoreDb.queryIgnore(s);
+                cursor = wikiApplication.database.findIgnore(s);
                 // An existing row is updated rather than inserted, so this path keeps one row per
                 // user.
                 if (cursor.getCount() > 0) {
-                    int j = wikiApplication.ignoreDb.updateIgnore(s);
+                    int j = wikiApplication.database.updateIgnore(s);
                     Log.d("fanapp", (new StringBuilder("IgnoreList.MarkIgnore() userId=")).append(s).append(". update_result=").append(j).toString());
                 } else {
-                    long l = wikiApplication.ignoreDb.insertIgnore(s);
+                    long l = wikiApplication.database.insertIgnore(s);
                     Log.d("fanapp", (new StringBuilder("IgnoreList.MarkIgnore() userId=")).append(s).append(". insert_result=").append(l).toString());
                 }
             } catch (SQLException sqlexception) {

@@ -31,7 +31,7 @@ final class TwitterTweetsRefreshTask implements Runnable
             if (activity.adapter != null)
             {
                 this.activity.loadCount++;
-                if (wikiApplication.debugToasts)
+                if (wikiApplication.debugMode)
                 {
                     Toast.makeText(
                         activity,

@@ -26,7 +26,7 @@ final class WikiWebViewClient extends WebViewClient {
     public final void onPageFinished(WebView webview, String s) {
         super.onPageFinished(webview, s);
         activity.setProgressBarIndeterminateVisibility(false);
-        activity.titleView.setText(wikiApplication.context.getString(DimenIds.webPageTitle));
+        activity.titleView.setText(wikiApplication.appContext.getString(DimenIds.webPageTitle));
         page.needsLoad = false;
         wikiApplication.tracker.dispatch();
     }
@@ -35,7 +35,7 @@ final class WikiWebViewClient extends WebViewClient {
     public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
         super.onPageStarted(webview, s, bitmap);
         activity.setProgressBarIndeterminateVisibility(true);
-        activity.titleView.setText((new StringBuilder(String.valueOf(wikiApplication.context.getString(DimenIds.loading)))).append("...").toString());
+        activity.titleView.setText((new StringBuilder(String.valueOf(wikiApplication.appContext.getString(DimenIds.loading)))).append("...").toString());
         // Every page start also starts the article loader, so each navigation inside the view
         // triggers a new load.
         page.articleLoader.load(activity, null);

@@ -240,7 +240,7 @@ public abstract class _wiki_BonfireListActivity extends ListActivity implements 
         this.adHelper.bind(null, this);
 
         // Track a page view
-        wikiApplication.analytics.trackPageView(this.getLocalClassName());
+        wikiApplication.tracker.trackPageView(this.getLocalClassName());
 
         // Store the current activity
         ((wikiApplication) this.getApplication()).registerActivity(this);

@@ -9,7 +9,7 @@ import kik.messenger.guide.DimenIds;
 import kik.messenger.guide.LayoutIds;
 import kik.messenger.guide.ViewIds;
 import kik.messenger.guide.wikiApplication;
-import kik.messenger.guide.screens.ActivityLifecycleHelper;
+import kik.messenger.guide.ads.ActivityLifecycleHelper;
 
 public class wiki_About extends _wiki_BonfireActivity {
 

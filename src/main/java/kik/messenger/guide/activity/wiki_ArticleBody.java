@@ -20,7 +20,7 @@ import kik.messenger.guide.MenuIds;
 import kik.messenger.guide.ViewIds;
 import kik.messenger.guide.util.TextUtil;
 import kik.messenger.guide.wikiApplication;
-import kik.messenger.guide.screens.ActivityLifecycleHelper;
+import kik.messenger.guide.ads.ActivityLifecycleHelper;
 
 /**
  * Shows one article in a web view. The title comes from the app-wide global query, or from
@@ -206,7 +206,7 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements android.v
                     s = stringbuilder2.append(System.currentTimeMillis() % 10000L).toString();
                 }
                 String s3 = TextUtil.encodeQuery(s);
-                articleWebView.loadUrl((new StringBuilder(String.valueOf(wikiApplication.baseUrl))).append(s3).toString());
+                articleWebView.loadUrl((new StringBuilder(String.valueOf(wikiApplication.serverUrl))).append(s3).toString());
             }
         }
     }

@@ -104,7 +104,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity
 					alert.show();
 					activeDialog = alert;
 				}
-				wikiApplication.facebook.handleActivityResult(requestCode, resultCode, intent);
+				wikiApplication.navigator.handleResult(requestCode, resultCode, intent);
 			}
 			break;
 		}
@@ -134,12 +134,12 @@ public class wiki_Chat_Preferences extends PreferenceActivity
 				// With the Facebook persona, the name is the Facebook user name, or the display
 				// name if that is null. Without a session chatUserId stays null, and the no-name
 				// branch below starts a login.
-				if (wikiApplication.facebook.getSession() != null) {
-					chatUserId = wikiApplication.facebook.getUserName();
+				if (wikiApplication.navigator.getSession() != null) {
+					chatUserId = wikiApplication.navigator.getUserName();
 					if (chatUserId == null) {
-						chatUserId = wikiApplication.facebook.getName();
+						chatUserId = wikiApplication.navigator.getName();
 					}
-					chatUserPicURL = wikiApplication.facebook.getPictureUrl();
+					chatUserPicURL = wikiApplication.navigator.getPictureUrl();
 				}
 			} else {
 				chatUserId = prefs.getString("chat_user_id", null);
@@ -177,8 +177,8 @@ public class wiki_Chat_Preferences extends PreferenceActivity
 					// completes. With a session but no name, the screen closes without a server
 					// save.
 					PreferencesSaveTask task = new PreferencesSaveTask(this, chatUserId, chatProfMsg, this);
-					if (wikiApplication.facebook.getSession() == null) {
-						wikiApplication.facebook.login(this, task);
+					if (wikiApplication.navigator.getSession() == null) {
+						wikiApplication.navigator.runWhenLoggedIn(this, task);
 					} else {
 						finishWithResult();
 					}
@@ -354,18 +354,18 @@ public class wiki_Chat_Preferences extends PreferenceActivity
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// fb=1 and the display name are sent only when the persona is chosen and a Facebook
 		// session exists.
-		if (prefs.getBoolean("use_facebook_persona", true) == true && wikiApplication.facebook.getSession() != null) {
+		if (prefs.getBoolean("use_facebook_persona", true) == true && wikiApplication.navigator.getSession() != null) {
 			settings += "&fb=1";
 			settings += "&udis=";
-			if (wikiApplication.facebook.getUserName() != null) {
-				settings += TextUtil.urlEncode(wikiApplication.facebook.getUserName());
+			if (wikiApplication.navigator.getUserName() != null) {
+				settings += TextUtil.urlEncode(wikiApplication.navigator.getUserName());
 			} else {
-				settings += TextUtil.urlEncode(wikiApplication.facebook.getName());
+				settings += TextUtil.urlEncode(wikiApplication.navigator.getName());
 			}
 		}
 		
 		// send the request to the server
-		request = HttpResponse.send(this, this, wikiApplication.serverUrl, settings, true,
+		request = HttpResponse.request(this, this, wikiApplication.serverUrl, settings, true,
 				false, 60000, 1L);
 	}
 
@@ -409,11 +409,11 @@ public class wiki_Chat_Preferences extends PreferenceActivity
 								wikiApplication.useFacebookPersona = prefs.getBoolean("use_facebook_persona", true);
 								wikiApplication.chatProfMsg = prefs.getString("chat_prof_msg", null);	
 								if (wikiApplication.useFacebookPersona == true) {
-									if (wikiApplication.facebook.getSession() != null) {
-										if (wikiApplication.facebook.getUserName() != null) {
-											wikiApplication.chatUserId = wikiApplication.facebook.getUserName();
+									if (wikiApplication.navigator.getSession() != null) {
+										if (wikiApplication.navigator.getUserName() != null) {
+											wikiApplication.chatUserId = wikiApplication.navigator.getUserName();
 										} else {
-											wikiApplication.chatUserId = wikiApplication.facebook.getName();
+											wikiApplication.chatUserId = wikiApplication.navigator.getName();
 										}
 									}
 								} else {

@@ -195,7 +195,7 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity implements Vie
 		if (profilePicUrl != null && this.requestStarted == false) {
 			// get the profile pic
 			requestStarted = true;
-			HttpResponse.send(this, this, profilePicUrl, "", false, true, 30000, 1L);
+			HttpResponse.request(this, this, profilePicUrl, "", false, true, 30000, 1L);
 		}
 	}
 	

@@ -20,7 +20,7 @@ import kik.messenger.guide.async.ResultListener;
 import kik.messenger.guide.articlelist.ArticleMiniListAdapter;
 import kik.messenger.guide.model.SortableItem;
 import kik.messenger.guide.wikiApplication;
-import kik.messenger.guide.lifecycle.ActivityLifecycleHelper;
+import kik.messenger.guide.ads.ActivityLifecycleHelper;
 
 public class wiki_LiveFeed extends _wiki_BonfireListActivity implements View.OnClickListener, ResultListener
 {
@@ -36,7 +36,7 @@ public class wiki_LiveFeed extends _wiki_BonfireListActivity implements View.OnC
       {
         this.titleView.setText(DimenIds.EMPTY_TITLE);
       }
-      if (HttpResponse.pendingRequests().size() == 0)
+      if (HttpResponse.getPending().size() == 0)
       {
         this.emptyView.setText("");
       }
@@ -106,7 +106,7 @@ public class wiki_LiveFeed extends _wiki_BonfireListActivity implements View.OnC
     this.adapter.saveScrollPosition();
     if (item.code != null)
     {
-      wikiApplication.openArticle(this, item.code);
+      wikiApplication.selectArticle(this, item.code);
       startActivity(new Intent(this, wiki_ArticleTabs.class));
     }
     else
@@ -160,7 +160,7 @@ public class wiki_LiveFeed extends _wiki_BonfireListActivity implements View.OnC
       // No second fetch is issued while the earlier request still reports status 0, so repeated
       // resumes don't stack requests.
       if ((this.request == null) || (this.request.getStatus() != 0))
-        this.request = HttpResponse.fetch(this, this, wikiApplication.serverUrl, "Command=Wiki2_GetRecentlyViewedArticleList&rt=0&rs=0&num=100", true, false, 45000, 1L);
+        this.request = HttpResponse.request(this, this, wikiApplication.serverUrl, "Command=Wiki2_GetRecentlyViewedArticleList&rt=0&rs=0&num=100", true, false, 45000, 1L);
       wikiApplication.tracker.dispatch();
     }
     else
@@ -230,7 +230,7 @@ public class wiki_LiveFeed extends _wiki_BonfireListActivity implements View.OnC
             break;
           }
           case 9:
-            ((wikiApplication)getApplication()).readLiveFeed(stream);
+            ((wikiApplication)getApplication()).handleServerMessage(stream);
             break;
           default:
             Toast.makeText(this, "Failed with status=" + (int) status, 1).show();
@@ -253,7 +253,7 @@ public class wiki_LiveFeed extends _wiki_BonfireListActivity implements View.OnC
   {
     // Activity.setProgress takes 0 to 10000, so a progress of 50 becomes 5000, a half-full bar.
     // Only kind 1, the kind passed to fetch, drives it.
-    if (response.getKind() == 1L)
+    if (response.getTag() == 1L)
       setProgress(100 * progress);
   }
 

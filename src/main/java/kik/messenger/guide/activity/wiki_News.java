@@ -20,7 +20,7 @@ import kik.messenger.guide.DimenIds;
 import kik.messenger.guide.wikiApplication;
 import kik.messenger.guide.articlelist.VideoListAdapter;
 import kik.messenger.guide.config.AnalyticsConfig;
-import kik.messenger.guide.helper.ActivityLifecycleHelper;
+import kik.messenger.guide.ads.ActivityLifecycleHelper;
 import kik.messenger.guide.model.NewsItem;
 import kik.messenger.guide.async.HttpResponse;
 import kik.messenger.guide.async.ResultListener;
@@ -68,9 +68,9 @@ public class wiki_News extends _wiki_BonfireListActivity implements
 		adapter.saveScrollPosition();		
 		// Non-premium users may open only positions 0 to freeItemLimit-1. With a limit of 10,
 		// position 10 and later start the upgrade flow and return without opening anything.
-		if(!wikiApplication.isPremium()&&position>=wikiApplication.freeItemLimit) {			
-			wikiApplication.analytics.trackEvent("Billing","Started upgrade flow in News tab",wikiApplication.upgradeLabel,wikiApplication.upgradeValue);
-			wikiApplication.upgradeHelper.startUpgradeFlow(this);
+		if(!wikiApplication.isUnlocked()&&position>=wikiApplication.maxFreeItems) {			
+			wikiApplication.tracker.trackEvent("Billing","Started upgrade flow in News tab",AnalyticsConfig.trackingLabel,wikiApplication.trackingValue);
+			wikiApplication.billing.showPurchaseFlow(this);
 			return;
 		}		
     	// The item's sessionToken is used as the URI to open in an external viewer.
@@ -80,17 +80,17 @@ public class wiki_News extends _wiki_BonfireListActivity implements
     	try {    		
     		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(am.sessionToken));    		
     		startActivityForResult(intent, 6);
-    		wikiApplication.analytics.trackEvent("wiki_News","wiki_News - External Link",am.sessionToken,0);    		
+    		wikiApplication.tracker.trackEvent("wiki_News","wiki_News - External Link",am.sessionToken,0);    		
     		Toast.makeText(this, "Launching browser", Toast.LENGTH_SHORT).show();
     		// This is set only after a successful launch, so the next focus gain may show one
     		// prompt.
     		pendingBrowserLaunch=true;
     	} catch ( Throwable t ) { 
-    		wikiApplication.analytics.trackEvent("wiki_News","wiki_News - External Link Failed",am.sessionToken,0);
+    		wikiApplication.tracker.trackEvent("wiki_News","wiki_News - External Link Failed",am.sessionToken,0);
     		Toast.makeText(this, "Your device does not support "+am.sessionToken, Toast.LENGTH_LONG).show();
     	}    	
     	// Dispatch runs on both the success path and the failure path.
-    	wikiApplication.analytics.dispatch();
+    	wikiApplication.tracker.dispatch();
     }
 
 //  +--------------------------------------+
@@ -365,7 +365,7 @@ public class wiki_News extends _wiki_BonfireListActivity implements
 //  +-------------------------------+
 	@Override
     public final void onItemLoadedAt ( HttpResponse response, int byteCount ) {
-        if ( response.getType() == 1L ) {
+        if ( response.getTag() == 1L ) {
             // The value is scaled by 100: 50 becomes 5000, half of Activity.setProgress's 0–10000
             // range.
             setProgress(byteCount*100);

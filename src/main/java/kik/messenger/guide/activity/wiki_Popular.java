@@ -18,7 +18,7 @@ import kik.messenger.guide.DimenIds;
 import kik.messenger.guide.wikiApplication;
 import kik.messenger.guide.articlelist.ArticleMiniListAdapter;
 import kik.messenger.guide.config.AnalyticsConfig;
-import kik.messenger.guide.helper.ActivityLifecycleHelper;
+import kik.messenger.guide.ads.ActivityLifecycleHelper;
 import kik.messenger.guide.model.SortableItem;
 import kik.messenger.guide.async.HttpResponse;
 import kik.messenger.guide.async.ResultListener;
@@ -120,8 +120,8 @@ public class wiki_Popular extends _wiki_BonfireListActivity implements
         } else {
             Log.e("fanapp", "onListItemClick(): am.mRealTitle = null");
         }
-        wikiApplication.analytics.trackEvent("wiki_Popular","wiki_Popular - Chose article",am.code,0);
-        wikiApplication.analytics.dispatch();
+        wikiApplication.tracker.trackEvent("wiki_Popular","wiki_Popular - Chose article",am.code,0);
+        wikiApplication.tracker.dispatch();
     }
 
 //  +-------------------------+
@@ -174,7 +174,7 @@ public class wiki_Popular extends _wiki_BonfireListActivity implements
                 popularRequest = HttpResponse.request(this, this, wikiApplication.serverUrl, getArticlesCommand, true, false, 45000, 1L);                
             }
             // Analytics are dispatched on every resume that finds the list empty.
-            wikiApplication.analytics.dispatch();                
+            wikiApplication.tracker.dispatch();                
             
         } else {
         	updateStatus();
@@ -276,7 +276,7 @@ public class wiki_Popular extends _wiki_BonfireListActivity implements
 //  +---------------------------+
 	@Override
     public final void onItemLoadedAt ( HttpResponse response, int byteCount ) {
-        if ( response.getType() == 1L ) {
+        if ( response.getTag() == 1L ) {
             // The value is scaled by 100 to fit Activity.setProgress's 0–10000 range; 50 becomes
             // 5000.
             setProgress(byteCount*100);

@@ -37,7 +37,7 @@ public class wiki_PopupAlert extends _wiki_BonfireActivity {
     private void handleAlert() {
         // The event is logged before branching, with dialogText as the label and alertId as the
         // value.
-        wikiApplication.analytics.trackEvent("App","NotificationTrayAlertService PopupAlert doIt",dialogText,alertId);
+        wikiApplication.tracker.trackEvent("App","NotificationTrayAlertService PopupAlert doIt",dialogText,alertId);
         // dialogText must be non-null here. "revmob" and "chartboost", in any letter case, select
         // an ad network. Any other text is shown as the dialog message.
         if(dialogText.equalsIgnoreCase("revmob")) {

@@ -20,7 +20,7 @@ import kik.messenger.guide.articlelist.ArticleMiniListAdapter;
 import kik.messenger.guide.async.HttpResponse;
 import kik.messenger.guide.async.ResultListener;
 import kik.messenger.guide.config.AnalyticsConfig;
-import kik.messenger.guide.helper.ActivityLifecycleHelper;
+import kik.messenger.guide.ads.ActivityLifecycleHelper;
 import kik.messenger.guide.model.SortableItem;
 import kik.messenger.guide.wikiApplication;
 
@@ -53,7 +53,7 @@ public class wiki_Trending extends _wiki_BonfireListActivity implements android.
 	       	adapter.notifyDataSetChanged();
     	}else{
     		if(triedFetching) titleView.setText(DimenIds.no_articles);
-    		if(HttpResponse.pendingRequests().size()==0) emptyView.setText("");
+    		if(HttpResponse.getPending().size()==0) emptyView.setText("");
     	}
     }
     
@@ -100,7 +100,7 @@ public class wiki_Trending extends _wiki_BonfireListActivity implements android.
 		SortableItem am=(SortableItem) adapter.getItem(position);
 		adapter.saveScrollPosition();
 		if(am.code!=null){
-			wikiApplication.setCurrentArticle(this, am.code);
+			wikiApplication.selectArticle(this, am.code);
 			startActivity(new Intent(this,wiki_ArticleTabs.class));
 		}else{
 			Log.e("fanapp", "onListItemClick(): am.mRealTitle = null");
@@ -225,7 +225,7 @@ public class wiki_Trending extends _wiki_BonfireListActivity implements android.
 	    				updateStatus();
 	    				break;
 	    			case 9:
-	    				((wikiApplication)getApplication()).handleSessionResponse(dis);
+	    				((wikiApplication)getApplication()).handleServerMessage(dis);
 	    				break;
 	    				
 	    			default:
@@ -245,7 +245,7 @@ public class wiki_Trending extends _wiki_BonfireListActivity implements android.
 	public final void onItemLoadedAt(HttpResponse hr, int progress) {
 		// Only this tab's request drives progress. It is scaled onto the window range 0–10000,
 		// e.g. 50 becomes 5000.
-		if(hr.getRequestId()==timeFrame) setProgress(progress*100);
+		if(hr.getTag()==timeFrame) setProgress(progress*100);
 	}
 	
 }

@@ -19,12 +19,12 @@ import java.net.URLEncoder;
 import kik.messenger.guide.DimenIds;
 import kik.messenger.guide.MenuIds;
 import kik.messenger.guide.ViewIds;
-import kik.messenger.guide.analytics.AnalyticsConfig;
+import kik.messenger.guide.config.AnalyticsConfig;
 import kik.messenger.guide.articlelist.TweetListAdapter;
-import kik.messenger.guide.HttpLoader;
+import kik.messenger.guide.async.HttpResponse;
 import kik.messenger.guide.async.ResultListener;
 import kik.messenger.guide.billing.BillingManager;
-import kik.messenger.guide.lifecycle.ActivityLifecycleHelper;
+import kik.messenger.guide.ads.ActivityLifecycleHelper;
 import kik.messenger.guide.model.ListItem;
 import kik.messenger.guide.util.TextUtil;
 import kik.messenger.guide.wikiApplication;
@@ -43,18 +43,18 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements
 	int loadCount = 0;
 
 	Handler uiHandler;
-	HttpLoader requestTask;
+	HttpResponse requestTask;
 
 	/**
 	 * With no tweets, the no-results title appears only once a fetch has been parsed, and the
-	 * empty text is cleared only while no HttpLoader task is active. Otherwise the title shows the
+	 * empty text is cleared only while no HttpResponse task is active. Otherwise the title shows the
 	 * tweet count.
 	 */
 	private void updateResultsText() {
 		if (adapter == null || adapter.tweets.size() <= 0) {
 			if (triedFetching)
 				titleView.setText(DimenIds.no_results);
-			if (HttpLoader.getActiveTasks().size() == 0) {
+			if (HttpResponse.getPending().size() == 0) {
 				emptyView.setText("");
 			}
 			return;
@@ -128,8 +128,8 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements
 		if (id == BillingManager.UNKNOWN_REQUEST_ID) {
 			wikiApplication.tracker.trackEvent("Billing",
 					"Started upgrade flow in Tweets tab",
-					wikiApplication.trackingLabel, wikiApplication.trackingValue);
-			wikiApplication.billing.startUpgradeFlow(this);
+					AnalyticsConfig.trackingLabel, wikiApplication.trackingValue);
+			wikiApplication.billing.showPurchaseFlow(this);
 			return;
 		}
 
@@ -177,7 +177,7 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements
 		}
 
 		// With useCache every screen uses fixedQuery, so they all share one cached adapter.
-		query = (wikiApplication.useCache ? fixedQuery
+		query = (wikiApplication.offlineMode ? fixedQuery
 				: wikiApplication.getGlobalQuery());
 		adapter = wikiApplication.tweetAdapters.get(query);
 
@@ -200,14 +200,14 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements
 		if (adapter.tweets.size() == 0) {
 			emptyView.setVisibility(View.VISIBLE);
 			// Starts no second request while the existing task reports state 0.
-			if (requestTask == null || requestTask.getState() != 0) {
+			if (requestTask == null || requestTask.getStatus() != 0) {
 				// The tag 1L ties this request to the progress updates in onItemLoadedAt. A query
 				// "a b" is sent as "q=a+b".
-				requestTask = HttpLoader.start(this,
-						this, wikiApplication.serverAddress,
+				requestTask = HttpResponse.request(this,
+						this, wikiApplication.serverUrl,
 						"Command=Wiki2_GetTwitterSearchResults&num=100&q="
 								+ URLEncoder.encode(query)
-								+ (wikiApplication.useCache ? "&usecache=1" : ""), true, false, 45000, 1L);
+								+ (wikiApplication.offlineMode ? "&usecache=1" : ""), true, false, 45000, 1L);
 			}
 		} else {
 			// Restores the scroll position kept in the reused adapter.
@@ -245,13 +245,13 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements
 	}
 
 	@Override
-	public final void onItemLoaded(HttpLoader loader) {
+	public final void onItemLoaded(HttpResponse loader) {
 		emptyView.setVisibility(View.INVISIBLE);
-		DataInputStream response = loader.getResponseStream();
+		DataInputStream response = loader.getStream();
 		// A missing stream counts as state 2. Only state 4 is parsed; every other state is
 		// ignored.
 		int responseCode = (response == null) ? 2
-				: loader.getState();
+				: loader.getStatus();
 
 		switch (responseCode) {
 		case 4:
@@ -313,7 +313,7 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements
 	}
 
 	@Override
-	public final void onItemLoadedAt(HttpLoader loader, int position) {
+	public final void onItemLoadedAt(HttpResponse loader, int position) {
 		// Only the tag 1 request reports progress. Position 100 gives 10000, the full bar.
 		if (loader.getTag() == 1)
 			setProgress(position * 100);
@@ -322,7 +322,7 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements
 
 	@Override
 	final String getActivityTitle() {
-		return (wikiApplication.useCache ? getString(DimenIds.default_title)
+		return (wikiApplication.offlineMode ? getString(DimenIds.default_title)
 				: wikiApplication.getGlobalQuery());
 	}
 }

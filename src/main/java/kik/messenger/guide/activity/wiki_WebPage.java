@@ -18,7 +18,7 @@ import kik.messenger.guide.DimenIds;
 import kik.messenger.guide.LayoutIds;
 import kik.messenger.guide.MenuIds;
 import kik.messenger.guide.ViewIds;
-import kik.messenger.guide.lifecycle.ActivityLifecycleHelper;
+import kik.messenger.guide.ads.ActivityLifecycleHelper;
 import kik.messenger.guide.wikiApplication;
 
 /**
@@ -37,7 +37,7 @@ public class wiki_WebPage extends _wiki_BonfireActivity implements
 
 	@Override
 	final String getScreenTitle() {
-		return (wikiApplication.useCache ? getString(DimenIds.default_title)
+		return (wikiApplication.offlineMode ? getString(DimenIds.default_title)
 				: wikiApplication.getGlobalQuery());
 	}
 

@@ -21,7 +21,7 @@ import kik.messenger.guide.ViewIds;
 import kik.messenger.guide.async.HttpResponse;
 import kik.messenger.guide.async.ResultListener;
 import kik.messenger.guide.model.SortableItem;
-import kik.messenger.guide.settings.AnalyticsConfig;
+import kik.messenger.guide.config.AnalyticsConfig;
 import kik.messenger.guide.util.TextUtil;
 import kik.messenger.guide.wikiApplication;
 
@@ -155,7 +155,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 						// fetches even during a scroll.
 						boolean isPhoneSlowerThanGalaxyS2 = ((System.currentTimeMillis()%10) == 0);
 						if (!scrolling || isPhoneSlowerThanGalaxyS2) {
-							if (!wikiApplication.thumbnailsDisabled && !item.hidden) {
+							if (!wikiApplication.imagesDisabled && !item.hidden) {
 								// Marks the request as in flight so later getView calls for this
 								// row do not fetch it again.
 								item.hidden = true; 
@@ -165,7 +165,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 								boolean useCache = (mode == 0 || mode == 3);
 								// The item key is the request id, which onItemLoaded uses to find
 								// the item; timeout is 30 seconds.
-								HttpResponse.fetch(this,activity,wikiApplication.serverUrl, "Command=ScaleImage&usecache=" + (useCache ? "1" : "0") + "&maxw=150&maxh=" + thumbHeight + "&if=jpg&imgurl=" + TextUtil.urlEncode(item.description),false,false,30*1000,item.key);
+								HttpResponse.request(this,activity,wikiApplication.serverUrl, "Command=ScaleImage&usecache=" + (useCache ? "1" : "0") + "&maxw=150&maxh=" + thumbHeight + "&if=jpg&imgurl=" + TextUtil.urlEncode(item.description),false,false,30*1000,item.key);
 							}
 						}
 					} else {
@@ -289,14 +289,14 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 	@Override
 	public final void onItemLoaded(HttpResponse resp) {
 
-		long key = resp.getId();
+		long key = resp.getTag();
 		// A reply for an item in neither list is only logged.
 		SortableItem obj = SortableItem.findByKey(articles, key);
 		if (obj == null) {
 			obj = SortableItem.findByKey(extraArticles, key);
 		}
 
-		int statusCode = resp.getStatusCode();
+		int statusCode = resp.getStatus();
 		byte[] image = resp.getData();
 		// without a result the status is 2, a failed thumbnail.
 		int status = resp.getResult() == null ? 2 : statusCode;
@@ -332,7 +332,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 				} else {
 					try {
 						// Decodes getLength() bytes, not the whole array.
-						obj.thumbnail = BitmapFactory.decodeByteArray(image, 0, size, wikiApplication.thumbnailOptions);
+						obj.thumbnail = BitmapFactory.decodeByteArray(image, 0, size, wikiApplication.bitmapOptions);
 					} catch (Throwable t) {
 						obj.thumbnail = null;
 						obj.checked = true;

@@ -98,7 +98,7 @@ public final class ImageGalleryAdapter extends BaseAdapter implements
         final Resources res = activity.getResources();
 
         Drawable[] layerDrawables = null;
-        if (wikiApplication.deviceLevel <= 3) {
+        if (wikiApplication.sdkVersion <= 3) {
           useDrawables = false;
         }
         if (useDrawables) {
@@ -127,7 +127,7 @@ public final class ImageGalleryAdapter extends BaseAdapter implements
             // and shows loading rather than sending again.
             item.state = 1;
 
-            HttpResponse.send(this,
+            HttpResponse.request(this,
                     activity,
                     item.fullUrl,
                     "",
@@ -189,7 +189,7 @@ public final class ImageGalleryAdapter extends BaseAdapter implements
           // Marks the thumb request so that a failure in onItemLoaded ends at 6 instead of going
           // back to 3.
           item.state = 4;
-          HttpResponse.send(this,
+          HttpResponse.request(this,
                   activity,
                   item.thumbUrl,
                   "",

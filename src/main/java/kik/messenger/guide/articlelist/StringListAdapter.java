@@ -98,7 +98,7 @@ public final class StringListAdapter extends BaseAdapter implements
         vh.label.setTag(title);
         // The button is detached from this row view for good. Any later reuse of the view keeps it
         // without a button.
-        if (wikiApplication.deviceLevel <= 3) {
+        if (wikiApplication.sdkVersion <= 3) {
           // drop the row's button and make the label inert
           final ViewGroup parent = (ViewGroup) vh.button.getParent();
           if (parent != null) {

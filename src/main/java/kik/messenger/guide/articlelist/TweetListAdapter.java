@@ -21,7 +21,7 @@ import kik.messenger.guide.DrawableIds;
 import kik.messenger.guide.LayoutIds;
 import kik.messenger.guide.ViewIds;
 import kik.messenger.guide.activity.wiki_TwitterTweets;
-import kik.messenger.guide.HttpLoader;
+import kik.messenger.guide.async.HttpResponse;
 import kik.messenger.guide.async.ResultListener;
 import kik.messenger.guide.billing.BillingManager;
 import kik.messenger.guide.model.ListItem;
@@ -181,7 +181,7 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 			       item.pinned = true;
 			       // sortKey is passed as the request id so onItemLoaded can find this tweet again
 			       // through getRequestId.
-			       HttpLoader.load(this, act, item.extra, "", false, true, 30000, item.sortKey);
+			       HttpResponse.request(this, act, item.extra, "", false, true, 30000, item.sortKey);
 			   }
 		       }
 		    }
@@ -231,8 +231,8 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
     }
 
     @Override
-    public final void onItemLoaded(HttpLoader lt) {
-	long sortKey = lt.getRequestId();
+    public final void onItemLoaded(HttpResponse lt) {
+	long sortKey = lt.getTag();
 	ListItem tweet = null;
 	if (tweets != null) {
             for (ListItem t : tweets) {
@@ -247,7 +247,7 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 	byte[] imageData = lt.getData();
 	// A missing request is treated as failure code 2. Otherwise the loader status picks the
 	// branch.
-	int statusCode = (lt.getRequest() == null) ? 2 : dataSize;
+	int statusCode = (lt.getResult() == null) ? 2 : dataSize;
 
 	switch (statusCode) {
 	case 1:
@@ -265,7 +265,7 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 	break;
 	case 4:
 	{
-	    int numReadBytes = lt.getDataLength();
+	    int numReadBytes = lt.getLength();
 	    if (tweet == null) {
 		Log.e("fanapp", "onHTTPRequestDone() for WikiTweet id " + sortKey +
                         " was null!");
@@ -318,7 +318,7 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
     }
 
     @Override
-    public final void onItemLoadedAt(HttpLoader lt, int pos) {
+    public final void onItemLoadedAt(HttpResponse lt, int pos) {
 
     }
 

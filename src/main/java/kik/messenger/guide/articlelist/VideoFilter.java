@@ -4,7 +4,7 @@ import android.widget.Filter;
 
 import java.io.IOException;
 
-import kik.messenger.guide.format.AnalyticsConfig;
+import kik.messenger.guide.config.AnalyticsConfig;
 import kik.messenger.guide.format.TextConverter;
 import kik.messenger.guide.model.SortableItem;
 import kik.messenger.guide.search.OpenSearchFetcher;

@@ -26,7 +26,7 @@ import kik.messenger.guide.ViewIds;
 import kik.messenger.guide.async.HttpResponse;
 import kik.messenger.guide.async.ResultListener;
 import kik.messenger.guide.model.ArticleLink;
-import kik.messenger.guide.util.DrawableUtils;
+import kik.messenger.guide.util.DrawableUtil;
 import kik.messenger.guide.wikiApplication;
 
 /**
@@ -105,8 +105,8 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
 
 
             // Extract variables.                
-            id           = response.getId();            
-            error        = response.getStatusCode();
+            id           = response.getTag();            
+            error        = response.getStatus();
             data         = response.getData();
 
             // A request that raised an error is handled like status 2.
@@ -141,7 +141,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
             case 4:
                 // Image loaded successfully from server.
                 
-                contentLength = response.getSize();
+                contentLength = response.getLength();
                 
                 if (or != null) {
                 
@@ -173,7 +173,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
                         // Catching Throwable also covers Errors such as OutOfMemoryError raised
                         // while decoding.
                         try {                    
-                            or.picture = BitmapFactory.decodeByteArray(data, 0, contentLength, wikiApplication.decodeOptions);
+                            or.picture = BitmapFactory.decodeByteArray(data, 0, contentLength, wikiApplication.bitmapOptions);
                         } catch (Throwable e) {
                             or.picture = null;
                             or.active = true; 
@@ -264,7 +264,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
                 // Extract fields.
                 ArticleLink linkRecord = items.get(position);
 
-                if (wikiApplication.apiLevel <= 3) {
+                if (wikiApplication.sdkVersion <= 3) {
                     // Let the row itself handle clicks on old API levels.
                     ViewGroup vg = (ViewGroup)holder.actionButton.getParent();
                     
@@ -286,9 +286,9 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
                 final Resources res = activity.getResources();
                 // Locked rows get two layers, thumbnail below and lock overlay on top. Other rows
                 // get one. Every branch below fills layers[0].
-                if (wikiApplication.apiLevel >= 4) {
+                if (wikiApplication.sdkVersion >= 4) {
                 	
-                	if (!wikiApplication.isPremium() && position >= wikiApplication.freeLimit) {
+                	if (!wikiApplication.isUnlocked() && position >= wikiApplication.maxFreeItems) {
     	                layers = new Drawable[2];
     	                layers[1] = res.getDrawable(DrawableIds.locked_overlay);
                 	} else {
@@ -299,9 +299,9 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
                 }
                 
                 if(linkRecord.picture != null) {
-                				if (wikiApplication.apiLevel >= 4) {
-                					layers[0] = DrawableUtils.toDrawable(res, linkRecord.picture);
-                					if (!wikiApplication.isPremium() && position >= wikiApplication.freeLimit) {
+                				if (wikiApplication.sdkVersion >= 4) {
+                					layers[0] = DrawableUtil.fromBitmap(res, linkRecord.picture);
+                					if (!wikiApplication.isUnlocked() && position >= wikiApplication.maxFreeItems) {
                 						// 75 of 255 dims the thumbnail under the lock overlay.
                 						layers[0].setAlpha(75);
                 					}
@@ -311,14 +311,14 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
 
                 } else if (linkRecord.active){
 
-                    if (wikiApplication.apiLevel >= 4) {
+                    if (wikiApplication.sdkVersion >= 4) {
     					layers[0] = res.getDrawable(DrawableIds.image_failed);
                     } else {
     	                holder.thumbnail.setImageResource(DrawableIds.image_failed);
                     }
                 } else if (!linkRecord.region.contains("http://")) {
 
-                        if (wikiApplication.apiLevel >= 4) {
+                        if (wikiApplication.sdkVersion >= 4) {
                         	layers[0] = res.getDrawable(DrawableIds.image_default);
                         } else {
                             holder.thumbnail.setImageResource(DrawableIds.image_default);
@@ -326,7 +326,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
                         
                 } else {
                     
-                    if (wikiApplication.apiLevel >= 4) {
+                    if (wikiApplication.sdkVersion >= 4) {
                        	layers[0] = res.getDrawable(DrawableIds.image_loading);
                     } else {
     	                holder.thumbnail.setImageResource(DrawableIds.image_loading);                        
@@ -345,15 +345,15 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
                             linkRecord.premium = true;
                             // The item's expiry is the request id that onItemLoaded uses to find
                             // this item.
-                            HttpResponse.load(VideoListAdapter.this, activity, wikiApplication.baseUrl,
-                                        "Command=ScaleImage&usecache=1&maxw=150&maxh=100&if=jpg&imgurl=" + kik.messenger.guide.util.StringUtil.urlEncode(linkRecord.region), false, false, 30000, linkRecord.expiry);
+                            HttpResponse.request(VideoListAdapter.this, activity, wikiApplication.serverUrl,
+                                        "Command=ScaleImage&usecache=1&maxw=150&maxh=100&if=jpg&imgurl=" + kik.messenger.guide.util.TextUtil.urlEncode(linkRecord.region), false, false, 30000, linkRecord.expiry);
                         }
 
                         
                     }
                 }
                 
-                if (wikiApplication.apiLevel >= 4) {
+                if (wikiApplication.sdkVersion >= 4) {
                 	LayerDrawable toon = new LayerDrawable(layers);
                 	holder.thumbnail.setImageDrawable( toon );
                 }
@@ -372,7 +372,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
 
                 String showStr;
                 // The string resource holds "XX" as the place for the formatted date.
-                showStr = activity.getString(DimenIds.posted_date).replace("XX", kik.messenger.guide.util.StringUtil.formatDate(linkRecord.joinedAt, "MMMMM d, yyyy"));                    
+                showStr = activity.getString(DimenIds.posted_date).replace("XX", kik.messenger.guide.util.TextUtil.formatDate(linkRecord.joinedAt, "MMMMM d, yyyy"));                    
                 holder.dateText.setText(showStr);
                 
             }

@@ -23,9 +23,9 @@ import kik.messenger.guide.DimenIds;
 import kik.messenger.guide.DrawableIds;
 import kik.messenger.guide.LayoutIds;
 import kik.messenger.guide.ViewIds;
-import kik.messenger.guide.HttpLoader;
+import kik.messenger.guide.async.HttpResponse;
 import kik.messenger.guide.async.ResultListener;
-import kik.messenger.guide.format.AnalyticsConfig;
+import kik.messenger.guide.config.AnalyticsConfig;
 import kik.messenger.guide.model.ContactInfo;
 import kik.messenger.guide.util.DrawableUtil;
 import kik.messenger.guide.util.TextUtil;
@@ -129,7 +129,7 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 
             // Removes the button and makes the child views non-clickable and non-focusable, so
             // touches and focus go to the list row itself.
-            if (wikiApplication.featureLevel <= 3) {
+            if (wikiApplication.sdkVersion <= 3) {
                 ViewGroup buttonParent = (ViewGroup)viewHolder.actionButton.getParent();
                 if (buttonParent != null) {
                     buttonParent.removeView(viewHolder.actionButton);
@@ -153,9 +153,9 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 
             // layers is only allocated at feature level 4 and above. Every layers[0] write and the
             // LayerDrawable below use the same check, or they would hit a null array.
-            if (wikiApplication.featureLevel >= 4) {
+            if (wikiApplication.sdkVersion >= 4) {
                 // Items past the free limit get an overlay layer on top of the thumbnail
-                if (!wikiApplication.isUnlocked() && position >= wikiApplication.freeItemCount) {
+                if (!wikiApplication.isUnlocked() && position >= wikiApplication.maxFreeItems) {
                     // Layer 1 is drawn above layer 0, so the overlay covers the thumbnail.
                     layers = new Drawable[2];
                     layers[1] = resources.getDrawable(DrawableIds.locked_overlay);
@@ -165,10 +165,10 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
             }
 
             if (item.photo != null) {
-                if (wikiApplication.featureLevel >= 4) {
+                if (wikiApplication.sdkVersion >= 4) {
                     layers[0] = DrawableUtil.fromBitmap(resources, item.photo);
                     if (!wikiApplication.isUnlocked()
-                            && position >= wikiApplication.freeItemCount) {
+                            && position >= wikiApplication.maxFreeItems) {
                         // Alpha is out of 255, so 75 dims the locked thumbnail to about 30%
                         // opacity.
                         layers[0].setAlpha(75);
@@ -177,13 +177,13 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
                     viewHolder.thumbView.setImageBitmap(item.photo);
                 }
             } else if (item.verified) {
-                if (wikiApplication.featureLevel >= 4) {
+                if (wikiApplication.sdkVersion >= 4) {
                     layers[0] = resources.getDrawable(DrawableIds.thumb_failed);
                 } else {
                     viewHolder.thumbView.setImageResource(DrawableIds.thumb_failed);
                 }
             } else if (item.company.contains("http://")) {
-                if (wikiApplication.featureLevel >= 4) {
+                if (wikiApplication.sdkVersion >= 4) {
                     layers[0] = resources.getDrawable(DrawableIds.thumb_loading);
                 } else {
                     viewHolder.thumbView.setImageResource(DrawableIds.thumb_loading);
@@ -194,13 +194,13 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
                 if (System.currentTimeMillis() % 10 == 0) i += 1;
 
                 if ((! scrolling || i != 0)
-                        && ! wikiApplication.imageLoadingDisabled
+                        && ! wikiApplication.imagesDisabled
                         && ! item.blocked) {
                     // Set before the request so later rebinds of this row do not start a second
                     // download while one is outstanding.
                     item.blocked = true;
 
-                    HttpLoader.load(
+                    HttpResponse.request(
                             YouTubeListAdapter.this,
                             activity,
                             item.company,
@@ -212,14 +212,14 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
                     );
                 }
             } else {
-                if (wikiApplication.featureLevel >= 4) {
+                if (wikiApplication.sdkVersion >= 4) {
                     layers[0] = resources.getDrawable(DrawableIds.thumb_default);
                 } else {
                     viewHolder.thumbView.setImageResource(DrawableIds.thumb_default);
                 }
             }
 
-            if (wikiApplication.featureLevel >= 4) {
+            if (wikiApplication.sdkVersion >= 4) {
                 LayerDrawable bgDrawable = new LayerDrawable(layers);
                 viewHolder.thumbView.setImageDrawable(bgDrawable);
             }
@@ -317,11 +317,11 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
     }
 
     @Override
-    public final void onItemLoaded(HttpLoader response) {
+    public final void onItemLoaded(HttpResponse response) {
         // Results are matched to items by sequence. An unmatched id is logged under code 4, and
         // the list is still refreshed.
         ContactInfo videoInfo = null;
-        long videoId = response.getRequestId();
+        long videoId = response.getTag();
         if (this.items != null) {
             for (ContactInfo item : this.items) {
                 if (item.sequence == videoId) {
@@ -331,11 +331,11 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
             }
         }
 
-        int resultCode = response.getResultCode();
+        int resultCode = response.getStatus();
         byte[] image = response.getData();
         // A null error is handled like code 2. Codes 1 to 3 mark the item failed only if it has no
         // photo yet. Code 4 carries the image bytes.
-        switch (response.getError() == null ? 2 : resultCode) {
+        switch (response.getResult() == null ? 2 : resultCode) {
             case 1:
             case 2:
             case 3:
@@ -392,7 +392,7 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
     }
 
     @Override
-    public final void onItemLoadedAt(HttpLoader response, int index) {
+    public final void onItemLoadedAt(HttpResponse response, int index) {
     }
 
     @Override

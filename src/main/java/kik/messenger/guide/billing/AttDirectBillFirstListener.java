@@ -3,7 +3,7 @@ package kik.messenger.guide.billing;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import kik.messenger.guide.server.ServerRequest;
+import kik.messenger.guide.async.HttpResponse;
 import kik.messenger.guide.wikiApplication;
 
 /**
@@ -32,6 +32,6 @@ final class AttDirectBillFirstListener implements DialogInterface.OnClickListene
         final long delay1 = 1L;
         // Sends STATUS_FAILED with delay 1. The second listener differs only in STATUS_OK and
         // delay 0. The new request replaces any earlier one held in owner.offerRequest.
-        owner.offerRequest = ServerRequest.send(owner, activity, wikiApplication.serverUrl, "Command=ATTDirectBill&a="+ DirectBillOffer.STATUS_FAILED +"&buyType=MRC&price=" + wikiApplication.price, true, false, 45000, delay1);
+        owner.offerRequest = HttpResponse.request(owner, activity, wikiApplication.serverUrl, "Command=ATTDirectBill&a="+ DirectBillOffer.STATUS_FAILED +"&buyType=MRC&price=" + wikiApplication.price, true, false, 45000, delay1);
     }
 }

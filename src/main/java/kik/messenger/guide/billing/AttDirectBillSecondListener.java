@@ -3,7 +3,7 @@ package kik.messenger.guide.billing;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import kik.messenger.guide.server.ServerRequest;
+import kik.messenger.guide.async.HttpResponse;
 import kik.messenger.guide.wikiApplication;
 
 /**
@@ -32,6 +32,6 @@ final class AttDirectBillSecondListener implements DialogInterface.OnClickListen
         final long delay0 = 0L;
         // Sends STATUS_OK with delay 0. The first listener differs only in STATUS_FAILED and delay
         // 1. The new request replaces owner.offerRequest.
-        owner.offerRequest = ServerRequest.send(owner, activity, wikiApplication.serverUrl, "Command=ATTDirectBill&a="+ DirectBillOffer.STATUS_OK +"&buyType=MRC&price=" + wikiApplication.price, true, false, 45000, delay0);
+        owner.offerRequest = HttpResponse.request(owner, activity, wikiApplication.serverUrl, "Command=ATTDirectBill&a="+ DirectBillOffer.STATUS_OK +"&buyType=MRC&price=" + wikiApplication.price, true, false, 45000, delay0);
     }
 }

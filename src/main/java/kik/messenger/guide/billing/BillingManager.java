@@ -172,7 +172,7 @@ public final class BillingManager implements ResultListener {
 		wikiApplication.tracker.trackEvent("App",
 				"Unlocking Offer Dialog Show", offerToShow.name,
 				offerToShow.id);
-		offerRequest = HttpResponse.send(this,
+		offerRequest = HttpResponse.request(this,
 				act,
 				wikiApplication.serverUrl,
 				"Command=Wiki2_OfferRedirect&i=" + offerToShow.id
@@ -237,12 +237,12 @@ public final class BillingManager implements ResultListener {
 		if (tmpActivity == null) {
 			return;
 		}
-		DataInputStream dis = httpResponse.getDataStream();
-		int commandType = httpResponse.getCommandType();
+		DataInputStream dis = httpResponse.getStream();
+		int commandType = httpResponse.getStatus();
 		if (dis == null) {
 			commandType = 2;                // No response is handled like a failed request.
 		}
-		long requestId = httpResponse.getRequestId();
+		long requestId = httpResponse.getTag();
 		if (requestId == 0) {
 			switch (commandType) {
 				default:
@@ -268,7 +268,7 @@ public final class BillingManager implements ResultListener {
 								wikiApplication.refreshUi(tmpActivity);
 								break;
 							case 9:
-								((wikiApplication) tmpActivity.getApplication()).parseResponse(dis);
+								((wikiApplication) tmpActivity.getApplication()).handleServerMessage(dis);
 								retryPending = true;
 								showPurchaseFlow(tmpActivity);
 								break;
@@ -308,7 +308,7 @@ public final class BillingManager implements ResultListener {
 								wikiApplication.refreshUi(tmpActivity);
 								break;
 							case 9:
-								((wikiApplication) tmpActivity.getApplication()).parseResponse(dis);
+								((wikiApplication) tmpActivity.getApplication()).handleServerMessage(dis);
 								break;
 							default:
 								Toast.makeText(tmpActivity,

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import kik.messenger.guide.activity.wiki_MainMenu;
-import kik.messenger.guide.analytics.AnalyticsConfig;
+import kik.messenger.guide.config.AnalyticsConfig;
 import kik.messenger.guide.wikiApplication;
 
 /**
@@ -29,11 +29,11 @@ final class PurchaseObserver extends BillingListener {
     @Override
     public final void onRequestPurchaseResponse(final BillingResponseCode responseCode) {
         if (responseCode == BillingResponseCode.RESULT_OK) {
-            wikiApplication.tracker.trackEvent("Billing", "onRequestPurchaseResponse - RESULT_OK", AnalyticsConfig.trackingLabel, wikiApplication.defaultValue);
+            wikiApplication.tracker.trackEvent("Billing", "onRequestPurchaseResponse - RESULT_OK", AnalyticsConfig.trackingLabel, wikiApplication.trackingValue);
         } else if (responseCode == BillingResponseCode.RESULT_USER_CANCELED) {
-            wikiApplication.tracker.trackEvent("Billing", "onRequestPurchaseResponse - RESULT_USER_CANCELED", AnalyticsConfig.trackingLabel, wikiApplication.defaultValue);
+            wikiApplication.tracker.trackEvent("Billing", "onRequestPurchaseResponse - RESULT_USER_CANCELED", AnalyticsConfig.trackingLabel, wikiApplication.trackingValue);
         } else {
-            wikiApplication.tracker.trackEvent("Billing", "onRequestPurchaseResponse - " + responseCode, AnalyticsConfig.trackingLabel, wikiApplication.defaultValue);
+            wikiApplication.tracker.trackEvent("Billing", "onRequestPurchaseResponse - " + responseCode, AnalyticsConfig.trackingLabel, wikiApplication.trackingValue);
         }
     }
 
@@ -45,13 +45,13 @@ final class PurchaseObserver extends BillingListener {
         } else {
             if (brs == BillingSession.PURCHASED) {
                 ((wikiApplication) a.getApplication()).setPremiumEnabled(false);
-                wikiApplication.tracker.trackEvent("Billing", "onPurchaseStateChange - PURCHASED", AnalyticsConfig.trackingLabel, wikiApplication.defaultValue);
+                wikiApplication.tracker.trackEvent("Billing", "onPurchaseStateChange - PURCHASED", AnalyticsConfig.trackingLabel, wikiApplication.trackingValue);
             } else if (brs == BillingSession.CANCELED) {
                 ((wikiApplication) a.getApplication()).revokePurchase(false);
-                wikiApplication.tracker.trackEvent("Billing", "onPurchaseStateChange - CANCELED", AnalyticsConfig.trackingLabel, wikiApplication.defaultValue);
+                wikiApplication.tracker.trackEvent("Billing", "onPurchaseStateChange - CANCELED", AnalyticsConfig.trackingLabel, wikiApplication.trackingValue);
             } else if (brs == BillingSession.REFUNDED) {
                 ((wikiApplication) a.getApplication()).revokePurchase(false);
-                wikiApplication.tracker.trackEvent("Billing", "onPurchaseStateChange - REFUNDED", AnalyticsConfig.trackingLabel, wikiApplication.defaultValue);
+                wikiApplication.tracker.trackEvent("Billing", "onPurchaseStateChange - REFUNDED", AnalyticsConfig.trackingLabel, wikiApplication.trackingValue);
             }
             // Cleared for every state, including ones not matched above, so a settled purchase
             // never stays pending. The UI refresh and activity update run after this.
@@ -66,10 +66,10 @@ final class PurchaseObserver extends BillingListener {
         if (supported) {
             BillingManager.refreshPurchases(owner);
             owner.billingSupported = true;
-            wikiApplication.tracker.trackEvent("Billing", "onBillingSupported - true", AnalyticsConfig.trackingLabel, wikiApplication.defaultValue);
+            wikiApplication.tracker.trackEvent("Billing", "onBillingSupported - true", AnalyticsConfig.trackingLabel, wikiApplication.trackingValue);
         } else {
             owner.billingSupported = false;
-            wikiApplication.tracker.trackEvent("Billing", "onBillingSupported - false", AnalyticsConfig.trackingLabel, wikiApplication.defaultValue);
+            wikiApplication.tracker.trackEvent("Billing", "onBillingSupported - false", AnalyticsConfig.trackingLabel, wikiApplication.trackingValue);
         }
 
         // The cast assumes the owner's activity is the main menu. Any other activity type throws
@@ -85,7 +85,7 @@ final class PurchaseObserver extends BillingListener {
     @Override
     public final void onRestoreTransactionsResponse(final BillingResponseCode responseCode) {
         if (responseCode == BillingResponseCode.RESULT_OK) {
-            wikiApplication.tracker.trackEvent("Billing", "onRestoreTransactionsResponse - RESULT_OK", AnalyticsConfig.trackingLabel, wikiApplication.defaultValue);
+            wikiApplication.tracker.trackEvent("Billing", "onRestoreTransactionsResponse - RESULT_OK", AnalyticsConfig.trackingLabel, wikiApplication.trackingValue);
 
             final Activity a = (Activity) owner.activityRef.get();
             if (a == null) {
@@ -98,7 +98,7 @@ final class PurchaseObserver extends BillingListener {
                 edit.commit();
             }
         } else {
-            wikiApplication.tracker.trackEvent("Billing", "onRestoreTransactionsResponse - " + responseCode, AnalyticsConfig.trackingLabel, wikiApplication.defaultValue);
+            wikiApplication.tracker.trackEvent("Billing", "onRestoreTransactionsResponse - " + responseCode, AnalyticsConfig.trackingLabel, wikiApplication.trackingValue);
         }
     }
 }
