@@ -51,4 +51,22 @@ public final class DrawableIds {
   public static final int drawable40 = 2130837668;
   public static final int drawable41 = 2130837565;
   public static final int drawable42 = 2130837646;
+  public static final int brokenImage = 2130837760;
+  public static final int brokenimage = 2130837761;
+  public static final int clouds_oval = 2130837762;
+  public static final int dimOverlay = 2130837763;
+  public static final int icon = 2130837764;
+  public static final int image_default = 2130837765;
+  public static final int image_failed = 2130837766;
+  public static final int image_loading = 2130837767;
+  public static final int loadingImage = 2130837768;
+  public static final int locked_overlay = 2130837769;
+  public static final int noImage = 2130837770;
+  public static final int no_image = 2130837771;
+  public static final int profile_image_default = 2130837772;
+  public static final int profile_image_placeholder = 2130837773;
+  public static final int qwudgfgl = 2130837774;
+  public static final int thumb_default = 2130837775;
+  public static final int thumb_failed = 2130837776;
+  public static final int thumb_loading = 2130837777;
 }

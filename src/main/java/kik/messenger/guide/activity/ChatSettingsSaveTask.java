@@ -46,11 +46,11 @@ final class ChatSettingsSaveTask implements Runnable
                 + "&sid=" + wikiApplication.sessionId
                 + "&sn=" + wikiApplication.siteName
                 + "&l=" + wikiApplication.language
-                + "&top=" + TextUtil.encode(this.chat.topic)
-                + "&uid=" + TextUtil.encode(wikiApplication.chatUserId.trim())
-                + "&pmsg=" + TextUtil.encode(wikiApplication.chatProfMsg.trim())
-                + "&upic=" + TextUtil.encode(userPicture.trim())
-                + "&udis=" + TextUtil.encode(wikiApplication.chatUserId.trim())
+                + "&top=" + TextUtil.urlEncode(this.chat.topic)
+                + "&uid=" + TextUtil.urlEncode(wikiApplication.chatUserId.trim())
+                + "&pmsg=" + TextUtil.urlEncode(wikiApplication.chatProfMsg.trim())
+                + "&upic=" + TextUtil.urlEncode(userPicture.trim())
+                + "&udis=" + TextUtil.urlEncode(wikiApplication.chatUserId.trim())
                 + "&fb=1";
 
             // The request handle is stored on the chat so it can be tracked. The timeout argument

@@ -23,15 +23,15 @@ final class EverySecondTask implements Runnable {
         boolean flag = true;
         wiki_LiveFeed wiki_livefeed = (wiki_LiveFeed) feedRef.get();
         boolean flag1;
-        if (wiki_livefeed != null && !wiki_livefeed.finished && wiki_livefeed.adapter != null) {
+        if (wiki_livefeed != null && !wiki_livefeed.destroyed && wiki_livefeed.adapter != null) {
             boolean flag2;
             wiki_LiveFeed livefeed = liveFeed;
-            livefeed.tickCount = 1 + livefeed.tickCount;
+            livefeed.count = 1 + livefeed.count;
             if (wikiApplication.debugMode) {
                 Toast.makeText(wiki_livefeed, (new StringBuilder("EverySecondTask fired: ")).append(System.currentTimeMillis() / 1000L).toString(), 0).show();
             }
             // Every third tick, move the oldest pending item to the top of the visible list
-            if (wiki_livefeed.adapter.pending != null && wiki_livefeed.adapter.pending.size() > 0 && wiki_livefeed.listView.getFirstVisiblePosition() == 0 && wiki_livefeed.hasWindowFocus() && liveFeed.tickCount % 3 == 0) {
+            if (wiki_livefeed.adapter.extraArticles != null && wiki_livefeed.adapter.extraArticles.size() > 0 && wiki_livefeed.listView.getFirstVisiblePosition() == 0 && wiki_livefeed.hasWindowFocus() && liveFeed.count % 3 == 0) {
                 flag1 = true;
             } else {
                 flag1 = false;
@@ -39,10 +39,10 @@ final class EverySecondTask implements Runnable {
             // Items move only while the list sits at the top and the window has focus. With 500 ms
             // ticks, every third tick is about every 1.5 s.
             if (flag1) {
-                SortableItem sortableitem = (SortableItem) wiki_livefeed.adapter.pending.lastElement();
-                wiki_livefeed.adapter.pending.remove(sortableitem);
-                wiki_livefeed.adapter.shown.add(0, sortableitem);
-                wiki_livefeed.refreshList();
+                SortableItem sortableitem = (SortableItem) wiki_livefeed.adapter.extraArticles.lastElement();
+                wiki_livefeed.adapter.extraArticles.remove(sortableitem);
+                wiki_livefeed.adapter.articles.add(0, sortableitem);
+                wiki_livefeed.updateCount();
                 // smoothScrollToPosition needs API 8. Selecting row 1 first makes the new row
                 // slide in from above.
                 if (wikiApplication.sdkVersion >= 8) {
@@ -57,14 +57,14 @@ final class EverySecondTask implements Runnable {
             } else {
                 flag2 = true;
             }
-            boolean flag3 = wiki_livefeed.adapter.needsRefresh;
+            boolean flag3 = wiki_livefeed.adapter.isFinished;
             boolean flag4;
-            if ((flag3 && flag2) || !wiki_livefeed.adapter.needsRefresh) {
+            if ((flag3 && flag2) || !wiki_livefeed.adapter.isFinished) {
                 flag4 = flag;
             } else {
                 flag4 = false;
             }
-            // Skipped on a tick that just moved an item, since refreshList already ran.
+            // Skipped on a tick that just moved an item, since updateCount already ran.
             if (flag4 && wiki_livefeed.hasWindowFocus() && !flag1) {
                 wiki_livefeed.adapter.notifyDataSetChanged();
             }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.util.Log;
 
-import kik.messenger.guide.DimenIds;
+import kik.messenger.guide.StringIds;
 import kik.messenger.guide.historydb.IgnoreItem;
 import kik.messenger.guide.wikiApplication;
 
@@ -19,15 +19,15 @@ final class IgnoreToggleListener implements android.content.DialogInterface.OnCl
     public final void onClick(DialogInterface dialoginterface, int i) {
         // The button's current label picks the direction: the ignore label adds or refreshes the
         // user, and any other label removes them.
-        if (popup.actionButton.getText().toString().equals(popup.getString(DimenIds.ignoreUser))) {
-            String s = popup.userIdView.getText().toString();
+        if (popup.actionButton.getText().toString().equals(popup.getString(StringIds.block_user))) {
+            String s = popup.userNameView.getText().toString();
             Cursor cursor = null;
             try {
                 cursor = wikiApplication.database.findIgnore(s);
                 // An existing row is updated rather than inserted, so this path keeps one row per
                 // user.
                 if (cursor.getCount() > 0) {
-                    int j = wikiApplication.database.updateIgnore(s);
+                    boolean j = wikiApplication.database.updateIgnore(s);
                     Log.d("fanapp", (new StringBuilder("IgnoreList.MarkIgnore() userId=")).append(s).append(". update_result=").append(j).toString());
                 } else {
                     long l = wikiApplication.database.insertIgnore(s);
@@ -37,17 +37,17 @@ final class IgnoreToggleListener implements android.content.DialogInterface.OnCl
                 // Database errors are only logged, and the label still flips to unignore below.
                 Log.e("fanapp", (new StringBuilder("IgnoreList.MarkIgnore() e=")).append(sqlexception).toString());
             }
-            // The cursor stays null if queryIgnore threw, so only a returned cursor is closed.
+            // The cursor stays null if findIgnore threw, so only a returned cursor is closed.
             if (cursor != null) {
                 cursor.close();
             }
-            popup.actionButton.setText(DimenIds.unignoreUser);
+            popup.actionButton.setText(StringIds.unblock_user);
         } else {
-            IgnoreItem.deleteFromIgnoreItem(popup.userIdView.getText().toString());
-            popup.actionButton.setText(DimenIds.ignoreUser);
+            IgnoreItem.deleteFromIgnoreItem(popup.userNameView.getText().toString());
+            popup.actionButton.setText(StringIds.block_user);
         }
         dialoginterface.cancel();
-        popup.closePopup();
+        wiki_Chat_ProfilePopup.finishWithResult(popup);
     }
 
     final wiki_Chat_ProfilePopup popup;

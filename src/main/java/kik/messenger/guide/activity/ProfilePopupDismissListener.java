@@ -14,7 +14,7 @@ final class ProfilePopupDismissListener implements android.content.DialogInterfa
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
         dialoginterface.cancel();
-        popup.closePopup();
+        wiki_Chat_ProfilePopup.finishWithResult(popup);
     }
 
     final wiki_Chat_ProfilePopup popup;

@@ -12,7 +12,7 @@ import kik.messenger.guide.DimenIds;
 import kik.messenger.guide.wikiApplication;
 
 /**
- * Drives load state for a web page: page holds the load flag and article loader, and activity
+ * Drives load state for a web page: page holds the load flag and ad helper, and activity
  * holds the title and progress spinner.
  */
 final class WikiWebViewClient extends WebViewClient {
@@ -36,9 +36,9 @@ final class WikiWebViewClient extends WebViewClient {
         super.onPageStarted(webview, s, bitmap);
         activity.setProgressBarIndeterminateVisibility(true);
         activity.titleView.setText((new StringBuilder(String.valueOf(wikiApplication.appContext.getString(DimenIds.loading)))).append("...").toString());
-        // Every page start also starts the article loader, so each navigation inside the view
-        // triggers a new load.
-        page.articleLoader.load(activity, null);
+        // Every page start binds the ad helper again, so each navigation inside the view
+        // triggers a new bind.
+        page.adHelper.bind(activity, null);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class wiki_About extends _wiki_BonfireActivity {
     }
 
     @Override
-    final boolean showsBanner() {
+    final boolean shouldBindAds() {
         return true;
     }
 

@@ -53,7 +53,7 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements android.v
     }
 
     @Override
-    final boolean showsBanner() {
+    final boolean shouldBindAds() {
         return false;
     }
 

@@ -72,7 +72,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(message)
 			   .setCancelable(false)
-			   .setPositiveButton(StringIds.ok, new CancelClickListener(this));
+			   .setPositiveButton(StringIds.ok, new PreferencesCancelListener(this));
 		AlertDialog alert = builder.create();
 		alert.show();		
 	}

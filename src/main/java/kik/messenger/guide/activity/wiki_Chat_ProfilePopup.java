@@ -25,7 +25,7 @@ import kik.messenger.guide.StringIds;
 import kik.messenger.guide.ViewIds;
 import kik.messenger.guide.async.HttpResponse;
 import kik.messenger.guide.async.ResultListener;
-import kik.messenger.guide.historydb.IgnoreList;
+import kik.messenger.guide.historydb.IgnoreItem;
 import kik.messenger.guide.wikiApplication;
 
 /**
@@ -84,7 +84,7 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity implements Vie
 	} 
         
 	@Override
-	final boolean enableHistoryStack() {
+	final boolean shouldBindAds() {
 		return true;
 	}
     
@@ -114,7 +114,7 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity implements Vie
 			mes = mes.replaceAll("xxx", userNameView.getText().toString());
 			builder.setMessage(mes)
 				   .setCancelable(false)
-				   .setPositiveButton(StringIds.yes, new ChatConfirmListener(this))
+				   .setPositiveButton(StringIds.yes, new IgnoreToggleListener(this))
 				   .setNegativeButton(StringIds.no, new ProfilePopupDismissListener(this));
 			AlertDialog alert = builder.create();
 			alert.show();
@@ -174,7 +174,7 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity implements Vie
 		profileMessage.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
 		
 		// blocked users
-		if (IgnoreList.getIgnoreItem(userName) != null) {
+		if (IgnoreItem.getIgnoreItem(userName) != null) {
 			actionButton.setText(StringIds.unblock_user);
 		} else {
 			actionButton.setText(StringIds.block_user);

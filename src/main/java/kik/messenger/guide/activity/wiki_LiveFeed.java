@@ -44,7 +44,7 @@ public class wiki_LiveFeed extends _wiki_BonfireListActivity implements View.OnC
     else
     {
       // XX is replaced with the formatted article count.
-      String str = getString(kik.messenger.guide.DimenIds.ARTICLE_COUNT_TEMPLATE).replace("XX", kik.messenger.guide.util.AnalyticsConfig.numberFormat.format(adapter.articles.size()));
+      String str = getString(kik.messenger.guide.DimenIds.ARTICLE_COUNT_TEMPLATE).replace("XX", kik.messenger.guide.config.AnalyticsConfig.numberFormat.format(adapter.articles.size()));
       this.titleView.setText(str);
       adapter.notifyDataSetChanged();
     }

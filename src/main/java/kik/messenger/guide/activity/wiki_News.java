@@ -21,7 +21,7 @@ import kik.messenger.guide.wikiApplication;
 import kik.messenger.guide.articlelist.VideoListAdapter;
 import kik.messenger.guide.config.AnalyticsConfig;
 import kik.messenger.guide.ads.ActivityLifecycleHelper;
-import kik.messenger.guide.model.NewsItem;
+import kik.messenger.guide.model.UserProfile;
 import kik.messenger.guide.async.HttpResponse;
 import kik.messenger.guide.async.ResultListener;
 import kik.messenger.guide.util.TextUtil;
@@ -74,7 +74,7 @@ public class wiki_News extends _wiki_BonfireListActivity implements
 			return;
 		}		
     	// The item's sessionToken is used as the URI to open in an external viewer.
-    	NewsItem am = (NewsItem)adapter.getItem(position);    	
+    	UserProfile am = (UserProfile)adapter.getItem(position);    	
     	// Any Throwable from parsing or launching, such as no app handling the URI, is caught. It
     	// is tracked as a failed link and reported in a toast.
     	try {    		
@@ -84,7 +84,7 @@ public class wiki_News extends _wiki_BonfireListActivity implements
     		Toast.makeText(this, "Launching browser", Toast.LENGTH_SHORT).show();
     		// This is set only after a successful launch, so the next focus gain may show one
     		// prompt.
-    		pendingBrowserLaunch=true;
+    		refreshing=true;
     	} catch ( Throwable t ) { 
     		wikiApplication.tracker.trackEvent("wiki_News","wiki_News - External Link Failed",am.sessionToken,0);
     		Toast.makeText(this, "Your device does not support "+am.sessionToken, Toast.LENGTH_LONG).show();
@@ -180,8 +180,8 @@ public class wiki_News extends _wiki_BonfireListActivity implements
         	finish();
         	return;
         } else {
-        	// Offline mode always uses defaultQuery, whatever the global query is.
-        	query = (wikiApplication.offlineMode) ? defaultQuery : wikiApplication.getGlobalQuery();
+        	// Offline mode always uses hardCodedData, whatever the global query is.
+        	query = (wikiApplication.offlineMode) ? hardCodedData : wikiApplication.getGlobalQuery();
         }
         
         // Adapters are cached per query in the application, so items and scroll position outlive
@@ -228,8 +228,8 @@ public class wiki_News extends _wiki_BonfireListActivity implements
 		super.onWindowFocusChanged(hasFocus);
 		if(adapter!=null) adapter.dirty = hasFocus;		
 		if(hasFocus) {
-			if (pendingBrowserLaunch) {
-				pendingBrowserLaunch = false;        
+			if (refreshing) {
+				refreshing = false;        
                 // currentTimeMillis() % 100 gives 0–99. The prompt therefore shows on about
                 // PROMPT_CHANCE returns out of 100; a value of 25 gives roughly one in four.
                 if ( System.currentTimeMillis() % 100 < ActivityLifecycleHelper.PROMPT_CHANCE ) {
@@ -255,8 +255,8 @@ public class wiki_News extends _wiki_BonfireListActivity implements
 //  +--------------------------------------+
     public void shareButtonClickHandler ( View v ) {
         int position = (Integer)v.getTag();
-        NewsItem item = (NewsItem)adapter.getItem(position);
-        wikiApplication.shareHelper.share(this, item.displayName, item.region, item.sessionToken);
+        UserProfile item = (UserProfile)adapter.getItem(position);
+        wikiApplication.shareHelper.share(this, item.displayName, item.bio, item.sessionToken);
     }
 
 //  +-------------------------+
@@ -313,17 +313,17 @@ public class wiki_News extends _wiki_BonfireListActivity implements
                             int articleCount = din.readInt();                            
 
                             for ( int i=0; i<articleCount; i++ ) {
-                                NewsItem item = new NewsItem();
+                                UserProfile item = new UserProfile();
                                 item.username = din.readUTF();
                                 item.displayName = din.readUTF();
                                 item.bio = din.readUTF();
-                                item.location = din.readUTF();
+                                item.title = din.readUTF();
                                 item.website = din.readUTF();
                                 item.sessionToken = din.readUTF();
                                 item.region = din.readUTF();
                                 item.joinedAt = din.readLong();
                                 // Expiry is derived from the username, not read from the stream.
-                                item.expiry = TextUtil.isExpired(item.username);
+                                item.expiry = TextUtil.hash(item.username);
                                 adapter.items.add(item);
                             }
 

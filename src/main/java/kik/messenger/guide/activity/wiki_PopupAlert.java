@@ -87,10 +87,10 @@ public class wiki_PopupAlert extends _wiki_BonfireActivity {
     }
     
 //  +----------------------------------------+
-//  | isAdEnabled()                          |
+//  | shouldBindAds()                        |
 //  +----------------------------------------+
     @Override
-    final boolean isAdEnabled() {
+    final boolean shouldBindAds() {
         return false;
     }    
 

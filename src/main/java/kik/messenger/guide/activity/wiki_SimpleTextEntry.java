@@ -57,7 +57,7 @@ public class wiki_SimpleTextEntry extends _wiki_BonfireActivity implements andro
 	}
 
 	@Override
-	final boolean isOptionsMenuEnabled() {
+	final boolean shouldBindAds() {
 		return false;
 	}
 	

@@ -40,14 +40,14 @@ public class wiki_Trending extends _wiki_BonfireListActivity implements android.
     
     
     /**
-     * The title count replaces "XX" in the format string, e.g. 50 articles puts the countFormat
+     * The title count replaces "XX" in the format string, e.g. 50 articles puts the numberFormat
      * text for 50 there. "No articles" shows only after a reply was parsed. The empty view is
      * cleared only when no request is pending.
      */
     private void updateStatus(){
     	if(adapter!=null && adapter.articles.size()>0){
     		String formatString=getString(DimenIds.trending_count);
-    		String count=AnalyticsConfig.countFormat.format(adapter.articles.size());
+    		String count=AnalyticsConfig.numberFormat.format(adapter.articles.size());
     		String s=formatString.replace("XX", count);
 	       	titleView.setText(s);
 	       	adapter.notifyDataSetChanged();
@@ -89,7 +89,7 @@ public class wiki_Trending extends _wiki_BonfireListActivity implements android.
 	@Override
 	protected void onDestroy() {
 		// The cached adapter outlives this activity, so it is detached here.
-		if(adapter!=null) adapter.detachActivity();
+		if(adapter!=null) adapter.clearActivity();
 		adapter=null;
 		super.onDestroy();
 	}

@@ -176,8 +176,8 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements
 			return;
 		}
 
-		// With useCache every screen uses fixedQuery, so they all share one cached adapter.
-		query = (wikiApplication.offlineMode ? fixedQuery
+		// With useCache every screen uses hardCodedData, so they all share one cached adapter.
+		query = (wikiApplication.offlineMode ? hardCodedData
 				: wikiApplication.getGlobalQuery());
 		adapter = wikiApplication.tweetAdapters.get(query);
 
@@ -212,12 +212,12 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements
 		} else {
 			// Restores the scroll position kept in the reused adapter.
 			updateResultsText();
-			listView.setSelectionFromTop(adapter.firstVisiblePosition,
-					adapter.firstVisibleTop);
+			listView.setSelectionFromTop(adapter.savedFirstVisible,
+					adapter.firstVisibleOffset);
 		}
 
 		if (wikiApplication.upgradeStatus == 0 && wikiApplication.billingAvailable) {
-			wikiApplication.billing.checkUpgrade(this);
+			BillingManager.restoreDatabase(wikiApplication.billing);
 		}
 		return;
 	}
@@ -230,10 +230,10 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements
 
 		if (hasFocus && refreshing) {
 			refreshing = false;
-			// The remainder is 0..99, so an adChancePercent of 30 shows an ad about 30% of the
+			// The remainder is 0..99, so a PROMPT_CHANCE of 30 shows an ad about 30% of the
 			// time, and 0 never shows one.
-			if ((System.currentTimeMillis() % 100) < ActivityLifecycleHelper.adChancePercent) {
-				adHelper.showAd(false);
+			if ((System.currentTimeMillis() % 100) < ActivityLifecycleHelper.PROMPT_CHANCE) {
+				adHelper.showPrompt(false);
 			}
 		}
 		return;
@@ -285,15 +285,16 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements
 				int numTweets = response.readInt();
 				for (int tweetNum = 0; tweetNum < numTweets; ++tweetNum) {
 					ListItem listItem = new ListItem();
-					listItem.nick = response.readUTF();
-					listItem.userName = response.readUTF();
-					listItem.avatarUrl = response.readUTF();
+					listItem.label = response.readUTF();
+					listItem.subtitle = response.readUTF();
+					listItem.extra = response.readUTF();
 					listItem.text = response.readUTF();
-					listItem.tweetId = response.readUTF();
+					listItem.summary = response.readUTF();
 					listItem.status = response.readUTF();
-					listItem.createdMillis = response.readLong();
+					listItem.itemId = response.readLong();
+					listItem.sortKey = TextUtil.hash(listItem.summary);
 
-					listItem.formattedNick = TextUtil.formatNick(listItem.nick);
+					listItem.author = TextUtil.formatNick(listItem.label);
 
 					adapter.tweets.add(listItem);
 				}

@@ -47,7 +47,7 @@ public class wiki_WebPage extends _wiki_BonfireActivity implements
 	}
 
 	@Override
-	final boolean hasToolbar() {
+	final boolean shouldBindAds() {
 		return false;
 	}
 

@@ -10,5 +10,6 @@ class AltItemViewHolder {
 	TextView titleText;
 	TextView sourceText;
 	TextView dateText;
+	TextView timeText;
 	ImageView thumbnail;
 }

@@ -15,6 +15,7 @@ class ArticleDetailViewHolder {
 	 */
 	LinearLayout container; ///< The container view
 	ImageView thumbView; ///< The thumbnail view
+	TextView titleView; ///< The title view
 	TextView bodyView; ///< The body view
 	TextView summaryView; ///< The summary view
 	TextView sourceView; ///< The source view

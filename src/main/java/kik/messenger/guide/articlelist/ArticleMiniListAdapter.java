@@ -161,7 +161,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 								item.hidden = true; 
 								// Scale 0 counts as 1.5, giving 150/1.5 = 100 pixels; scale 2
 								// gives 75.
-								int thumbHeight = (int) (150 / (item.scale == 0 ? 1.5 : item.scale));
+								int thumbHeight = (int) (150 / (item.weight == 0 ? 1.5 : item.weight));
 								boolean useCache = (mode == 0 || mode == 3);
 								// The item key is the request id, which onItemLoaded uses to find
 								// the item; timeout is 30 seconds.

@@ -53,9 +53,9 @@ public final class ImageGalleryAdapter extends BaseAdapter implements
     layers = null;
 
     activityRef = new WeakReference<Activity>(activity);
-    TypedArray a = activity.obtainStyledAttributes(StyleableAttrs.gallery);
+    TypedArray a = activity.obtainStyledAttributes(StyleableAttrs.styleable1);
 
-    // The resource from the first attribute of StyleableAttrs.gallery, or 0 if it is unset.
+    // The resource from the first attribute of StyleableAttrs.styleable1, or 0 if it is unset.
     this.backgroundRes = a.getResourceId(0, 0);
     a.recycle();
   }
@@ -255,7 +255,7 @@ public final class ImageGalleryAdapter extends BaseAdapter implements
   }
 
   @Override
-  public final void onProgress(HttpResponse httpResponse, int position) {
+  public final void onItemLoadedAt(HttpResponse httpResponse, int position) {
 
   }
 

@@ -217,12 +217,12 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 	// The L suffix is required: 30 days is 2,592,000,000 ms, which overflows int. Older items show
 	// an absolute date instead.
 	if (saneCurrentTime -item.itemId < 30 * 24 * 60 * 60 * 1000L) {
-	    String timeAge = TextUtil.formatTime(saneCurrentTime - item.itemId, wikiApplication.ageFormat);
+	    String timeAge = TextUtil.formatElapsed(saneCurrentTime - item.itemId, wikiApplication.elapsedFormat);
 	    String fmt = act.getString(DimenIds.time_ago_format);
 	    String strReplaced = fmt.replace("XX", timeAge);
 	    holder2.timeText.setText(strReplaced);
 	} else {
-	    String dateStr = TextUtil.formatTime(item.itemId, "MMMMM d, yyyy");
+	    String dateStr = TextUtil.formatDate(item.itemId, "MMMMM d, yyyy");
 	    String fmt = act.getString(DimenIds.date_format);
 	    String timeTmp = fmt.replace("XX", dateStr);
 	    holder2.timeText.setText(timeTmp);

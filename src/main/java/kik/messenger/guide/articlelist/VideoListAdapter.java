@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -25,7 +26,7 @@ import kik.messenger.guide.LayoutIds;
 import kik.messenger.guide.ViewIds;
 import kik.messenger.guide.async.HttpResponse;
 import kik.messenger.guide.async.ResultListener;
-import kik.messenger.guide.model.ArticleLink;
+import kik.messenger.guide.model.UserProfile;
 import kik.messenger.guide.util.DrawableUtil;
 import kik.messenger.guide.wikiApplication;
 
@@ -41,7 +42,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
         
         public long lastRefreshTime;
         public long lastLoadTime;
-        public Vector<ArticleLink> items = new Vector<ArticleLink>(); // Current data.       
+        public Vector<UserProfile> items = new Vector<UserProfile>(); // Current data.       
         public boolean dirty = false;                
         public int savedFirstVisible;
         public int savedTop;
@@ -101,7 +102,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
             long id;
             byte[] data;
             int contentLength;
-            ArticleLink or = null;
+            UserProfile or = null;
 
 
             // Extract variables.                
@@ -117,7 +118,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
             // Finds the item whose expiry equals the response id; or stays null when there is no
             // match or no list.
             if (items != null) {
-                for(ArticleLink ro : items) {
+                for(UserProfile ro : items) {
                     if (ro.expiry == id) {
                       or = ro;
                       break;
@@ -262,7 +263,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
             if(items.size() > position) {
                 
                 // Extract fields.
-                ArticleLink linkRecord = items.get(position);
+                UserProfile linkRecord = items.get(position);
 
                 if (wikiApplication.sdkVersion <= 3) {
                     // Let the row itself handle clicks on old API levels.
@@ -388,7 +389,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
                 saveScrollPosition();
                 
                 // Reset failed images in the visible range so they are requested again.
-                ArticleLink mli;
+                UserProfile mli;
                 int i;
                 int temp;
                  

@@ -2,6 +2,8 @@ package kik.messenger.guide.async;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
@@ -15,6 +17,7 @@ public class LoadHandler extends Handler {
 
 	public LoadHandler(HttpResponse item, ResultListener listener, Activity promoActivity)
 	{
+		super(Looper.getMainLooper());
 		// Weak references let the item and listener be collected while messages are pending, so
 		// get() may return null.
 		itemRef=new WeakReference<>(item);
@@ -23,6 +26,20 @@ public class LoadHandler extends Handler {
 		// activityRef stays null when no activity is given.
 		if(promoActivity!=null) {
 			activityRef=new WeakReference<>(promoActivity);
+		}
+	}
+
+	// what 0: progress in arg1; what 1: the worker's status in arg1 and its data or error in obj.
+	@Override
+	public void handleMessage(Message msg)
+	{
+		HttpResponse item=itemRef.get();
+		ResultListener listener=listenerRef.get();
+		if(item==null) return;
+		if(msg.what==1) {
+			item.complete(msg.arg1,msg.obj);
+		} else if(item.value==0 && listener!=null) {
+			listener.onItemLoadedAt(item,msg.arg1);
 		}
 	}
 }

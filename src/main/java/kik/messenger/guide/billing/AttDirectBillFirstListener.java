@@ -13,12 +13,12 @@ import kik.messenger.guide.wikiApplication;
 final class AttDirectBillFirstListener implements DialogInterface.OnClickListener
 {
     private final Activity activity;
-    final DirectBillOffer owner;
+    final BillingManager owner;
 
     /**
      * Constructs a callback from {@code owner} with parent {@code activity}
      */
-    AttDirectBillFirstListener(final DirectBillOffer owner,
+    AttDirectBillFirstListener(final BillingManager owner,
                                final Activity activity)
     {
         this.owner = owner;
@@ -32,6 +32,6 @@ final class AttDirectBillFirstListener implements DialogInterface.OnClickListene
         final long delay1 = 1L;
         // Sends STATUS_FAILED with delay 1. The second listener differs only in STATUS_OK and
         // delay 0. The new request replaces any earlier one held in owner.offerRequest.
-        owner.offerRequest = HttpResponse.request(owner, activity, wikiApplication.serverUrl, "Command=ATTDirectBill&a="+ DirectBillOffer.STATUS_FAILED +"&buyType=MRC&price=" + wikiApplication.price, true, false, 45000, delay1);
+        owner.offerRequest = HttpResponse.request(owner, activity, wikiApplication.serverUrl, "Command=ATTDirectBill&a="+ BillingManager.STATUS_FAILED +"&buyType=MRC&price=" + wikiApplication.priceCents, true, false, 45000, delay1);
     }
 }

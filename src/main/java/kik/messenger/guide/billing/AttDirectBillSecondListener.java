@@ -13,12 +13,12 @@ import kik.messenger.guide.wikiApplication;
 final class AttDirectBillSecondListener implements DialogInterface.OnClickListener
 {
     private final Activity activity;
-    final DirectBillOffer owner;
+    final BillingManager owner;
 
     /**
      * Constructs a callback from {@code owner} with parent {@code activity}
      */
-    AttDirectBillSecondListener(final DirectBillOffer owner,
+    AttDirectBillSecondListener(final BillingManager owner,
                                 final Activity activity)
     {
         this.owner = owner;
@@ -32,6 +32,6 @@ final class AttDirectBillSecondListener implements DialogInterface.OnClickListen
         final long delay0 = 0L;
         // Sends STATUS_OK with delay 0. The first listener differs only in STATUS_FAILED and delay
         // 1. The new request replaces owner.offerRequest.
-        owner.offerRequest = HttpResponse.request(owner, activity, wikiApplication.serverUrl, "Command=ATTDirectBill&a="+ DirectBillOffer.STATUS_OK +"&buyType=MRC&price=" + wikiApplication.price, true, false, 45000, delay0);
+        owner.offerRequest = HttpResponse.request(owner, activity, wikiApplication.serverUrl, "Command=ATTDirectBill&a="+ BillingManager.STATUS_OK +"&buyType=MRC&price=" + wikiApplication.priceCents, true, false, 45000, delay0);
     }
 }

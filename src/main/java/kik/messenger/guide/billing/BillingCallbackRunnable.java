@@ -16,8 +16,8 @@ final class BillingCallbackRunnable implements Runnable {
     @Override
     public final void run() {
         synchronized (BillingRegistry.class) {
-            if (BillingRegistry.observer != null)
-                BillingRegistry.observer.onRequestCompleted(target, productId, requestId, resultCode);
+            if (BillingRegistry.listener != null)
+                BillingRegistry.listener.onPurchaseStateChange(target, productId, requestId, resultCode);
         }
     }
 }

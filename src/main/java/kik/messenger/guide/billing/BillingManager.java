@@ -32,6 +32,7 @@ public final class BillingManager implements ResultListener {
 	WeakReference<Activity> activityRef;
 	BillingService billingService;
 	public boolean offerChecked = false;
+	boolean billingSupported;
 	HttpResponse offerRequest;
 	private boolean retryPending = false;
 
@@ -45,7 +46,7 @@ public final class BillingManager implements ResultListener {
 		purchaseObserver = new PurchaseObserver(this, act, handler);
 		billingService = new BillingService();
 		billingService.setContext(act);
-		BillingRegistry.register(purchaseObserver);
+		BillingRegistry.setListener(purchaseObserver);
 
 
 		// Check if billing is supported or not
@@ -125,7 +126,7 @@ public final class BillingManager implements ResultListener {
 		}
 	}
 
-	static void restoreDatabase(BillingManager manager) {
+	public static void restoreDatabase(BillingManager manager) {
 		Activity activity = manager.activityRef.get();
 		if (activity == null) {
 			Log.e("wiki_Billing", "restoreDatabase(): a = null");
@@ -164,7 +165,7 @@ public final class BillingManager implements ResultListener {
 				.setCancelable(false)
 				.setPositiveButton(offerToShow.acceptText,
 						new UnlockOfferClickListener(this, offerToShow, act))
-				.setNegativeButton(offerToShow.declineText, new DeclineOfferClickListener(
+				.setNegativeButton(offerToShow.declineText, new UnlockOfferDialogListener(
 						this, offerToShow));
 		AlertDialog alert = builder.create();
 		alert.show();
@@ -183,7 +184,7 @@ public final class BillingManager implements ResultListener {
 		if (wikiApplication.isFanApp) {
 			return;
 		}
-		BillingRegistry.register(purchaseObserver);
+		BillingRegistry.setListener(purchaseObserver);
 	}
 
 	public final void showPurchaseFlow(final Activity act) {

@@ -26,7 +26,7 @@ public class BillingService extends Service implements ServiceConnection {
     static MarketBillingService billingService;
 
     public final boolean checkBillingSupported() {
-        return new CheckBillingSupported(this).runRequest();
+        return new CheckBillingSupportedRequest(this).runRequest();
     }
 
     public final boolean requestPurchase(String itemId) {
@@ -119,7 +119,7 @@ public class BillingService extends Service implements ServiceConnection {
                 if (purchase.notificationId != null) {
                     notifyList.add(purchase.notificationId);
                 }
-                ResponseHandler.purchaseResponse(purchase.session, purchase.productId,
+                BillingRegistry.verifyPurchaseAsync(purchase.session, purchase.productId,
                         purchase.purchaseTime, purchase.developerPayload);
             }
             if (!notifyList.isEmpty()) {
@@ -151,7 +151,7 @@ public class BillingService extends Service implements ServiceConnection {
     public final boolean bindToMarketService() {
         boolean success = false;
         try {
-            Intent intent = new Intent("com.android.vending.billing.MarketBillingService.BIND");
+            Intent intent = new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending");
             // Returns false when binding is refused or throws SecurityException.
             success = bindService(intent, this, Context.BIND_AUTO_CREATE);
             if (!success) {

@@ -13,8 +13,8 @@ final class CheckBillingSupportedRequest extends BillingRequest {
 	@Override
 	protected final long run() throws RemoteException {
 		Bundle request = makeRequestBundle("CHECK_BILLING_SUPPORTED");
-		Bundle response = BillingService.marketService.sendBillingRequest(request);
-		BillingRegistry.setBillingSupported(response.getInt("RESPONSE_CODE") == ResponseCode.RESULT_OK.ordinal());
+		Bundle response = BillingService.billingService.sendBillingRequest(request);
+		BillingRegistry.dispatchBillingSupported(response.getInt("RESPONSE_CODE") == BillingResponseCode.RESULT_OK.ordinal());
 		return BillingConstants.INVALID_ID;
 	}
 }

@@ -64,7 +64,7 @@ final class PurchaseObserver extends BillingListener {
     @Override
     public final void onBillingSupported(final boolean supported) {
         if (supported) {
-            BillingManager.refreshPurchases(owner);
+            BillingManager.restoreDatabase(owner);
             owner.billingSupported = true;
             wikiApplication.tracker.trackEvent("Billing", "onBillingSupported - true", AnalyticsConfig.trackingLabel, wikiApplication.trackingValue);
         } else {

@@ -5,7 +5,7 @@ package kik.messenger.guide.billing;
  */
 
 final class PurchaseRunnable implements Runnable {
-    final PurchaseHandler target;
+    final BillingListener target;
     private final String productId;
     private final int attempts;
     private final long requestId;
@@ -13,7 +13,7 @@ final class PurchaseRunnable implements Runnable {
     private final BillingSession purchase;
 
     PurchaseRunnable(
-            final PurchaseHandler target,
+            final BillingListener target,
             final BillingSession purchase,
             final String productId,
             final long requestId,
@@ -29,7 +29,7 @@ final class PurchaseRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PurchaseHandler target = this.target;
+        BillingListener target = this.target;
         BillingSession purchase = this.purchase;
         String productId = this.productId;
         int attempts = this.attempts;
@@ -37,6 +37,6 @@ final class PurchaseRunnable implements Runnable {
         String signedData = this.signedData;
         // Only the billing session reaches the handler. productId, requestId and signedData are
         // not passed on.
-        target.handlePurchase(purchase);
+        target.onPurchaseStateChange(purchase);
     }
 }

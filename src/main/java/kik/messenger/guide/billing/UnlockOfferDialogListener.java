@@ -2,7 +2,7 @@ package kik.messenger.guide.billing;
 
 import android.content.DialogInterface;
 
-import kik.messenger.guide.offer.UnlockOffer;
+import kik.messenger.guide.offers.Offer;
 import kik.messenger.guide.wikiApplication;
 
 /**
@@ -12,16 +12,16 @@ import kik.messenger.guide.wikiApplication;
 final class UnlockOfferDialogListener implements DialogInterface.OnClickListener {
 
     final BillingManager outer;
-    private final UnlockOffer offer;
+    private final Offer offer;
 
-    UnlockOfferDialogListener(final BillingManager bmGuide, final UnlockOffer offer) {
+    UnlockOfferDialogListener(final BillingManager bmGuide, final Offer offer) {
         this.outer = bmGuide;
         this.offer = offer;
     }
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        wikiApplication.tracker.trackEvent("App", "Unlocking Offer Dialog No", offer.productId, offer.screen);
+        wikiApplication.tracker.trackEvent("App", "Unlocking Offer Dialog No", offer.name, offer.id);
         dialog.cancel();
     }
 }

@@ -35,6 +35,12 @@ public final class LocationRequester
         }
 
         try {
+            gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        }
+        catch (Exception ex) {
+        }
+
+        try {
             // a failing check leaves the network provider treated as disabled
             networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         }

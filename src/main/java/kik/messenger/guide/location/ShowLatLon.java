@@ -18,10 +18,10 @@ final class ShowLatLon implements Runnable
 	    // shown instead. Only posted after lastLatLon was set.
 	    Toast.makeText(this.outer.activity, "LocationResultHandler.gotLocation(): "
 	            + "Lat: "
-	            + kik.messenger.guide.util.AnalyticsConfig.coordinateFormat.format(
+	            + kik.messenger.guide.config.AnalyticsConfig.coordinateFormat.format(
 	                    wikiApplication.lastLatLon[0])
 	                    + " Lon: "
-	                    + kik.messenger.guide.util.AnalyticsConfig.coordinateFormat.format(
+	                    + kik.messenger.guide.config.AnalyticsConfig.coordinateFormat.format(
 	                            wikiApplication.lastLatLon[1]),
 	                            Toast.LENGTH_SHORT).show();
 	}

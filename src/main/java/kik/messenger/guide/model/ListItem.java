@@ -14,6 +14,7 @@ public final class ListItem
 	public String summary="*";
 	public String extra="*";
 	public String status="*";
+	public String author="*";
 	public Bitmap avatar=null;
 	public boolean selected=false;
 	public boolean pinned=false;

@@ -76,6 +76,6 @@ public final class SortableItem implements Comparable {
 		this.value=input_stream.readDouble();
 
 		// The key is derived from code after reading. Until then it keeps the -98 default.
-		this.key=TextUtil.toKey(this.code);
+		this.key=TextUtil.hash(this.code);
 	}
 }

@@ -58,13 +58,13 @@ public final class OpenSearchFetcher extends XmlPathHandler
             else 
             if(path.endsWith("Item.Image")) {
                 // A missing or non-numeric width or height throws, and that is caught and logged
-                // below. A zero height leaves ratio unset; width 300 and height 150 give 2.0. An
+                // below. A zero height leaves weight unset; width 300 and height 150 give 2.0. An
                 // Image with no open Item throws on the null currentItem and is only logged.
                 currentItem.description = attr.getValue("source");
                 int w = Integer.parseInt(attr.getValue("width"));
                 int h = Integer.parseInt(attr.getValue("height"));
                 if(h != 0) {
-                    currentItem.ratio = (float)w/h; 
+                    currentItem.weight = (float)w/h; 
                 }
             }
         } catch(Exception e) {

@@ -1,0 +1,8 @@
+package kik.messenger.guide;
+
+/**
+ * The server's settings from the startup reply (wikiApplication.config).
+ */
+public final class AppConfig {
+	public boolean upgradeEnabled;
+}

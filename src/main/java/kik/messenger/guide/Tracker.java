@@ -1,0 +1,27 @@
+package kik.messenger.guide;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's analytics tracker (wikiApplication.tracker): keeps what the screens send; dispatch
+ * counts the sends.
+ */
+public final class Tracker {
+	// Each event as "category|action|label|value".
+	public final List<String> events = new ArrayList<String>();
+	public final List<String> pageViews = new ArrayList<String>();
+	public int dispatchCount;
+
+	public final synchronized void trackEvent(String category, String action, String label, int value) {
+		events.add(category + "|" + action + "|" + label + "|" + value);
+	}
+
+	public final synchronized void trackPageView(String page) {
+		pageViews.add(page);
+	}
+
+	public final synchronized void dispatch() {
+		dispatchCount++;
+	}
+}

@@ -1,0 +1,20 @@
+package kik.messenger.guide.billing;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+
+final class ConfirmNotifications extends BillingRequest {
+	private final String[] notifyIds;
+
+	ConfirmNotifications(BillingService billingService, int startId, String[] notifyIds) {
+		super(billingService, startId);
+		this.notifyIds = notifyIds;
+	}
+
+	@Override
+	protected final long run() throws RemoteException {
+		Bundle request = makeRequestBundle("CONFIRM_NOTIFICATIONS");
+		request.putStringArray("NOTIFY_IDS", notifyIds);
+		return BillingService.billingService.sendBillingRequest(request).getLong("REQUEST_ID", BillingConstants.INVALID_ID);
+	}
+}
