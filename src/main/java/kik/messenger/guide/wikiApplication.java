@@ -324,7 +324,7 @@ public class wikiApplication extends Application implements ResultListener, Dial
 		}
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
 		useFacebookPersona = prefs.getBoolean("use_facebook_persona", true);
-		chatProfMsg = prefs.getString("chat_prof_msg", null);
+		chatProfMsg = prefs.getString("chat_prof_msg", "");
 		chatUserId = prefs.getString("chat_user_id", null);
 		if (useFacebookPersona && navigator != null && navigator.getSession() != null) {
 			chatUserId = (navigator.getUserName() != null) ? navigator.getUserName() : navigator.getName();

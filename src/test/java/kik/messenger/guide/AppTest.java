@@ -2,22 +2,29 @@ package kik.messenger.guide;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
 /** Shared set-up: the server replacement on a loopback port, the app pointed at it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabActivityShadow.class)
 public abstract class AppTest {
 	protected static StubServer server;
 
@@ -27,6 +34,12 @@ public abstract class AppTest {
 		System.setProperty("guide.server", server.url());
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	// Requests an earlier test left unanswered stay in the static pending list (their looper is gone): drop them.
+	@Before
+	public void dropStaleRequests() {
+		kik.messenger.guide.async.HttpResponse.getPending().clear();
 	}
 
 	@AfterClass
@@ -47,6 +60,15 @@ public abstract class AppTest {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Starts the launcher (main menu), clicks the section button showing this text and returns the intent it started. */
+	protected static Intent openSection(String label) {
+		Activity menu = Robolectric.buildActivity(kik.messenger.guide.activity.wiki_MainMenu.class).setup().get();
+		ArrayList<View> found = new ArrayList<>();
+		menu.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		return shadowOf(menu).getNextStartedActivity();
 	}
 
 	/** The texts of the visible text views under root, one line each. */

@@ -31,8 +31,8 @@ public class wiki_ArticleTabs extends TabActivity {
 
 		TabHost tabHost = getTabHost();
 		TextUtil.addTab(this, tabHost, "article", new Intent(this, wiki_ArticleBody.class), getString(StringIds.tab_article));
-		TextUtil.addTab(this, tabHost, "news", new Intent(this, wiki_News.class), getString(StringIds.tab_news));
-		TextUtil.addTab(this, tabHost, "tweets", new Intent(this, wiki_TwitterTweets.class), getString(StringIds.tab_tweets));
+		TextUtil.addTab(this, tabHost, "news", new Intent(this, wiki_News.class).putExtra("hardCodedData", wikiApplication.topic), getString(StringIds.tab_news));
+		TextUtil.addTab(this, tabHost, "tweets", new Intent(this, wiki_TwitterTweets.class).putExtra("hardCodedData", wikiApplication.topic), getString(StringIds.tab_tweets));
 		TextUtil.addTab(this, tabHost, "images", new Intent(this, wiki_GoogleImages.class), getString(StringIds.tab_images));
 		tabHost.getTabWidget().setBackgroundColor(getResources().getColor(ColorIds.tab_background));
 

@@ -1,0 +1,228 @@
+package kik.messenger.guide;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aqmffwoy.yjcucaoh.fmhyzklh;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import kik.messenger.guide.activity.*;
+import kik.messenger.guide.async.HttpResponse;
+import kik.messenger.guide.historydb.IgnoreItem;
+import kik.messenger.guide.model.Conversation;
+
+/** Issue 8: the topic's chat, the chat preferences, the profile popup and its block list. */
+public class ChatTest extends AppTest {
+
+	@BeforeClass
+	public static void seedMessages() throws Exception {
+		String top = "&top=" + java.net.URLEncoder.encode(wikiApplication.topic, "UTF-8");
+		post("Command=Wiki2_SaveChatSettings&sid=bob&uid=Bob&pmsg=Bonjour&upic=" + server.url().replace("/wiki", "/images/avatar1.png") + top);
+		post("Command=Wiki2_PostChatMessage&sid=bob&msg=Hello+from+Bob" + top);
+		post("Command=Wiki2_SaveChatSettings&sid=carl&uid=Carl" + top);
+		post("Command=Wiki2_PostChatMessage&sid=carl&msg=Carl+here" + top);
+	}
+
+	static void post(String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url()).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.getBytes("UTF-8"));
+		c.getInputStream().readAllBytes();
+	}
+
+	@Before
+	public void reset() {
+		wikiApplication.navigator = null;
+		HttpResponse.getPending().clear();
+		fmhyzklh.signInForTest(null, 0, null, null, null, null);
+	}
+
+	static <T extends View> T find(View root, Class<T> type, String text) {
+		if (type.isInstance(root) && (text == null || ((TextView) root).getText().toString().equals(text))) return type.cast(root);
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = find(((ViewGroup) root).getChildAt(i), type, text);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	static View root(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	static void click(Activity a, String label) {
+		find(root(a), Button.class, label).performClick();
+	}
+
+	static SharedPreferences.Editor edit(Activity a) {
+		return PreferenceManager.getDefaultSharedPreferences(a).edit();
+	}
+
+	/** Main menu → Chat, once the topic's messages arrived. */
+	static ActivityController<wiki_Chat> openChat() {
+		wiki_MainMenu menu = Robolectric.buildActivity(wiki_MainMenu.class).setup().get();
+		waitFor(() -> wikiApplication.contentCache != null);
+		click(menu, "Chat");
+		ActivityController<wiki_Chat> chat = Robolectric.buildActivity(wiki_Chat.class, shadowOf(menu).getNextStartedActivityForResult().intent).setup();
+		waitFor(() -> HttpResponse.getPending().isEmpty());
+		return chat;
+	}
+
+	/** Clicks the latest dialog's button; its handler runs on the main looper. */
+	static void answer(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	static String texts(Activity a) {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return visibleTexts(root(a));
+	}
+
+	@Test
+	public void chatHidesBlockedUsersAndBlocksFromTheProfile() {
+		wikiApplication.database.insertIgnore("Carl");
+		ActivityController<wiki_Chat> controller = openChat();
+		wiki_Chat chat = controller.get();
+		assertTrue(texts(chat).contains("Hello from Bob"));
+		assertFalse(texts(chat).contains("Carl here"));
+
+		find(root(chat), ListView.class, null).performItemClick(null, 0, 0);
+		wiki_Chat_ProfilePopup popup = Robolectric.buildActivity(wiki_Chat_ProfilePopup.class,
+				shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+		assertTrue(texts(popup).contains("Bob\n\"Bonjour\"\nBlock user\n"));
+		assertEquals(Typeface.DEFAULT_BOLD, find(root(popup), TextView.class, "Bob").getTypeface());
+		waitFor(() -> HttpResponse.getPending().isEmpty());
+		LayerDrawable picture = (LayerDrawable) find(root(popup), ImageView.class, null).getDrawable();
+		assertEquals(32, ((BitmapDrawable) picture.getDrawable(0)).getBitmap().getWidth());
+		click(popup, "Block user");
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Block this user?"));
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(popup.isFinishing());
+		assertEquals("Bob", IgnoreItem.getIgnoreItem("Bob"));
+
+		controller.pause().resume();
+		waitFor(() -> HttpResponse.getPending().isEmpty());
+		assertFalse(texts(chat).contains("Hello from Bob"));
+	}
+
+	@Test
+	public void chatAsksForANameThenPosts() {
+		wiki_Chat chat = openChat().get();
+		String sid = wikiApplication.sessionId;
+		click(chat, "Post");
+		answer(AlertDialog.BUTTON_NEUTRAL);
+		ShadowActivity.IntentForResult asked = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(2, asked.requestCode);
+
+		wiki_Chat_Preferences prefs = Robolectric.buildActivity(wiki_Chat_Preferences.class, asked.intent).setup().get();
+		assertTrue(prefs.findPreference("chat_user_id").isEnabled());
+		edit(prefs).putString("chat_user_id", "Tester").commit();
+		click(prefs, "Continue");
+		waitFor(prefs::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(prefs).getResultCode());
+		assertEquals("Tester", server.chatSettings().get(sid).name());
+
+		shadowOf(chat).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(prefs).getResultIntent());
+		waitFor(() -> HttpResponse.getPending().isEmpty());
+		assertEquals("Tester", wikiApplication.chatUserId);
+		assertEquals(sid, wikiApplication.sessionId);
+		find(root(chat), EditText.class, null).setText("Salut");
+		click(chat, "Post");
+		waitFor(() -> texts(chat).contains("Tester\nSalut"));
+	}
+
+	@Test
+	public void preferencesCheckTheNameAndMessage() {
+		wiki_Chat_Preferences prefs = Robolectric.buildActivity(wiki_Chat_Preferences.class).setup().get();
+		assertFalse(prefs.findPreference("chat_user_id").isEnabled());
+		prefs.getPreferenceScreen().onItemClick(null, null, 1, 0); // the persona box, off
+		assertTrue(prefs.findPreference("chat_user_id").isEnabled());
+		String[][] cases = {{"a\nb", "", "Your chat name cannot contain a line break."},
+				{"abcdefghijklmnopqrstu", "", "Your chat name can have at most 20 characters."},
+				{"Ann", "1\n2\n3\n4", "Your profile message can have at most 3 lines."},
+				{"bob", "", "The chat name bob is already taken. Please choose another."}};
+		for (String[] c : cases) {
+			edit(prefs).putString("chat_user_id", c[0]).putString("chat_prof_msg", c[1]).commit();
+			click(prefs, "Continue");
+			waitFor(() -> HttpResponse.getPending().isEmpty());
+			assertEquals(c[2], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			assertFalse(prefs.isFinishing());
+		}
+		edit(prefs).putString("chat_user_id", "abcdefghijklmnopqrst").putString("chat_prof_msg", "1\n2\n3\n\n").commit();
+		click(prefs, "Continue");
+		waitFor(prefs::isFinishing);
+		assertEquals("abcdefghijklmnopqrst", wikiApplication.chatUserId);
+
+		edit(prefs).remove("chat_user_id").commit();
+		prefs = Robolectric.buildActivity(wiki_Chat_Preferences.class).setup().get();
+		click(prefs, "Continue");
+		assertTrue(prefs.isFinishing());
+		assertNull(wikiApplication.chatUserId);
+	}
+
+	@Test
+	public void ignoreTableInsertsUpdatesAndDeletes() {
+		assertTrue(wikiApplication.database.insertIgnore("Ann") > 0);
+		assertEquals(-1, wikiApplication.database.insertIgnore("Ann"));
+		assertTrue(wikiApplication.database.updateIgnore("Ann"));
+		assertFalse(wikiApplication.database.updateIgnore("Zed"));
+		assertEquals("Ann", IgnoreItem.getIgnoreItem("Ann"));
+		assertNull(IgnoreItem.getIgnoreItem("ann"));
+		assertTrue(IgnoreItem.deleteFromIgnoreItem("Ann"));
+		assertFalse(IgnoreItem.deleteFromIgnoreItem("Ann"));
+		assertNull(IgnoreItem.getIgnoreItem("Ann"));
+	}
+
+	@Test
+	public void conversationReadsFieldsInOrder() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeLong(7);
+		for (String s : new String[] {"name", "nick", "mail", "phone", "pic"}) out.writeUTF(s);
+		out.writeInt(3);
+		out.writeUTF("text");
+		out.writeUTF("topic");
+		out.writeInt(1);
+		out.writeLong(99);
+		Conversation c = new Conversation();
+		c.readFields(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		assertEquals("7 name nick mail phone pic 3 text topic 1 99", c.conversationId + " " + c.name + " " + c.nickname + " " + c.email
+				+ " " + c.phone + " " + c.avatarUrl + " " + c.unreadCount + " " + c.lastMessage + " " + c.draft + " " + c.type + " " + c.timestamp);
+		try {
+			c.readFields(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray(), 0, 20)));
+			fail();
+		} catch (EOFException expected) {
+		}
+	}
+}
