@@ -98,7 +98,7 @@ public class NearMeTest extends AppTest {
 	}
 
 	@Test
-	public void noFixByTheTimeoutOffersRetryOrCancel() {
+	public void noFixByTheTimeoutOrWithoutProviderShowsTheFailure() {
 		providers(false, true);
 		wiki_NearMe nearMe = openNearMe();
 		// network only: the 5 s timeout finds no last known location
@@ -108,11 +108,18 @@ public class NearMeTest extends AppTest {
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertFalse(nearMe.isFinishing());
 		assertNull(wikiApplication.lastLatLon);
+		// no provider at all: the failure shows at once and the request ends
+		providers(false, false);
+		ShadowToast.reset();
+		openNearMe();
+		assertTrue(ShadowToast.showedToast("Your location could not be found."));
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(-98, LocationFinder.mode);
 	}
 
 	@Test
 	public void locatingIgnoresASecondRequestUntilCancelled() {
-		providers(false, false);
+		providers(false, true);
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		LocationFinder.startLocating(host, 1, true);
 		AlertDialog first = LocationFinder.progressDialog;

@@ -41,6 +41,10 @@ public final class LocationFinder
                 progressDialog = builder.create();
                 progressDialog.show();
             }
+            if (inProgress) {
+                // no provider is on, so no fix can come
+                locationHandler.gotLocation(null, null);
+            }
         }
     }
 }
