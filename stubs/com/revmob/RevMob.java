@@ -6,7 +6,6 @@ import android.app.Activity;
 public final class RevMob {
 	public static String appId;
 	public static int popupsShown;
-	public static String lastPlacement;
 
 	public static RevMob start(Activity activity, String id) {
 		appId = id;
@@ -14,7 +13,6 @@ public final class RevMob {
 	}
 
 	public void showPopup(Activity activity, String placementId) {
-		lastPlacement = placementId;
 		popupsShown++;
 	}
 }

@@ -7,7 +7,6 @@ public final class ChartBoost {
 	private static ChartBoost shared;
 	public static String appId;
 	public static String appSignature;
-	public static int installs;
 	public static int interstitialsShown;
 	public static String lastLocation;
 
@@ -25,7 +24,6 @@ public final class ChartBoost {
 	}
 
 	public void install() {
-		installs++;
 	}
 
 	public void showInterstitial(String location) {

@@ -4,24 +4,18 @@ package com.flurry.android;
 import android.content.Context;
 
 public final class FlurryAgent {
-	public static boolean appCircleEnabled;
-	public static boolean useHttps;
-	public static String apiKey;
 	public static int sessionsStarted;
 	public static int sessionsEnded;
 	public static int pageViews;
 
 	public static void enableAppCircle() {
-		appCircleEnabled = true;
 	}
 
 	public static void onStartSession(Context context, String key) {
-		apiKey = key;
 		sessionsStarted++;
 	}
 
 	public static void setUseHttps(boolean https) {
-		useHttps = https;
 	}
 
 	public static void onEndSession(Context context) {

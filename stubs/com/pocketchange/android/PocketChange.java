@@ -4,11 +4,9 @@ package com.pocketchange.android;
 import android.content.Context;
 
 public final class PocketChange {
-	public static String appId;
 	public static int initializeCount;
 
 	public static void initialize(Context context, String id) {
-		appId = id;
 		initializeCount++;
 	}
 }

@@ -2,19 +2,15 @@
 package com.rgbVcXxa.uRnKKzxG70431;
 
 public final class Airpush {
-	public static String key;
 	public static int created;
 	public static int pushStarts;
 	public static int iconAds;
-	public static boolean lastTestMode;
 
 	public Airpush(String appKey) {
-		key = appKey;
 		created++;
 	}
 
 	public void startPushNotification(boolean testMode) {
-		lastTestMode = testMode;
 		pushStarts++;
 	}
 

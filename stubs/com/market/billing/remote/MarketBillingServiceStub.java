@@ -15,8 +15,6 @@ import java.util.HashMap;
 public final class MarketBillingServiceStub implements MarketBillingService {
     /** What Market sends the app's billing service (its onStart actions), in order; a test delivers them. */
     public static final ArrayList<Intent> notifications = new ArrayList<Intent>();
-    /** Notification ids the app confirmed. */
-    public static final ArrayList<String> confirmed = new ArrayList<String>();
     private static final HashMap<String, JSONObject> orders = new HashMap<String, JSONObject>();
     private static final MarketBillingServiceStub instance = new MarketBillingServiceStub();
     private static long lastId;
@@ -65,7 +63,6 @@ public final class MarketBillingServiceStub implements MarketBillingService {
                     .putExtra("inapp_signed_data", new JSONObject(data).toString()).putExtra("inapp_signature", ""));
         } else if ("CONFIRM_NOTIFICATIONS".equals(method)) {
             orders.keySet().removeAll(Arrays.asList(notifyIds));
-            confirmed.addAll(Arrays.asList(notifyIds));
         }
         long requestId = ++lastId;
         response.putLong("REQUEST_ID", requestId);

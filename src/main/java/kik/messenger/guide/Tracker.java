@@ -1,12 +1,9 @@
+// Stand-in for the analytics tracker (wikiApplication.tracker): sends nothing, only records the calls the app makes.
 package kik.messenger.guide;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The app's analytics tracker (wikiApplication.tracker): keeps what the screens send; dispatch
- * counts the sends.
- */
 public final class Tracker {
 	// Each event as "category|action|label|value".
 	public final List<String> events = new ArrayList<String>();

@@ -230,9 +230,6 @@ public class wikiApplication extends Application implements ResultListener, Dial
 			activity.startActivityForResult(intent, 0);
 		} else if (id == ViewIds.menu_upgrade && billing != null) {
 			billing.showPurchaseFlow(activity);
-		} else if (id == ViewIds.xrarleog) {
-			// The hidden item shows the app's dialog with the last server message again.
-			activity.showDialog(0);
 		}
 	}
 

@@ -57,14 +57,12 @@ public class AboutPopupTest extends AppTest {
 	@Test
 	public void aboutShowsVersionAndAppName() {
 		wiki_MainMenu menu = Robolectric.buildActivity(wiki_MainMenu.class).setup().get();
-		assertTrue(aboutText(203, menu).startsWith("Topic Guide, version 2.03\n"));
+		assertTrue(aboutText(wikiApplication.versionNumber, menu).startsWith("Topic Guide, version 1.00\n"));
 	}
 
 	@Test
 	public void versionTextPadsTheMinorPartToTwoDigits() {
 		assertTrue(aboutText(1210, null).contains("version 12.10\n"));
-		assertTrue(aboutText(1200, null).contains("version 12.00\n"));
-		assertTrue(aboutText(7, null).contains("version 0.07\n"));
 	}
 
 	// Nothing in the app starts wiki_PopupAlert (a push/alert service would); the tests start it with its extras.

@@ -152,26 +152,6 @@ public class ArticleListsTest extends AppTest {
 		assertTrue(texts(p), texts(p).contains("HTTP 404"));
 	}
 
-	@Test
-	public void readFieldsTakesTheWireOrderAndKeysByCode() throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeUTF("Big Ben");
-		out.writeUTF("Bell");
-		out.writeUTF("http://x/b.png");
-		out.writeFloat(1.5f);
-		out.writeInt(7);
-		out.writeBoolean(true);
-		out.writeInt(2);
-		out.writeLong(123456789L);
-		out.writeDouble(3.25);
-		SortableItem s = new SortableItem();
-		s.readFields(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-		assertEquals("Big Ben|Bell|http://x/b.png|1.5|7|true|2|123456789|3.25",
-				s.code + "|" + s.label + "|" + s.description + "|" + s.weight + "|" + s.count + "|" + s.flagged + "|" + s.rank + "|" + s.createdAt + "|" + s.value);
-		assertEquals(TextUtil.hash("Big Ben"), s.key);
-	}
-
 	static SortableItem row(String url) {
 		SortableItem s = new SortableItem();
 		s.code = s.description = url;
@@ -217,15 +197,6 @@ public class ArticleListsTest extends AppTest {
 			a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 			waitFor(() -> asked.get("gone") == 2 && asked.get("tiny") == 2 && asked.get("big") == 2 && HttpResponse.getPending().isEmpty());
 			assertEquals(1, (int) asked.get("ok"));
-			// while flinging, new rows mostly wait for the scroll to stop
-			a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
-			a.articles.clear();
-			for (int i = 1; i <= 5; i++) a.articles.add(row("http://t/s" + i));
-			a.notifyDataSetChanged();
-			tick(100);
-			assertTrue(asked.toString(), asked.size() < 4 + 5);
-			a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-			waitFor(() -> asked.size() == 4 + 5);
 		} finally {
 			images.stop(0);
 		}

@@ -123,8 +123,8 @@ public class ArticleMediaTest extends AppTest {
 		Intent send = shadowOf(news).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("Eiffel Tower repainted in gold", send.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals("The Eiffel Tower gets its 20th coat of paint ahead of the summer.\nhttp://news.example.com/eiffel-paint",
-				send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("http://news.example.com/eiffel-paint", send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(server.url().replace("wiki", "images/eiffel.png"), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
 		long loaded = adapter.lastRefreshTime;
 		shadowOf(news).clickMenuItem(ViewIds.refresh);

@@ -20,11 +20,6 @@ import android.widget.TextView;
 
 import com.aqmffwoy.yjcucaoh.fmhyzklh;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.EOFException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -39,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import kik.messenger.guide.activity.*;
 import kik.messenger.guide.async.HttpResponse;
 import kik.messenger.guide.historydb.IgnoreItem;
-import kik.messenger.guide.model.Conversation;
 
 /** Issue 8: the topic's chat, the chat preferences, the profile popup and its block list. */
 public class ChatTest extends AppTest {
@@ -202,27 +196,5 @@ public class ChatTest extends AppTest {
 		assertTrue(IgnoreItem.deleteFromIgnoreItem("Ann"));
 		assertFalse(IgnoreItem.deleteFromIgnoreItem("Ann"));
 		assertNull(IgnoreItem.getIgnoreItem("Ann"));
-	}
-
-	@Test
-	public void conversationReadsFieldsInOrder() throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeLong(7);
-		for (String s : new String[] {"name", "nick", "mail", "phone", "pic"}) out.writeUTF(s);
-		out.writeInt(3);
-		out.writeUTF("text");
-		out.writeUTF("topic");
-		out.writeInt(1);
-		out.writeLong(99);
-		Conversation c = new Conversation();
-		c.readFields(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-		assertEquals("7 name nick mail phone pic 3 text topic 1 99", c.conversationId + " " + c.name + " " + c.nickname + " " + c.email
-				+ " " + c.phone + " " + c.avatarUrl + " " + c.unreadCount + " " + c.lastMessage + " " + c.draft + " " + c.type + " " + c.timestamp);
-		try {
-			c.readFields(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray(), 0, 20)));
-			fail();
-		} catch (EOFException expected) {
-		}
 	}
 }

@@ -38,7 +38,7 @@ public class MenusAdsTest extends AppTest {
 		wikiApplication.adsEnabled = wikiApplication.airpushEnabled = wikiApplication.pocketChangeEnabled = wikiApplication.ratingEnabled = true;
 		wikiApplication.promptCount = 0;
 		wikiApplication.tracker.pageViews.clear();
-		FlurryAgent.sessionsStarted = FlurryAgent.sessionsEnded = 0;
+		FlurryAgent.sessionsStarted = FlurryAgent.sessionsEnded = FlurryAgent.pageViews = 0;
 		PocketChange.initializeCount = Airpush.created = Airpush.pushStarts = Airpush.iconAds = ChartBoost.interstitialsShown = 0;
 		ActivityLifecycleHelper.bannerActivity = null;
 		menu = Robolectric.buildActivity(wiki_MainMenu.class).setup().get();
@@ -86,8 +86,6 @@ public class MenusAdsTest extends AppTest {
 			screen.onPrepareOptionsMenu(options);
 			assertEquals(size + 1, options.size());
 			assertEquals(ViewIds.xrarleog, options.getItem(size).getItemId());
-			options.performIdentifierAction(ViewIds.xrarleog, 0);
-			assertEquals(Integer.valueOf(0), shadowOf(screen).getLastShownDialogId());
 			wikiApplication.showMenuItem = false;
 			screen.onPrepareOptionsMenu(options);
 			assertNull(options.findItem(ViewIds.xrarleog));
@@ -103,14 +101,13 @@ public class MenusAdsTest extends AppTest {
 	public void screensBindReleaseTrackAndFlushAndOpenFlurrySessions() {
 		assertEquals(1, FlurryAgent.sessionsStarted);
 		assertEquals(1, PocketChange.initializeCount);
-		assertSame(menu, ActivityLifecycleHelper.trackedActivity);
+		assertEquals(1, FlurryAgent.pageViews);
 		int dispatched = wikiApplication.tracker.dispatchCount;
 		wikiApplication.pocketChangeEnabled = false;
 		click(menu.getWindow().getDecorView(), "Popular");
 		ActivityController<wiki_Popular> popular = Robolectric.buildActivity(wiki_Popular.class, shadowOf(menu).getNextStartedActivity()).setup();
 		assertSame(popular.get(), ActivityLifecycleHelper.bannerActivity);
-		assertTrue(ActivityLifecycleHelper.bannerResumed);
-		assertSame(popular.get(), ActivityLifecycleHelper.trackedActivity);
+		assertEquals(2, FlurryAgent.pageViews);
 		assertTrue(wikiApplication.tracker.dispatchCount > dispatched);
 		assertEquals("[activity.wiki_MainMenu, activity.wiki_Popular]", wikiApplication.tracker.pageViews.toString());
 		assertEquals(2, FlurryAgent.sessionsStarted);

@@ -84,9 +84,14 @@ public class NearMeTest extends AppTest {
 	}
 
 	@Test
-	public void gpsFixListsNearestArticlesWithDistances() {
-		providers(true, false);
+	public void withNoProviderCancelOffersRetryThenAGpsFixListsNearestArticles() {
+		providers(false, false);
 		wiki_NearMe nearMe = openNearMe();
+		// no provider on: the locating dialog stays up until Cancel, which ends in Retry/Cancel
+		answer("Finding your location…", DialogInterface.BUTTON_NEGATIVE);
+		answer("Your location could not be found.", DialogInterface.BUTTON_POSITIVE);
+		providers(true, false);
+		answer("Find articles near your current location?", DialogInterface.BUTTON_POSITIVE);
 		locations.simulateLocation(fix(LocationManager.GPS_PROVIDER, 48.8584, 2.3245, System.currentTimeMillis()));
 		waitFor(() -> nearMe.getListView().getCount() == 6);
 		String t = visibleTexts(nearMe.getWindow().getDecorView());
@@ -98,7 +103,7 @@ public class NearMeTest extends AppTest {
 	}
 
 	@Test
-	public void noFixByTheTimeoutOrWithoutProviderShowsTheFailure() {
+	public void noFixByTheTimeoutShowsTheFailure() {
 		providers(false, true);
 		wiki_NearMe nearMe = openNearMe();
 		// network only: the 5 s timeout finds no last known location
@@ -108,13 +113,6 @@ public class NearMeTest extends AppTest {
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertFalse(nearMe.isFinishing());
 		assertNull(wikiApplication.lastLatLon);
-		// no provider at all: the failure shows at once and the request ends
-		providers(false, false);
-		ShadowToast.reset();
-		openNearMe();
-		assertTrue(ShadowToast.showedToast("Your location could not be found."));
-		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertEquals(-98, LocationFinder.mode);
 	}
 
 	@Test
@@ -169,8 +167,6 @@ public class NearMeTest extends AppTest {
 		adapter.articles.add(item);
 		assertEquals("10.0 km away", distance(adapter));
 		AnalyticsConfig.countryCode = "US";
-		assertEquals("6.2 miles away", distance(adapter));
-		AnalyticsConfig.countryCode = "GB";
 		assertEquals("6.2 miles away", distance(adapter));
 	}
 

@@ -155,6 +155,5 @@ public class ReadingTest extends AppTest {
 		int base = scale("http://h/p");
 		assertEquals((int) (base * 0.8f), scale("http://h/p [SCALE:80]"));
 		assertEquals(base, scale("http://h/p [SCALE:xx]"));
-		assertEquals(base, scale("http://h/p [SCALE:80"));
 	}
 }

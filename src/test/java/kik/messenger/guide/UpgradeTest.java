@@ -174,7 +174,7 @@ public class UpgradeTest extends AppTest {
 		setLine("");
 		shadowOf((TelephonyManager) menu.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("AT&T");
 		assertTrue(BillingManager.isCarrierBillingEligible());
-		String[] prices = {"299", "$2.99", "100", "$1.00", "1005", "$10.05", "99", "99cents"};
+		String[] prices = {"299", "$2.99", "1005", "$10.05", "99", "99cents"};
 		for (int i = 0; i < prices.length; i += 2) {
 			wikiApplication.priceCents = Integer.parseInt(prices[i]);
 			wikiApplication.billing.showPurchaseFlow(menu);

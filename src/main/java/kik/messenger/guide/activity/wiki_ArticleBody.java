@@ -192,7 +192,7 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements android.v
                 String s;
                 if (!wikiApplication.getGlobalQuery().equals(getString(DimenIds.randomArticle))) {
                     // The title goes URL-encoded into ti. The whole query then passes through
-                    // TextUtil.encodeQuery before being appended to baseUrl.
+                    // TextUtil.encodeQuery before being appended to serverUrl.
                     StringBuilder stringbuilder = (new StringBuilder("Command=Wikimobile_GetArticle&ot=1&q=1")).append("&ti=").append(URLEncoder.encode(wikiApplication.getGlobalQuery()));
                     s = stringbuilder.toString();
                 } else {

@@ -4,14 +4,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.DataInputStream;
@@ -66,16 +64,7 @@ public class wiki_Chat extends _wiki_BonfireActivity implements ResultListener, 
 		layout.addView(listView, new LinearLayout.LayoutParams(-1, 0, 1f));
 		layout.addView(bar, -1, -2);
 		setContentView(layout);
-		adapter = new ArrayAdapter<Conversation>(this, android.R.layout.simple_list_item_2, android.R.id.text1) {
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				View view = super.getView(position, convertView, parent);
-				Conversation message = getItem(position);
-				((TextView) view.findViewById(android.R.id.text1)).setText(message.nickname);
-				((TextView) view.findViewById(android.R.id.text2)).setText(message.lastMessage);
-				return view;
-			}
-		};
+		adapter = new ChatMessageAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 	}

@@ -18,7 +18,6 @@ import kik.messenger.guide.articlelist.ArticleMiniListAdapter;
 import kik.messenger.guide.async.HttpResponse;
 import kik.messenger.guide.async.ResultListener;
 import kik.messenger.guide.config.AnalyticsConfig;
-import kik.messenger.guide.location.LocationFinder;
 import kik.messenger.guide.model.SortableItem;
 import kik.messenger.guide.wikiApplication;
 
@@ -48,15 +47,7 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements ResultList
 		new AlertDialog.Builder(this).setMessage(StringIds.near_me_prompt)
 				.setPositiveButton(StringIds.ok, new NearMeClickListener(this))
 				.setNegativeButton(StringIds.cancel, new NearMeCancelListener(this))
-				.setOnDismissListener(new DialogInterface.OnDismissListener() {
-					@Override
-					public void onDismiss(DialogInterface dialog) {
-						// the locating dialog is cancelled when locating ends, with or without a fix
-						if (LocationFinder.progressDialog != null) {
-							LocationFinder.progressDialog.setOnCancelListener(wiki_NearMe.this);
-						}
-					}
-				}).show();
+				.setOnDismissListener(new NearMeDismissListener(this)).show();
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class wiki_News extends _wiki_BonfireListActivity implements
     	// save position of currently visible item in list so when returning to this list,
     	// you can scroll to this position again.
 		adapter.saveScrollPosition();		
-		// Non-premium users may open only positions 0 to freeItemLimit-1. With a limit of 10,
+		// Non-premium users may open only positions 0 to maxFreeItems-1. With a limit of 10,
 		// position 10 and later start the upgrade flow and return without opening anything.
 		if(!wikiApplication.isUnlocked()&&position>=wikiApplication.maxFreeItems) {			
 			wikiApplication.tracker.trackEvent("Billing","Started upgrade flow in News tab",AnalyticsConfig.trackingLabel,wikiApplication.trackingValue);
@@ -256,7 +256,7 @@ public class wiki_News extends _wiki_BonfireListActivity implements
     public void shareButtonClickHandler ( View v ) {
         int position = (Integer)v.getTag();
         UserProfile item = (UserProfile)adapter.getItem(position);
-        wikiApplication.shareHelper.share(this, item.displayName, item.bio, item.sessionToken);
+        wikiApplication.shareHelper.share(this, item.displayName, item.region, item.sessionToken);
     }
 
 //  +-------------------------+

@@ -176,7 +176,7 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements
 			return;
 		}
 
-		// With useCache every screen uses hardCodedData, so they all share one cached adapter.
+		// With offlineMode every screen uses hardCodedData, so they all share one cached adapter.
 		query = (wikiApplication.offlineMode ? hardCodedData
 				: wikiApplication.getGlobalQuery());
 		adapter = wikiApplication.tweetAdapters.get(query);

@@ -23,10 +23,8 @@ public final class ActivityLifecycleHelper {
 	// Percent of returns from the browser that show the interstitial prompt.
 	public static final int PROMPT_CHANCE = 25;
 
-	// The activity the banner is bound to, and whether it was resumed there.
+	// The activity the banner is bound to.
 	public static Activity bannerActivity;
-	public static boolean bannerResumed;
-	public static Activity trackedActivity;
 
 	private final Activity owner;
 
@@ -38,7 +36,6 @@ public final class ActivityLifecycleHelper {
 	public final void bind(Activity activity, ListActivity listActivity) {
 		if (wikiApplication.adsEnabled) {
 			bannerActivity = (activity != null) ? activity : listActivity;
-			bannerResumed = false;
 		}
 	}
 
@@ -55,12 +52,11 @@ public final class ActivityLifecycleHelper {
 		}
 	}
 
+	// No banner SDK runs here: the bound banner has nothing to resume.
 	public static void resumeAds(Activity activity) {
-		bannerResumed = (bannerActivity == activity);
 	}
 
 	public static void trackActivity(Activity activity) {
-		trackedActivity = activity;
 		FlurryAgent.onPageView();
 	}
 

@@ -180,7 +180,7 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 			   if (!item.pinned) {
 			       item.pinned = true;
 			       // sortKey is passed as the request id so onItemLoaded can find this tweet again
-			       // through getRequestId.
+			       // through getTag.
 			       HttpResponse.request(this, act, item.extra, "", false, true, 30000, item.sortKey);
 			   }
 		       }

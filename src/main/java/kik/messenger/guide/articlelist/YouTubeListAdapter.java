@@ -333,7 +333,7 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 
         int resultCode = response.getStatus();
         byte[] image = response.getData();
-        // A null error is handled like code 2. Codes 1 to 3 mark the item failed only if it has no
+        // A reply with no data is handled like code 2. Codes 1 to 3 mark the item failed only if it has no
         // photo yet. Code 4 carries the image bytes.
         switch (response.getResult() == null ? 2 : resultCode) {
             case 1:

@@ -41,10 +41,6 @@ public final class LocationFinder
                 progressDialog = builder.create();
                 progressDialog.show();
             }
-            if (inProgress) {
-                // no provider is on, so no fix can come
-                locationHandler.gotLocation(null, null);
-            }
         }
     }
 }
