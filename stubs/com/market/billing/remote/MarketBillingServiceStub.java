@@ -1,6 +1,8 @@
 // Stand-in for Android Market's in-app billing (v1) service: nobody pays; only purchaseForTest makes a purchase.
 package com.market.billing.remote;
 
+import android.app.ActivityThread;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -8,13 +10,10 @@ import android.os.IBinder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
 public final class MarketBillingServiceStub implements MarketBillingService {
-    /** What Market sends the app's billing service (its onStart actions), in order; a test delivers them. */
-    public static final ArrayList<Intent> notifications = new ArrayList<Intent>();
     private static final HashMap<String, JSONObject> orders = new HashMap<String, JSONObject>();
     private static final MarketBillingServiceStub instance = new MarketBillingServiceStub();
     private static long lastId;
@@ -22,6 +21,12 @@ public final class MarketBillingServiceStub implements MarketBillingService {
     /** Any binder (Robolectric connects with null) reaches the one local stand-in. */
     public static MarketBillingService asInterface(IBinder binder) {
         return instance;
+    }
+
+    /** Sends Market's broadcast to the running app's package, as Market does. */
+    private static void broadcast(Intent intent) {
+        Application app = ActivityThread.currentApplication();
+        app.sendBroadcast(intent.setPackage(app.getPackageName()));
     }
 
     /** Test-only: a purchase state change (0 purchased, 1 canceled, 2 refunded) that Market notifies the app of. */
@@ -34,8 +39,7 @@ public final class MarketBillingServiceStub implements MarketBillingService {
         order.put("purchaseTime", System.currentTimeMillis());
         order.put("purchaseState", purchaseState);
         orders.put(id, new JSONObject(order));
-        // Market's IN_APP_NOTIFY, as the app's billing service receives it
-        notifications.add(new Intent("com.wikilibs.android_wiki2_library.GET_PURCHASE_INFORMATION").putExtra("notification_id", id));
+        broadcast(new Intent("com.android.vending.billing.IN_APP_NOTIFY").putExtra("notification_id", id));
     }
 
     @Override
@@ -59,14 +63,14 @@ public final class MarketBillingServiceStub implements MarketBillingService {
             HashMap<String, Object> data = new HashMap<String, Object>();
             data.put("nonce", request.getLong("NONCE"));
             data.put("orders", list);
-            notifications.add(new Intent("com.android.vending.billing.PURCHASE_STATE_CHANGED")
+            broadcast(new Intent("com.android.vending.billing.PURCHASE_STATE_CHANGED")
                     .putExtra("inapp_signed_data", new JSONObject(data).toString()).putExtra("inapp_signature", ""));
         } else if ("CONFIRM_NOTIFICATIONS".equals(method)) {
             orders.keySet().removeAll(Arrays.asList(notifyIds));
         }
         long requestId = ++lastId;
         response.putLong("REQUEST_ID", requestId);
-        notifications.add(new Intent("com.android.vending.billing.RESPONSE_CODE").putExtra("request_id", requestId).putExtra("response_code", result));
+        broadcast(new Intent("com.android.vending.billing.RESPONSE_CODE").putExtra("request_id", requestId).putExtra("response_code", result));
         return response;
     }
 }

@@ -12,8 +12,6 @@ import android.text.style.*;
 import android.view.*;
 import android.widget.*;
 
-import com.market.billing.remote.MarketBillingServiceStub;
-
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -40,7 +38,6 @@ public class ArticleMediaTest extends AppTest {
 		wikiApplication.offerUnlocked = wikiApplication.offlineMode = false;
 		wikiApplication.adapterCache.clear();
 		wikiApplication.tweetAdapters.clear();
-		MarketBillingServiceStub.notifications.clear();
 	}
 
 	@After
@@ -93,11 +90,6 @@ public class ArticleMediaTest extends AppTest {
 		Intent before = shadowOf(screen).peekNextStartedActivity();
 		click.run();
 		return before != shadowOf(screen).peekNextStartedActivity();
-	}
-
-	/** Purchase requests Market got (the stand-in answers each with RESULT_USER_CANCELED, code 1). */
-	static long purchases() {
-		return MarketBillingServiceStub.notifications.stream().filter(n -> n.getIntExtra("response_code", 0) == 1).count();
 	}
 
 	@Test
@@ -192,28 +184,28 @@ public class ArticleMediaTest extends AppTest {
 		assertEquals(DrawableIds.locked_overlay, resId(layers(row(list, 1, ViewIds.thumbnail))[1]));
 		assertTrue(opens(news, () -> row(list, 0, ViewIds.container).performClick()));
 		assertFalse(opens(news, () -> row(list, 1, ViewIds.container).performClick()));
-		waitFor(() -> purchases() == 1);
+		waitFor(() -> UpgradeTest.responses(1) == 1);
 
 		wiki_TwitterTweets tweets = openTab("tweets", wiki_TwitterTweets.class);
 		ListView rows = tweets.getListView();
 		waitFor(() -> rows.getChildCount() == 2);
 		assertTrue(texts(tweets), texts(tweets).contains("http://example.com/t/1\n2 hours ago\n2 tweets found. Tap for more."));
 		assertFalse(opens(tweets, () -> rows.performItemClick(rows.getChildAt(1), 1, rows.getItemIdAtPosition(1))));
-		waitFor(() -> purchases() == 2);
+		waitFor(() -> UpgradeTest.responses(1) == 2);
 
 		Gallery gallery = gallery(openTab("images", wiki_GoogleImages.class));
 		waitFor(() -> gallery.getAdapter().getCount() == 2);
 		assertEquals(1, layers(gallery.getAdapter().getView(0, null, gallery)).length);
 		assertEquals(DrawableIds.dimOverlay, resId(layers(gallery.getAdapter().getView(1, null, gallery))[1]));
 		gallery.performItemClick(null, 1, 1);
-		waitFor(() -> purchases() == 3);
+		waitFor(() -> UpgradeTest.responses(1) == 3);
 
 		app.setPremiumEnabled(true);
 		wiki_News open = openTab("news", wiki_News.class);
 		assertEquals(1, layers(row(open.getListView(), 1, ViewIds.thumbnail)).length);
 		assertTrue(opens(open, () -> row(open.getListView(), 1, ViewIds.container).performClick()));
 		assertTrue(texts(openTab("tweets", wiki_TwitterTweets.class)).contains("2 tweets\n"));
-		assertEquals(3, purchases());
+		assertEquals(3, UpgradeTest.responses(1));
 	}
 
 	@Test

@@ -17,13 +17,13 @@ import com.market.billing.remote.MarketBillingServiceStub;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import kik.messenger.guide.activity.wiki_MainMenu;
 import kik.messenger.guide.billing.BillingManager;
 import kik.messenger.guide.billing.BillingResponseCode;
-import kik.messenger.guide.billing.BillingService;
 import kik.messenger.guide.billing.BillingSession;
 import kik.messenger.guide.config.AnalyticsConfig;
 
@@ -36,7 +36,6 @@ public class UpgradeTest extends AppTest {
 		wikiApplication.offerUnlocked = false;
 		wikiApplication.tracker.events.clear();
 		AnalyticsConfig.countryCode = "US";
-		MarketBillingServiceStub.notifications.clear();
 	}
 
 	wiki_MainMenu start() {
@@ -54,14 +53,10 @@ public class UpgradeTest extends AppTest {
 		return null;
 	}
 
-	/** Hands what Market sent on to the app's billing service, as the system would start it. */
-	static int deliver() {
-		BillingService service = Robolectric.buildService(BillingService.class).create().get();
-		int n = 0;
-		while (!MarketBillingServiceStub.notifications.isEmpty()) {
-			service.onStart(MarketBillingServiceStub.notifications.remove(0), ++n);
-		}
-		return n;
+	/** Market's RESPONSE_CODE broadcasts to the app so far with this code (a purchase request is answered 1, RESULT_USER_CANCELED). */
+	static long responses(int code) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().filter(i ->
+				"com.android.vending.billing.RESPONSE_CODE".equals(i.getAction()) && i.getIntExtra("response_code", -1) == code).count();
 	}
 
 	static AlertDialog clickYes() {
@@ -82,10 +77,10 @@ public class UpgradeTest extends AppTest {
 		Button upgrade = button(menu.getWindow().getDecorView(), "Upgrade");
 		assertEquals(View.VISIBLE, upgrade.getVisibility());
 		assertTrue(wikiApplication.tracker.events.contains("Billing|onBillingSupported - true|upgrade|0"));
-		assertEquals(1, deliver());
-		assertTrue(menu.getPreferences(0).getBoolean("onRestoreTransactionsResponse", false));
+		waitFor(() -> menu.getPreferences(0).getBoolean("onRestoreTransactionsResponse", false));
+		assertEquals(1, responses(0));
 		start();
-		assertEquals(0, deliver());
+		assertEquals(1, responses(0));
 		wikiApplication.isBillingEnabled = false;
 		wikiApplication.offers.clear();
 		menu.updateMenuButtons();
@@ -95,10 +90,8 @@ public class UpgradeTest extends AppTest {
 	@Test
 	public void marketPurchaseRequestStaysLocked() {
 		wiki_MainMenu menu = start();
-		deliver();
 		button(menu.getWindow().getDecorView(), "Upgrade").performClick();
-		deliver();
-		assertTrue(wikiApplication.tracker.events.contains("Billing|onRequestPurchaseResponse - RESULT_USER_CANCELED|upgrade|0"));
+		waitFor(() -> wikiApplication.tracker.events.contains("Billing|onRequestPurchaseResponse - RESULT_USER_CANCELED|upgrade|0"));
 		assertFalse(wikiApplication.isUnlocked());
 	}
 
@@ -106,13 +99,12 @@ public class UpgradeTest extends AppTest {
 	public void carrierBillOnAttLineShowsServerMessageAndRetriesThroughMarket() {
 		setLine("310410");
 		wiki_MainMenu menu = start();
-		deliver();
 		button(menu.getWindow().getDecorView(), "Upgrade").performClick();
 		assertEquals("Upgrade for $2.99", shadowOf(clickYes()).getTitle().toString());
 		waitFor(() -> "Carrier billing is not available for this line.".equals(
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-		assertEquals(1, deliver());
-		assertTrue(wikiApplication.tracker.events.contains("Billing|onRequestPurchaseResponse - RESULT_USER_CANCELED|upgrade|0"));
+		waitFor(() -> wikiApplication.tracker.events.contains("Billing|onRequestPurchaseResponse - RESULT_USER_CANCELED|upgrade|0"));
+		assertEquals(1, responses(1));
 		assertFalse(wikiApplication.isUnlocked());
 	}
 
@@ -136,15 +128,14 @@ public class UpgradeTest extends AppTest {
 
 	@Test
 	public void purchaseThroughMarketUnlocksAndCancelOrRefundLocks() {
-		start();
+		wiki_MainMenu menu = start();
 		// signed data with a nonce the app never sent is refused
-		MarketBillingServiceStub.notifications.add(new Intent("com.android.vending.billing.PURCHASE_STATE_CHANGED").putExtra("inapp_signed_data",
+		menu.sendBroadcast(new Intent("com.android.vending.billing.PURCHASE_STATE_CHANGED").setPackage(menu.getPackageName()).putExtra("inapp_signed_data",
 				"{\"nonce\":7,\"orders\":[{\"productId\":\"upgrade_001\",\"purchaseTime\":1,\"purchaseState\":0}]}"));
-		deliver();
 		for (int state : new int[] {0, 1, 0, 2}) {
 			MarketBillingServiceStub.purchaseForTest("upgrade_001", state);
-			deliver();
-			waitFor(() -> wikiApplication.isUnlocked() == (state == 0));
+			String label = state == 0 ? "Downgrade" : "Upgrade";
+			waitFor(() -> wikiApplication.isUnlocked() == (state == 0) && button(menu.getWindow().getDecorView(), label) != null);
 		}
 		assertEquals(2, wikiApplication.tracker.events.stream().filter(e -> e.contains("PURCHASED")).count());
 	}
