@@ -54,19 +54,22 @@ public class MenusAdsTest extends AppTest {
 		// wiki_Popular's menu (mainMenu) is checked below
 		int[][] menus = {{MenuIds.options, ViewIds.refresh}, {MenuIds.articleMenu, ViewIds.menuRefresh},
 				{MenuIds.trending_menu, ViewIds.menu_refresh}, {MenuIds.LIVE_FEED_MENU, ViewIds.MENU_CLEAR}};
-		int[] handled = {ViewIds.menu_home, ViewIds.menu_search, ViewIds.menu_popular, ViewIds.menu_trending, ViewIds.menu_live_feed,
+		// Search results come back only to the plain screens (the article): the list screens' menus leave it out
+		int[] handled = {ViewIds.menu_home, ViewIds.menu_popular, ViewIds.menu_trending, ViewIds.menu_live_feed,
 				ViewIds.menu_near_me, ViewIds.menu_history, ViewIds.menu_chat, ViewIds.menu_about, ViewIds.menu_upgrade, ViewIds.xrarleog};
 		for (int[] m : menus) {
 			Menu inflated = new RoboMenu(menu);
 			menu.getMenuInflater().inflate(m[0], inflated);
 			assertNotNull(inflated.findItem(m[1]));
 			for (int id : handled) assertNotNull(inflated.findItem(id));
+			assertEquals(m[0] == MenuIds.articleMenu, inflated.findItem(ViewIds.menu_search) != null);
 		}
 		wiki_Popular popular = open(menu, "Popular", wiki_Popular.class);
-		Class<?>[] screens = {wiki_MainMenu.class, wiki_SimpleTextEntry.class, wiki_Popular.class, wiki_TrendingTabs.class, wiki_LiveFeed.class,
+		Class<?>[] screens = {wiki_MainMenu.class, wiki_Popular.class, wiki_TrendingTabs.class, wiki_LiveFeed.class,
 				wiki_NearMe.class, wiki_History.class, wiki_Chat.class, wiki_About.class};
 		Menu options = shadowOf(popular).getOptionsMenu();
 		assertNotNull(options.findItem(ViewIds.refresh));
+		assertNull(options.findItem(ViewIds.menu_search));
 		for (int i = 0; i < screens.length; i++) {
 			options.performIdentifierAction(handled[i], 0);
 			assertEquals(screens[i].getName(), shadowOf(popular).getNextStartedActivity().getComponent().getClassName());

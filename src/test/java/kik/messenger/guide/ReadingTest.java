@@ -62,13 +62,24 @@ public class ReadingTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void topicOpensArticleTabsAndBodyLoadsItsPage() {
+	/** Main menu → the button with this label → the article tabs → the article body. */
+	static wiki_ArticleBody openArticle(String label) {
 		wiki_MainMenu menu = Robolectric.buildActivity(wiki_MainMenu.class).setup().get();
-		click(menu, wikiApplication.topic);
+		click(menu, label);
 		wiki_ArticleTabs tabs = Robolectric.buildActivity(wiki_ArticleTabs.class, shadowOf(menu).getNextStartedActivity()).setup().get();
 		Intent child = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("article")).getContentAsIntent();
-		wiki_ArticleBody body = Robolectric.buildActivity(wiki_ArticleBody.class, child).setup().get();
+		return Robolectric.buildActivity(wiki_ArticleBody.class, child).setup().get();
+	}
+
+	@Test
+	public void randomArticleButtonLoadsARandomArticle() {
+		WebView web = openArticle("Random Article").findViewById(ViewIds.articleWebView);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.url() + "?Command=Wikimobile_GetArticle&ot=1&q=1&random=1&cachebuster="));
+	}
+
+	@Test
+	public void topicOpensArticleTabsAndBodyLoadsItsPage() {
+		wiki_ArticleBody body = openArticle(wikiApplication.topic);
 		WebView web = body.findViewById(ViewIds.articleWebView);
 		assertEquals(server.url() + "?Command=Wikimobile_GetArticle&ot=1&q=1&ti=Eiffel+Tower", shadowOf(web).getLastLoadedUrl());
 		assertEquals("Eiffel Tower", History.getAllHistory().get(0));
@@ -81,8 +92,11 @@ public class ReadingTest extends AppTest {
 		assertEquals("Eiffel Tower", header(body, ViewIds.articleHeader));
 		assertFalse(wikiApplication.needsReload);
 		client.onReceivedError(web, -2, "down", "u");
-		assertEquals("Page not available", header(body, ViewIds.articleHeader));
 		assertEquals(body.getString(DimenIds.loadErrorHtml), shadowOf(web).getLastLoadData().data);
+		// the error page loads as data and keeps the error header
+		client.onPageStarted(web, "data:text/html,", null);
+		client.onPageFinished(web, "data:text/html,");
+		assertEquals("Page not available", header(body, ViewIds.articleHeader));
 	}
 
 	@Test

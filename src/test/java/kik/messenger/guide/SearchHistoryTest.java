@@ -55,6 +55,7 @@ public class SearchHistoryTest extends AppTest {
 		ShadowActivity.IntentForResult req = shadowOf(menu).getNextStartedActivityForResult();
 		assertEquals(0, req.requestCode);
 		wiki_SimpleTextEntry entry = Robolectric.buildActivity(wiki_SimpleTextEntry.class, req.intent).setup().get();
+		assertEquals("Search", entry.getTitle().toString());
 		AutoCompleteTextView field = entry.findViewById(ViewIds.entry_field);
 		field.setText("Eif");
 		ListAdapter suggestions = field.getAdapter();
@@ -132,6 +133,7 @@ public class SearchHistoryTest extends AppTest {
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> list.getCount() == 0);
 		assertNull(History.getAllHistory());
+		assertEquals("No articles\nHistory\n", visibleTexts(history.getWindow().getDecorView()));
 	}
 
 	@Test

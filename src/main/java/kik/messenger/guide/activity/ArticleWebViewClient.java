@@ -22,7 +22,9 @@ final class ArticleWebViewClient extends WebViewClient {
     public final void onPageFinished(WebView webview, String s) {
         super.onPageFinished(webview, s);
         activity.setProgressBarIndeterminateVisibility(false);
-        activity.headerText.setText(wikiApplication.getGlobalQuery());
+        // the error page (loaded as data) keeps the error header
+        if (s.startsWith("data:")) activity.headerText.setText(DimenIds.loadErrorTitle);
+        else activity.headerText.setText(wikiApplication.getGlobalQuery());
         wikiApplication.needsReload = false;
         wikiApplication.tracker.dispatch();
     }

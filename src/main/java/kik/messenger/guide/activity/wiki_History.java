@@ -8,6 +8,7 @@ import android.view.View;
 
 import java.util.Vector;
 
+import kik.messenger.guide.DimenIds;
 import kik.messenger.guide.StringIds;
 import kik.messenger.guide.ViewIds;
 import kik.messenger.guide.ads.ActivityLifecycleHelper;
@@ -63,6 +64,7 @@ public class wiki_History extends _wiki_BonfireListActivity {
 		// getAllHistory gives null for an empty table
 		Vector<String> titles = History.getAllHistory();
 		adapter.items = titles == null ? new Vector<String>() : titles;
+		emptyView.setText(DimenIds.no_articles);
 		adapter.notifyDataSetChanged();
 	}
 

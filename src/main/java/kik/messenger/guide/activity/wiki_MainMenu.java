@@ -18,10 +18,10 @@ import kik.messenger.guide.wikiApplication;
  * allows it. A failed startup request offers retry or exit.
  */
 public class wiki_MainMenu extends _wiki_BonfireActivity implements View.OnClickListener {
-	static final Class<?>[] SECTIONS = {wiki_ArticleTabs.class, wiki_SimpleTextEntry.class, wiki_Popular.class,
+	static final Class<?>[] SECTIONS = {wiki_ArticleTabs.class, wiki_ArticleTabs.class, wiki_SimpleTextEntry.class, wiki_Popular.class,
 			wiki_TrendingTabs.class, wiki_LiveFeed.class, wiki_NearMe.class, wiki_History.class, wiki_Chat.class, wiki_About.class};
-	// the first button shows the topic, the last one upgrades
-	static final int[] LABELS = {0, StringIds.menu_search, StringIds.menu_popular, StringIds.menu_trending, StringIds.menu_live_feed,
+	// the first button shows the topic, the second a random article, the last one upgrades
+	static final int[] LABELS = {0, DimenIds.randomArticle, StringIds.menu_search, StringIds.menu_popular, StringIds.menu_trending, StringIds.menu_live_feed,
 			StringIds.menu_near_me, StringIds.menu_history, StringIds.menu_chat, StringIds.menu_about, StringIds.menu_upgrade};
 	boolean dialogShown;
 	Button[] buttons = new Button[LABELS.length];
@@ -86,10 +86,11 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements View.OnClick
 			return;
 		}
 		if (i == 0) wikiApplication.selectArticle(this, wikiApplication.topic);
+		if (i == 1) wikiApplication.selectArticle(this, getString(DimenIds.randomArticle));
 		Intent intent = new Intent(this, SECTIONS[i]);
-		if (i == 1) {
+		if (i == 2) {
 			// search: the entry comes back to onActivityResult with code 0
-			startActivityForResult(intent.putExtra("Special", 1), 0);
+			startActivityForResult(intent.putExtra("Special", 1).putExtra("Instructions", getString(StringIds.menu_search)), 0);
 		} else {
 			startActivity(intent);
 		}
