@@ -177,6 +177,7 @@ public class wikiApplication extends Application implements ResultListener, Dial
 		prefs.edit().putInt("launchCount", launchCount).commit();
 		isUpgraded = prefs.getBoolean("upgraded", false);
 		unlockKey = prefs.getString("unlockKey", null);
+		sessionId = prefs.getString("sessionId", null);
 		refreshUser(null, true);
 	}
 
@@ -254,6 +255,8 @@ public class wikiApplication extends Application implements ResultListener, Dial
 				handleServerMessage(din);
 			} else if (status == 0) {
 				sessionId = din.readUTF();
+				// kept across runs, as the server knows the chat name under it
+				getSharedPreferences("wiki", 0).edit().putString("sessionId", sessionId).commit();
 				serverTimeOffset = System.currentTimeMillis() - din.readLong();
 				storeId = din.readInt();
 				AppConfig newConfig = new AppConfig();

@@ -56,8 +56,6 @@ public class ChatTest extends AppTest {
 
 	@Before
 	public void reset() {
-		wikiApplication.navigator = null;
-		HttpResponse.getPending().clear();
 		fmhyzklh.signInForTest(null, 0, null, null, null, null);
 	}
 
@@ -103,17 +101,20 @@ public class ChatTest extends AppTest {
 		return visibleTexts(root(a));
 	}
 
+	/** Taps the chat's row and opens the profile popup it starts. */
+	static wiki_Chat_ProfilePopup profile(wiki_Chat chat, int row) {
+		find(root(chat), ListView.class, null).performItemClick(null, row, 0);
+		return Robolectric.buildActivity(wiki_Chat_ProfilePopup.class, shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+	}
+
 	@Test
-	public void chatHidesBlockedUsersAndBlocksFromTheProfile() {
+	public void chatLeavesOutBlockedUsersTextAndBlocksAndUnblocksFromTheProfile() {
 		wikiApplication.database.insertIgnore("Carl");
 		ActivityController<wiki_Chat> controller = openChat();
 		wiki_Chat chat = controller.get();
-		assertTrue(texts(chat).contains("Hello from Bob"));
-		assertFalse(texts(chat).contains("Carl here"));
+		assertTrue(texts(chat), texts(chat).contains("Bob\nHello from Bob\nCarl\n") && !texts(chat).contains("Carl here"));
 
-		find(root(chat), ListView.class, null).performItemClick(null, 0, 0);
-		wiki_Chat_ProfilePopup popup = Robolectric.buildActivity(wiki_Chat_ProfilePopup.class,
-				shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+		wiki_Chat_ProfilePopup popup = profile(chat, 0);
 		assertTrue(texts(popup).contains("Bob\n\"Bonjour\"\nBlock user\n"));
 		assertEquals(Typeface.DEFAULT_BOLD, find(root(popup), TextView.class, "Bob").getTypeface());
 		waitFor(() -> HttpResponse.getPending().isEmpty());
@@ -127,7 +128,14 @@ public class ChatTest extends AppTest {
 
 		controller.pause().resume();
 		waitFor(() -> HttpResponse.getPending().isEmpty());
-		assertFalse(texts(chat).contains("Hello from Bob"));
+		assertTrue(texts(chat).contains("Bob\nCarl\n") && !texts(chat).contains("Carl here"));
+		// a blocked author's row still opens the popup, which unblocks
+		popup = profile(chat, 1);
+		click(popup, "Unblock user");
+		answer(AlertDialog.BUTTON_POSITIVE);
+		controller.pause().resume();
+		waitFor(() -> HttpResponse.getPending().isEmpty());
+		assertTrue(texts(chat).contains("Bob\nCarl\nCarl here\n"));
 	}
 
 	@Test
@@ -154,6 +162,16 @@ public class ChatTest extends AppTest {
 		find(root(chat), EditText.class, null).setText("Salut");
 		click(chat, "Post");
 		waitFor(() -> texts(chat).contains("Tester\nSalut"));
+
+		// a new run: the statics start empty and the session id comes from the app's preferences
+		wikiApplication.sessionId = null;
+		wikiApplication.contentCache = null;
+		wikiApplication.startupHandled = false;
+		((wikiApplication) chat.getApplication()).onCreate();
+		wiki_Chat again = openChat().get();
+		find(root(again), EditText.class, null).setText("Encore");
+		click(again, "Post");
+		waitFor(() -> texts(again).contains("Tester\nEncore"));
 	}
 
 	@Test

@@ -31,11 +31,7 @@ public class ServerWireTest extends AppTest {
 	@Before
 	public void startApp() {
 		wikiApplication.serverUrl = server.url();
-		wikiApplication.contentCache = null;
-		wikiApplication.startupHandled = false;
-		wikiApplication.sessionId = null;
 		wikiApplication.popularAdapter = null;
-		HttpResponse.getPending().clear();
 		menu = Robolectric.buildActivity(wiki_MainMenu.class).setup().get();
 		waitFor(() -> wikiApplication.contentCache != null);
 	}

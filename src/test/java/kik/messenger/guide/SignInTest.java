@@ -27,8 +27,6 @@ import kik.messenger.guide.facebook.UserRequestListener;
 public class SignInTest extends AppTest {
 	@Before
 	public void reset() {
-		wikiApplication.navigator = null;
-		HttpResponse.getPending().clear();
 		fmhyzklh.signInForTest(null, 0, null, null, null, null);
 	}
 
@@ -41,16 +39,16 @@ public class SignInTest extends AppTest {
 	}
 
 	@Test
-	public void chatFacebookButtonSignsInAndSavesTheSettings() {
-		signIn();
+	public void chatFacebookButtonSignsInAndSavesTheSettingsOfAUserWithNoPicture() {
+		fmhyzklh.signInForTest("tok", 4102444800000L, "1002", "Bo Lee", "bo.lee", null);
 		wiki_Chat chat = openChat().get();
 		click(chat, "Post");
 		answer(AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> HttpResponse.getPending().isEmpty());
 		assertEquals("tok", session(chat).getString("access_token", null));
-		assertEquals("1001", server.chatSettings().get(wikiApplication.sessionId).name());
-		assertEquals("http://pic/ann", server.chatSettings().get(wikiApplication.sessionId).picture());
-		assertEquals("1001", wikiApplication.chatUserId);
+		assertEquals("1002", server.chatSettings().get(wikiApplication.sessionId).name());
+		assertEquals("", server.chatSettings().get(wikiApplication.sessionId).picture());
+		assertEquals("1002", wikiApplication.chatUserId);
 		assertTrue(wikiApplication.useFacebookPersona);
 	}
 

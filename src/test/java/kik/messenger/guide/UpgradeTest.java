@@ -31,8 +31,6 @@ import kik.messenger.guide.config.AnalyticsConfig;
 public class UpgradeTest extends AppTest {
 	@Before
 	public void reset() {
-		wikiApplication.contentCache = null;
-		wikiApplication.startupHandled = false;
 		wikiApplication.offerUnlocked = false;
 		wikiApplication.tracker.events.clear();
 		AnalyticsConfig.countryCode = "US";

@@ -6,10 +6,11 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import kik.messenger.guide.historydb.IgnoreItem;
 import kik.messenger.guide.model.Conversation;
 
 /**
- * The chat's rows: the sender's name over the message text.
+ * The chat's rows: the sender's name over the message text, left out for a blocked sender.
  */
 final class ChatMessageAdapter extends ArrayAdapter<Conversation> {
 
@@ -22,7 +23,7 @@ final class ChatMessageAdapter extends ArrayAdapter<Conversation> {
         View view = super.getView(position, convertView, parent);
         Conversation message = getItem(position);
         ((TextView) view.findViewById(android.R.id.text1)).setText(message.nickname);
-        ((TextView) view.findViewById(android.R.id.text2)).setText(message.lastMessage);
+        ((TextView) view.findViewById(android.R.id.text2)).setText(IgnoreItem.getIgnoreItem(message.name) == null ? message.lastMessage : "");
         return view;
     }
 }

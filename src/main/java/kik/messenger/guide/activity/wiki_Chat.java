@@ -18,15 +18,14 @@ import java.io.IOException;
 import kik.messenger.guide.StringIds;
 import kik.messenger.guide.async.HttpResponse;
 import kik.messenger.guide.async.ResultListener;
-import kik.messenger.guide.historydb.IgnoreItem;
 import kik.messenger.guide.model.Conversation;
 import kik.messenger.guide.util.TextUtil;
 import kik.messenger.guide.wikiApplication;
 
 /**
  * The topic's chat: messages (tag 1), posting (tag 2) and the chat settings save of
- * ChatSettingsSaveTask (tag 4). Messages of blocked users are left out; a row opens its sender's
- * profile. Without a chat name it asks for one first.
+ * ChatSettingsSaveTask (tag 4). Rows of blocked users show no message text; a row opens its
+ * sender's profile. Without a chat name it asks for one first.
  */
 public class wiki_Chat extends _wiki_BonfireActivity implements ResultListener, View.OnClickListener, AdapterView.OnItemClickListener {
 	String topic = wikiApplication.topic;
@@ -124,7 +123,7 @@ public class wiki_Chat extends _wiki_BonfireActivity implements ResultListener, 
 				for (int i = din.readInt(); i > 0; i--) {
 					Conversation message = new Conversation();
 					message.readFields(din);
-					if (IgnoreItem.getIgnoreItem(message.name) == null) adapter.add(message);
+					adapter.add(message);
 				}
 			}
 		} catch (IOException ex) {

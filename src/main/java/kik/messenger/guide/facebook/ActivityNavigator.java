@@ -24,7 +24,8 @@ public final class ActivityNavigator {
 	String userId;
 	String username;
 	String fullName;
-	String pictureUrl;
+	// a user with no picture keeps ""
+	String pictureUrl = "";
 	Runnable pendingTask;
 	private ProgressDialog progress;
 
