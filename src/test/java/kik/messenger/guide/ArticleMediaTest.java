@@ -18,6 +18,7 @@ import java.util.Vector;
 import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -97,8 +98,8 @@ public class ArticleMediaTest extends AppTest {
 		wiki_News news = openTab("news", wiki_News.class);
 		ListView list = news.getListView();
 		VideoListAdapter adapter = (VideoListAdapter) list.getAdapter();
-		waitFor(() -> adapter.getCount() == 2 && adapter.items.get(0).picture != null && adapter.items.get(1).picture != null);
-		assertTrue(texts(news), texts(news).matches("(?s).*2 news items\nEiffel Tower repainted in gold\nThe Eiffel Tower gets its 20th"
+		waitFor(() -> adapter.getCount() == 7 && adapter.items.get(0).picture != null && adapter.items.get(1).picture != null);
+		assertTrue(texts(news), texts(news).matches("(?s).*7 news items\nEiffel Tower repainted in gold\nThe Eiffel Tower gets its 20th"
 				+ " coat of paint ahead of the summer.\nPosted \\w+ \\d+, \\d{4}\n.*"));
 		View row = list.getChildAt(0);
 		assertSame(adapter.items.get(0).picture, ((BitmapDrawable) layers(row.findViewById(ViewIds.thumbnail))[0]).getBitmap());
@@ -120,7 +121,7 @@ public class ArticleMediaTest extends AppTest {
 
 		long loaded = adapter.lastRefreshTime;
 		shadowOf(news).clickMenuItem(ViewIds.refresh);
-		waitFor(() -> adapter.getCount() == 2 && adapter.lastRefreshTime != loaded);
+		waitFor(() -> adapter.getCount() == 7 && adapter.lastRefreshTime != loaded);
 		assertSame(adapter, wikiApplication.adapterCache.get("Eiffel Tower"));
 		assertSame(adapter, openTab("news", wiki_News.class).getListView().getAdapter());
 	}
@@ -130,8 +131,8 @@ public class ArticleMediaTest extends AppTest {
 		wiki_TwitterTweets screen = openTab("tweets", wiki_TwitterTweets.class);
 		ListView list = screen.getListView();
 		TweetListAdapter adapter = (TweetListAdapter) list.getAdapter();
-		waitFor(() -> adapter.getCount() == 2 && adapter.tweets.get(0).avatar != null && adapter.tweets.get(1).avatar != null);
-		assertTrue(texts(screen), texts(screen).contains("2 tweets\n@Ann Lee\nSunset from the Eiffel Tower http://example.com/t/1\n2 hours ago\n@Bob Ray"));
+		waitFor(() -> adapter.getCount() == 6 && adapter.tweets.get(0).avatar != null && adapter.tweets.get(1).avatar != null);
+		assertTrue(texts(screen), texts(screen).contains("7 tweets\n@Ann Lee\nSunset from the Eiffel Tower http://example.com/t/1\n2 hours ago\n@Bob Ray"));
 		for (int i = 0; i < 2; i++) {
 			ImageView avatar = list.getChildAt(i).findViewById(ViewIds.tweet_image);
 			assertSame(adapter.tweets.get(i).avatar, ((BitmapDrawable) avatar.getDrawable()).getBitmap());
@@ -158,7 +159,7 @@ public class ArticleMediaTest extends AppTest {
 		for (int i = 0; i < 2; i++) {
 			int n = i;
 			gallery.setSelection(i);
-			waitFor(() -> adapter.getCount() == 2 && adapter.images.get(n).state == 2
+			waitFor(() -> adapter.getCount() == 7 && adapter.images.get(n).state == 2
 					&& ((BitmapDrawable) ((ImageView) layout.getChildAt(0)).getDrawable()).getBitmap() == adapter.images.get(n).fullBitmap);
 			assertEquals(i == 0 ? "Eiffel Tower from the Champ de Mars" : "Eiffel Tower at dusk", ((TextView) layout.getChildAt(1)).getText().toString());
 		}
@@ -169,42 +170,43 @@ public class ArticleMediaTest extends AppTest {
 		wikiApplication.offlineMode = true;
 		wiki_News news = openTab("news", wiki_News.class);
 		wiki_TwitterTweets tweets = openTab("tweets", wiki_TwitterTweets.class);
-		waitFor(() -> texts(news).contains("2 news items") && texts(tweets).contains("2 tweets"));
+		waitFor(() -> texts(news).contains("7 news items") && texts(tweets).contains("7 tweets"));
 		assertEquals("News (offline)|Offline", news.getTitle() + "|" + tweets.getTitle());
 		assertEquals(wikiApplication.topic + wikiApplication.topic, news.query + tweets.query);
 	}
 
+	// The server's rows for the topic pass the free limit (5): rows from the sixth on are locked.
 	@Test
+	@Config(qualifiers = "h2000dp")
 	public void itemsPastTheFreeLimitAreLockedAndStartTheUpgrade() {
-		wikiApplication.maxFreeItems = wikiApplication.freeImageCount = 1;
 		wiki_News news = openTab("news", wiki_News.class);
 		ListView list = news.getListView();
-		waitFor(() -> wikiApplication.contentCache != null && list.getChildCount() == 2);
-		assertEquals(1, layers(row(list, 0, ViewIds.thumbnail)).length);
-		assertEquals(DrawableIds.locked_overlay, resId(layers(row(list, 1, ViewIds.thumbnail))[1]));
-		assertTrue(opens(news, () -> row(list, 0, ViewIds.container).performClick()));
-		assertFalse(opens(news, () -> row(list, 1, ViewIds.container).performClick()));
+		waitFor(() -> wikiApplication.contentCache != null && list.getChildCount() == 7);
+		assertEquals(1, layers(row(list, 4, ViewIds.thumbnail)).length);
+		assertEquals(DrawableIds.locked_overlay, resId(layers(row(list, 5, ViewIds.thumbnail))[1]));
+		assertTrue(opens(news, () -> row(list, 4, ViewIds.container).performClick()));
+		assertFalse(opens(news, () -> row(list, 6, ViewIds.container).performClick()));
 		waitFor(() -> UpgradeTest.responses(1) == 1);
 
 		wiki_TwitterTweets tweets = openTab("tweets", wiki_TwitterTweets.class);
 		ListView rows = tweets.getListView();
-		waitFor(() -> rows.getChildCount() == 2);
-		assertTrue(texts(tweets), texts(tweets).contains("http://example.com/t/1\n2 hours ago\n2 tweets found. Tap for more."));
-		assertFalse(opens(tweets, () -> rows.performItemClick(rows.getChildAt(1), 1, rows.getItemIdAtPosition(1))));
+		waitFor(() -> rows.getChildCount() == 6);
+		assertTrue(texts(tweets), texts(tweets).contains("dark\n2 days ago\n7 tweets found. Tap for more.\n"));
+		assertFalse(opens(tweets, () -> rows.performItemClick(rows.getChildAt(5), 5, rows.getItemIdAtPosition(5))));
 		waitFor(() -> UpgradeTest.responses(1) == 2);
 
 		Gallery gallery = gallery(openTab("images", wiki_GoogleImages.class));
-		waitFor(() -> gallery.getAdapter().getCount() == 2);
-		assertEquals(1, layers(gallery.getAdapter().getView(0, null, gallery)).length);
-		assertEquals(DrawableIds.dimOverlay, resId(layers(gallery.getAdapter().getView(1, null, gallery))[1]));
-		gallery.performItemClick(null, 1, 1);
+		waitFor(() -> gallery.getAdapter().getCount() == 7);
+		assertEquals(1, layers(gallery.getAdapter().getView(4, null, gallery)).length);
+		assertEquals(DrawableIds.dimOverlay, resId(layers(gallery.getAdapter().getView(5, null, gallery))[1]));
+		gallery.performItemClick(null, 5, 5);
 		waitFor(() -> UpgradeTest.responses(1) == 3);
 
 		app.setPremiumEnabled(true);
 		wiki_News open = openTab("news", wiki_News.class);
-		assertEquals(1, layers(row(open.getListView(), 1, ViewIds.thumbnail)).length);
-		assertTrue(opens(open, () -> row(open.getListView(), 1, ViewIds.container).performClick()));
-		assertTrue(texts(openTab("tweets", wiki_TwitterTweets.class)).contains("2 tweets\n"));
+		assertEquals(1, layers(row(open.getListView(), 6, ViewIds.thumbnail)).length);
+		assertTrue(opens(open, () -> row(open.getListView(), 6, ViewIds.container).performClick()));
+		assertTrue(texts(openTab("tweets", wiki_TwitterTweets.class)).contains("7 tweets\n"));
 		assertEquals(3, UpgradeTest.responses(1));
 	}
 
@@ -226,6 +228,14 @@ public class ArticleMediaTest extends AppTest {
 		String missing = image("none.png");
 		adapter.loadItems(new Vector<String>(Arrays.asList(missing, missing)), new Vector<String>(Arrays.asList(image("fuji.png"), missing)),
 				new Vector<String>(Arrays.asList("a", "b")));
+		// each outcome, failures too, redraws the gallery
+		int[] redraws = {0};
+		adapter.registerDataSetObserver(new android.database.DataSetObserver() {
+			@Override
+			public void onChanged() {
+				redraws[0]++;
+			}
+		});
 		for (int state : new int[] {3, 5}) {
 			assertEquals(DrawableIds.loadingImage, resId(layers(adapter.getView(0, null, null))[0]));
 			adapter.getView(1, null, null);
@@ -233,6 +243,7 @@ public class ArticleMediaTest extends AppTest {
 		}
 		assertSame(adapter.images.get(0).thumbnail, ((BitmapDrawable) layers(adapter.getView(0, null, null))[0]).getBitmap());
 		assertEquals(DrawableIds.brokenImage, resId(layers(adapter.getView(1, null, null))[0]));
+		assertEquals(4, redraws[0]);
 	}
 
 	@Test

@@ -290,6 +290,7 @@ public final class ImageGalleryAdapter extends BaseAdapter implements
             image.state = (image.state == 4) ? 6 : 3;
           }
         }
+        notifyDataSetChanged();
         break;
       case 4: {
         final int byteCount = httpResponse.getLength();
@@ -336,6 +337,7 @@ public final class ImageGalleryAdapter extends BaseAdapter implements
             ((wiki_GoogleImages) activity).updateView();
           } else {
             image.state = (image.state == 4) ? 6 : 3;
+            notifyDataSetChanged();
           }
         } else {
           Log.e("fanapp", "onHTTPRequestDone() for image " + index
