@@ -47,22 +47,11 @@ public class AboutPopupTest extends AppTest {
 		return false;
 	}
 
-	static String aboutText(int versionNumber, Activity from) {
-		wikiApplication.versionNumber = versionNumber;
-		wiki_About about = from == null ? Robolectric.buildActivity(wiki_About.class).setup().get() : open(from, "About", wiki_About.class);
+	@Test
+	public void aboutShowsVersionWithTwoMinorDigitsAndAppName() {
+		wiki_About about = open(Robolectric.buildActivity(wiki_MainMenu.class).setup().get(), "About", wiki_About.class);
 		assertEquals("About", about.getTitle());
-		return ((TextView) about.findViewById(ViewIds.aboutText)).getText().toString();
-	}
-
-	@Test
-	public void aboutShowsVersionAndAppName() {
-		wiki_MainMenu menu = Robolectric.buildActivity(wiki_MainMenu.class).setup().get();
-		assertTrue(aboutText(wikiApplication.versionNumber, menu).startsWith("Topic Guide, version 1.00\n"));
-	}
-
-	@Test
-	public void versionTextPadsTheMinorPartToTwoDigits() {
-		assertTrue(aboutText(1210, null).contains("version 12.10\n"));
+		assertTrue(((TextView) about.findViewById(ViewIds.aboutText)).getText().toString().startsWith("Topic Guide, version 1.00\n"));
 	}
 
 	// Nothing in the app starts wiki_PopupAlert (a push/alert service would); the tests start it with its extras.

@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.*;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import kik.messenger.guide.activity.*;
@@ -138,14 +136,10 @@ public class ArticleListsTest extends AppTest {
 		pick(c.get(), 0, "Mount Fuji");
 	}
 
+	// (a server message's dialog: ServerWireTest)
 	@Test
-	public void serverMessageShowsADialogAndFailureTheTitle() {
-		Intent popular = openSection("Popular");
-		waitFor(() -> HttpResponse.getPending().isEmpty());
-		server.setNotice("The lists are resting.", "", "");
-		wiki_Popular p = Robolectric.buildActivity(wiki_Popular.class, popular).setup().get();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertEquals("The lists are resting.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	public void httpErrorShowsInTheTitle() {
+		wiki_Popular p = Robolectric.buildActivity(wiki_Popular.class, openSection("Popular")).setup().get();
 		wikiApplication.serverUrl = server.url().replace("/wiki", "/none");
 		shadowOf(p).clickMenuItem(ViewIds.refresh);
 		waitFor(() -> HttpResponse.getPending().isEmpty());

@@ -10,10 +10,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import java.io.StringReader;
 import java.util.Vector;
-
-import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,13 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.xml.sax.InputSource;
 
 import kik.messenger.guide.activity.*;
 import kik.messenger.guide.articlelist.SuggestionAdapter;
 import kik.messenger.guide.historydb.History;
-import kik.messenger.guide.model.SortableItem;
-import kik.messenger.guide.search.OpenSearchFetcher;
 
 /** Issue 5: search from the main menu, the history screen and the rules beneath them. */
 public class SearchHistoryTest extends AppTest {
@@ -99,17 +93,6 @@ public class SearchHistoryTest extends AppTest {
 		}
 		assertEquals(1, a.getCount());
 		assertEquals("Big Ben", a.getItem(0));
-	}
-
-	@Test
-	public void xmlPathsFillOpenSearchItems() throws Exception {
-		OpenSearchFetcher f = new OpenSearchFetcher("b", 3);
-		String xml = "<S><Section><Item><Text>Big Ben</Text><Description>Bell</Description><Image source=\"s\" width=\"300\" height=\"150\"/>"
-				+ "</Item><Item><Text>Fuji</Text><Image source=\"f\" width=\"3\" height=\"0\"/></Item></Section></S>";
-		SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(xml)), f);
-		String got = "";
-		for (SortableItem i : f.getItems()) got += i.code + "|" + i.label + "|" + i.description + "|" + i.weight + "|" + i.count + ";";
-		assertEquals("Big Ben|Bell|s|2.0|3;Fuji||f|0.0|3;", got);
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.market.billing.remote.MarketBillingServiceStub;
@@ -43,12 +42,7 @@ public class UpgradeTest extends AppTest {
 	}
 
 	static Button button(View v, String text) {
-		if (v instanceof Button && ((Button) v).getText().toString().equals(text)) return (Button) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			Button b = button(((ViewGroup) v).getChildAt(i), text);
-			if (b != null) return b;
-		}
-		return null;
+		return ChatTest.find(v, Button.class, text);
 	}
 
 	/** Market's RESPONSE_CODE broadcasts to the app so far with this code (a purchase request is answered 1, RESULT_USER_CANCELED). */
