@@ -39,7 +39,7 @@ public abstract class AppTest {
 	// Requests an earlier test left unanswered stay in the static pending list (their looper is gone): drop them.
 	// Each test starts the app anew: the startup content is fetched again, and nobody is signed in.
 	@Before
-	public void dropStaleRequests() {
+	public void startAnew() {
 		kik.messenger.guide.async.HttpResponse.getPending().clear();
 		wikiApplication.contentCache = null;
 		wikiApplication.startupHandled = false;

@@ -136,7 +136,6 @@ public class ArticleListsTest extends AppTest {
 		pick(c.get(), 0, "Mount Fuji");
 	}
 
-	// (a server message's dialog: ServerWireTest)
 	@Test
 	public void httpErrorShowsInTheTitle() {
 		wiki_Popular p = Robolectric.buildActivity(wiki_Popular.class, openSection("Popular")).setup().get();

@@ -164,9 +164,8 @@ public class ChatTest extends AppTest {
 		waitFor(() -> texts(chat).contains("Tester\nSalut"));
 
 		// a new run: the statics start empty and the session id comes from the app's preferences
+		startAnew();
 		wikiApplication.sessionId = null;
-		wikiApplication.contentCache = null;
-		wikiApplication.startupHandled = false;
 		((wikiApplication) chat.getApplication()).onCreate();
 		wiki_Chat again = openChat().get();
 		find(root(again), EditText.class, null).setText("Encore");
