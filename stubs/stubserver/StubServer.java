@@ -1,8 +1,12 @@
-// Stands in for the app's server (Command=... posts to wikiApplication.serverUrl) and, as the HTTP proxy, Wikipedia's opensearch API.
+// Stands in for the app's server (Command=... posts to wikiApplication.serverUrl) and, as the HTTPS proxy, Wikipedia's opensearch API:
+// CONNECT opens a TLS connection (a certificate for *.wikipedia.org that it makes with keytool) to the same handler.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -14,6 +18,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
@@ -21,6 +27,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -33,6 +40,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class StubServer {
 	public record View(String title, long time) {}
@@ -44,6 +54,9 @@ public final class StubServer {
 	static final long[] TIME_FRAMES = {24 * HOUR, 7 * 24 * HOUR, 30 * 24 * HOUR};
 
 	final HttpServer server;
+	final HttpsServer secure;
+	final ServerSocket tunnel;
+	final SSLContext tls;
 	final ExecutorService executor;
 	final Path data;
 	final List<String[]> articles, news, tweets, images, offers;
@@ -55,6 +68,8 @@ public final class StubServer {
 	final Random random = new Random();
 	final long started = System.currentTimeMillis();
 	volatile String[] notice;
+	volatile String cutCommand;
+	volatile int cutBytes;
 
 	StubServer(int port, Path data) throws IOException {
 		this.data = data;
@@ -69,6 +84,72 @@ public final class StubServer {
 		server.setExecutor(executor);
 		server.createContext("/", this::handle);
 		server.start();
+		tls = tls(Path.of("target", "stubserver-tls.p12"));
+		secure = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+		secure.setExecutor(executor);
+		secure.createContext("/", this::handle);
+		secure.start();
+		tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		executor.execute(this::tunnel);
+	}
+
+	/** The key and certificate for *.wikipedia.org, made once with the JDK's keytool; the context also trusts them. */
+	static SSLContext tls(Path store) throws IOException {
+		try {
+			char[] pass = "stubserver".toCharArray();
+			if (!Files.exists(store)) {
+				Files.createDirectories(store.getParent());
+				Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+						"-keystore", store.toString(), "-storepass", "stubserver", "-alias", "stubserver", "-keyalg", "RSA", "-validity", "36500",
+						"-dname", "CN=*.wikipedia.org", "-ext", "SAN=dns:*.wikipedia.org").inheritIO().start();
+				if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+			}
+			KeyStore keys = KeyStore.getInstance(store.toFile(), pass);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, pass);
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(keys);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+			return context;
+		} catch (IOException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+	}
+
+	/** The HTTPS proxy: each CONNECT is answered, then its bytes go both ways to the TLS server. */
+	void tunnel() {
+		while (!tunnel.isClosed()) {
+			try {
+				Socket client = tunnel.accept();
+				executor.execute(() -> {
+					try (client; Socket target = new Socket(InetAddress.getLoopbackAddress(), secure.getAddress().getPort())) {
+						InputStream in = client.getInputStream();
+						// the CONNECT request and its headers end with an empty line
+						for (int c, run = 0; run < 4 && (c = in.read()) != -1; ) run = (c == '\r' || c == '\n') ? run + 1 : 0;
+						client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+						executor.execute(() -> pipe(target, client));
+						pipe(client, target);
+					} catch (IOException e) {
+						// the client went away
+					}
+				});
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	static void pipe(Socket from, Socket to) {
+		try {
+			from.getInputStream().transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// either side closed
+		}
 	}
 
 	/** Starts on 127.0.0.1 (port 0: any free port) with the data in stubs/server-data. */
@@ -82,6 +163,10 @@ public final class StubServer {
 
 	public int port() { return server.getAddress().getPort(); }
 
+	/** The HTTPS proxy's port, and the TLS context whose certificate the clients are to trust. */
+	public int tunnelPort() { return tunnel.getLocalPort(); }
+	public SSLContext tls() { return tls; }
+
 	/** The app's server url; commands go in the post body or in the query ("?Command=..."). */
 	public String url() { return base() + "/wiki"; }
 
@@ -89,6 +174,12 @@ public final class StubServer {
 
 	public void stop() {
 		server.stop(0);
+		secure.stop(0);
+		try {
+			tunnel.close();
+		} catch (IOException e) {
+			// already closed
+		}
 		executor.shutdownNow();
 	}
 
@@ -104,6 +195,12 @@ public final class StubServer {
 
 	/** The next command answering in the binary format answers status 9 with this message, action and url instead. */
 	public void setNotice(String message, String action, String url) { notice = new String[] {message, action, url}; }
+
+	/** The next reply to this command loses its last bytes, as when the connection drops. */
+	public void cutNextReply(String command, int bytes) {
+		cutBytes = bytes;
+		cutCommand = command;
+	}
 
 	List<String[]> read(String name) throws IOException {
 		List<String[]> rows = new ArrayList<>();
@@ -131,6 +228,10 @@ public final class StubServer {
 				if (path.startsWith("/images/")) {
 					type = "image/png";
 					bytes.write(Files.readAllBytes(data.resolve("images").resolve(Path.of(path).getFileName().toString())));
+				} else if (path.equals("/w/api.php") && !(ex instanceof HttpsExchange)) {
+					// Wikipedia answers plain http with a redirect to https
+					code = 301;
+					ex.getResponseHeaders().set("Location", "https://" + ex.getRequestURI().getHost() + ex.getRequestURI().getRawPath() + "?" + query);
 				} else if (path.equals("/w/api.php")) {
 					type = "text/xml; charset=utf-8";
 					o.write(openSearch(p.getOrDefault("search", ""), Integer.parseInt(p.getOrDefault("limit", "10"))).getBytes(StandardCharsets.UTF_8));
@@ -153,6 +254,12 @@ public final class StubServer {
 						for (String s : n) o.writeUTF(s == null ? "" : s);
 					} else {
 						command(p.getOrDefault("Command", ""), p, o);
+					}
+					if (p.getOrDefault("Command", "").equals(cutCommand)) {
+						cutCommand = null;
+						byte[] whole = bytes.toByteArray();
+						bytes.reset();
+						bytes.write(whole, 0, Math.max(0, whole.length - cutBytes));
 					}
 				}
 			} catch (IOException | RuntimeException e) {

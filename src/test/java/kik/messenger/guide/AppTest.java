@@ -19,12 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 
 import stubserver.StubServer;
 
-/** Shared set-up: the server replacement on a loopback port, the app pointed at it. */
+/** Shared set-up: the server replacement on a loopback port, the app pointed at it, and it as the JVM's http and https proxy. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabActivityShadow.class)
+// the JVM's own TLS serves https (Conscrypt's provider can't set up the JVM's TLS named groups)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
 	protected static StubServer server;
 
@@ -34,6 +37,9 @@ public abstract class AppTest {
 		System.setProperty("guide.server", server.url());
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
+		javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(server.tls().getSocketFactory());
 	}
 
 	// Requests an earlier test left unanswered stay in the static pending list (their looper is gone): drop them.

@@ -137,8 +137,17 @@ public class ArticleListsTest extends AppTest {
 	}
 
 	@Test
-	public void httpErrorShowsInTheTitle() {
-		wiki_Popular p = Robolectric.buildActivity(wiki_Popular.class, openSection("Popular")).setup().get();
+	public void cutReplyKeepsNoPartialListAndHttpErrorShowsInTheTitle() {
+		server.addView("Big Ben", now);
+		server.addView("Mount Fuji", now);
+		server.cutNextReply("Wiki2_GetPopularArticleList", 20);
+		ActivityController<wiki_Popular> c = Robolectric.buildActivity(wiki_Popular.class, openSection("Popular")).setup();
+		waitFor(() -> HttpResponse.getPending().isEmpty());
+		assertEquals(0, wikiApplication.popularAdapter.getCount());
+		c.pause().resume();
+		waitFor(() -> wikiApplication.popularAdapter.getCount() == 2);
+
+		wiki_Popular p = c.get();
 		wikiApplication.serverUrl = server.url().replace("/wiki", "/none");
 		shadowOf(p).clickMenuItem(ViewIds.refresh);
 		waitFor(() -> HttpResponse.getPending().isEmpty());

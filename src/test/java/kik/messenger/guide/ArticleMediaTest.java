@@ -18,6 +18,7 @@ import java.util.Vector;
 import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import kik.messenger.guide.activity.*;
 import kik.messenger.guide.articlelist.*;
+import kik.messenger.guide.async.HttpResponse;
 import kik.messenger.guide.model.ContactInfo;
 import kik.messenger.guide.model.ListItem;
 
@@ -146,6 +148,10 @@ public class ArticleMediaTest extends AppTest {
 		IntentForResult browser = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(7, browser.requestCode);
 		assertEquals("http://example.com/t/1", browser.intent.getDataString());
+		// a secure link is marked and opens too
+		assertEquals("[https://example.com/t/7]", spans((Spanned) ((TextView) row(list, 2, ViewIds.tweet_text)).getText(), ForegroundColorSpan.class));
+		list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
+		assertEquals("https://example.com/t/7", shadowOf(screen).getNextStartedActivityForResult().intent.getDataString());
 		assertSame(adapter, wikiApplication.tweetAdapters.get("Eiffel Tower"));
 		assertSame(adapter, openTab("tweets", wiki_TwitterTweets.class).getListView().getAdapter());
 	}
@@ -211,7 +217,7 @@ public class ArticleMediaTest extends AppTest {
 	}
 
 	@Test
-	public void emptyAndMessageRepliesLeaveTheListsEmpty() {
+	public void emptyMessageAndCutRepliesLeaveTheListsEmpty() {
 		wikiApplication.setGlobalQuery(null, "Nowhere");
 		wiki_News news = Robolectric.buildActivity(wiki_News.class).setup().get();
 		wiki_TwitterTweets tweets = Robolectric.buildActivity(wiki_TwitterTweets.class).setup().get();
@@ -220,13 +226,24 @@ public class ArticleMediaTest extends AppTest {
 		shadowOf(news).clickMenuItem(ViewIds.refresh);
 		waitFor(() -> "Try again later.".equals(wikiApplication.serverMessage));
 		assertEquals(0, news.getListView().getCount());
+
+		// a reply cut off inside the list keeps none of it, and the next resume asks again
+		wikiApplication.setGlobalQuery(null, wikiApplication.topic);
+		server.cutNextReply("Wiki2_GetNewsSearchResults", 30);
+		ActivityController<wiki_News> cut = Robolectric.buildActivity(wiki_News.class).setup();
+		waitFor(() -> HttpResponse.getPending().isEmpty());
+		assertEquals(0, cut.get().getListView().getAdapter().getCount());
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("EOFException"));
+		cut.pause().resume();
+		waitFor(() -> cut.get().getListView().getAdapter().getCount() == 7);
 	}
 
 	@Test
 	public void failedImageFallsBackToItsThumbThenToTheBrokenImage() {
 		ImageGalleryAdapter adapter = new ImageGalleryAdapter(Robolectric.buildActivity(wiki_GoogleImages.class).setup().get());
 		String missing = image("none.png");
-		adapter.loadItems(new Vector<String>(Arrays.asList(missing, missing)), new Vector<String>(Arrays.asList(image("fuji.png"), missing)),
+		String notAnImage = server.url() + "?Command=Wikimobile_GetArticle&ti=Big+Ben";
+		adapter.loadItems(new Vector<String>(Arrays.asList(missing, missing)), new Vector<String>(Arrays.asList(image("fuji.png"), notAnImage)),
 				new Vector<String>(Arrays.asList("a", "b")));
 		// each outcome, failures too, redraws the gallery
 		int[] redraws = {0};

@@ -43,7 +43,7 @@ public class ChatTest extends AppTest {
 		String top = "&top=" + java.net.URLEncoder.encode(wikiApplication.topic, "UTF-8");
 		post("Command=Wiki2_SaveChatSettings&sid=bob&uid=Bob&pmsg=Bonjour&upic=" + server.url().replace("/wiki", "/images/avatar1.png") + top);
 		post("Command=Wiki2_PostChatMessage&sid=bob&msg=Hello+from+Bob" + top);
-		post("Command=Wiki2_SaveChatSettings&sid=carl&uid=Carl" + top);
+		post("Command=Wiki2_SaveChatSettings&sid=carl&uid=Carl%24" + top);
 		post("Command=Wiki2_PostChatMessage&sid=carl&msg=Carl+here" + top);
 	}
 
@@ -109,10 +109,10 @@ public class ChatTest extends AppTest {
 
 	@Test
 	public void chatLeavesOutBlockedUsersTextAndBlocksAndUnblocksFromTheProfile() {
-		wikiApplication.database.insertIgnore("Carl");
+		wikiApplication.database.insertIgnore("Carl$");
 		ActivityController<wiki_Chat> controller = openChat();
 		wiki_Chat chat = controller.get();
-		assertTrue(texts(chat), texts(chat).contains("Bob\nHello from Bob\nCarl\n") && !texts(chat).contains("Carl here"));
+		assertTrue(texts(chat), texts(chat).contains("Bob\nHello from Bob\nCarl$\n") && !texts(chat).contains("Carl here"));
 
 		wiki_Chat_ProfilePopup popup = profile(chat, 0);
 		assertTrue(texts(popup).contains("Bob\n\"Bonjour\"\nBlock user\n"));
@@ -121,21 +121,22 @@ public class ChatTest extends AppTest {
 		LayerDrawable picture = (LayerDrawable) find(root(popup), ImageView.class, null).getDrawable();
 		assertEquals(32, ((BitmapDrawable) picture.getDrawable(0)).getBitmap().getWidth());
 		click(popup, "Block user");
-		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Block this user?"));
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Block Bob?"));
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(popup.isFinishing());
 		assertEquals("Bob", IgnoreItem.getIgnoreItem("Bob"));
 
 		controller.pause().resume();
 		waitFor(() -> HttpResponse.getPending().isEmpty());
-		assertTrue(texts(chat).contains("Bob\nCarl\n") && !texts(chat).contains("Carl here"));
+		assertTrue(texts(chat).contains("Bob\nCarl$\n") && !texts(chat).contains("Carl here"));
 		// a blocked author's row still opens the popup, which unblocks
 		popup = profile(chat, 1);
 		click(popup, "Unblock user");
+		assertEquals("Unblock Carl$?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		answer(AlertDialog.BUTTON_POSITIVE);
 		controller.pause().resume();
 		waitFor(() -> HttpResponse.getPending().isEmpty());
-		assertTrue(texts(chat).contains("Bob\nCarl\nCarl here\n"));
+		assertTrue(texts(chat).contains("Bob\nCarl$\nCarl here\n"));
 	}
 
 	@Test

@@ -116,16 +116,23 @@ public class NearMeTest extends AppTest {
 	}
 
 	@Test
-	public void locatingIgnoresASecondRequestUntilCancelled() {
+	public void locatingIgnoresASecondRequestWhileOneRuns() {
 		providers(false, true);
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		LocationFinder.startLocating(host, 1, true);
+		assertTrue(LocationFinder.inProgress);
 		AlertDialog first = LocationFinder.progressDialog;
 		LocationFinder.startLocating(host, 1, true);
 		assertSame(first, LocationFinder.progressDialog);
 		answer("Finding your location…", DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(-98, LocationFinder.mode);
 		assertFalse(first.isShowing());
+		// with no provider on and no dialog to cancel, nothing is left running
+		providers(false, false);
+		LocationFinder.startLocating(host, 1, false);
+		assertFalse(LocationFinder.inProgress);
+		assertEquals(-98, LocationFinder.mode);
+		providers(false, true);
 		LocationFinder.startLocating(host, 1, true);
 		assertNotSame(first, LocationFinder.progressDialog);
 	}

@@ -153,11 +153,15 @@ public class ReadingTest extends AppTest {
 		assertEquals("market://details?id=x", market.getDataString());
 		assertTrue(page.needsLoad);
 
+		// the pages the web view went through, as its history keeps them
+		shadowOf(web).pushEntryToHistory(url);
+		shadowOf(web).pushEntryToHistory("http://example.org/next");
 		Bundle state = new Bundle();
 		c.saveInstanceState(state);
 		wiki_WebPage again = Robolectric.buildActivity(wiki_WebPage.class, new Intent()).setup(state).get();
 		assertEquals(url + " [SCALE:80]", again.url);
-		assertEquals(url, shadowOf((WebView) again.findViewById(ViewIds.web_view)).getLastLoadedUrl());
+		// the page the user browsed to stays, not the first address
+		assertEquals("http://example.org/next", ((WebView) again.findViewById(ViewIds.web_view)).getUrl());
 	}
 
 	static int scale(String data) {

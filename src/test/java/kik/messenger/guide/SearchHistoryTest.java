@@ -84,12 +84,12 @@ public class SearchHistoryTest extends AppTest {
 	public void suggestionsStayWhenTheSearchFails() {
 		SuggestionAdapter a = new SuggestionAdapter(RuntimeEnvironment.getApplication(), LayoutIds.suggestion_item);
 		filter(a, "Big");
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
+		String port = System.getProperty("https.proxyPort");
+		System.setProperty("https.proxyPort", "1");
 		try {
 			filter(a, "Eif");
 		} finally {
-			System.setProperty("http.proxyPort", port);
+			System.setProperty("https.proxyPort", port);
 		}
 		assertEquals(1, a.getCount());
 		assertEquals("Big Ben", a.getItem(0));

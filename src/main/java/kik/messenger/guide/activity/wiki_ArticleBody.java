@@ -136,7 +136,7 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements android.v
         articleWebView.setWebViewClient(null);
         articleWebView.setWebChromeClient(null);
         if (wikiApplication.sdkVersion <= 10) {
-            articleWebView.getSettings().setBuiltInZoomControls(true);
+            articleWebView.getSettings().setBuiltInZoomControls(false);
         }
         articleWebView.destroy();
         articleWebView = null;

@@ -36,7 +36,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity
 {
 	/**
 	 * This is static so the Facebook connect dialog shown in onActivityResult can be cancelled
-	 * when the save reply arrives. It is not cleared after cancelling.
+	 * when the save reply arrives. It is cleared after cancelling.
 	 */
 	public static AlertDialog activeDialog;
 	Button continueButton;
@@ -449,6 +449,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity
 			} catch (Exception e) {
 				try {
 					e.printStackTrace();
+					Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
 				} catch (Exception f) {
 					f.printStackTrace();
 				}
@@ -458,6 +459,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity
 					// succeeded or failed.
 					if (activeDialog != null) {
 						activeDialog.cancel();
+						activeDialog = null;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -475,7 +477,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity
 	@Override
 	public final void onItemLoadedAt(HttpResponse response, int loadedAt) {
 		long verb = response.getTag();
-		if (verb == 2) {
+		if (verb == 1) {
 			setProgress(loadedAt * 100);
 		} 
 	}	

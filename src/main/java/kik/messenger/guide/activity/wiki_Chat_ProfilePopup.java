@@ -111,7 +111,7 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity implements Vie
 			boolean blockingUser = actionButton.getText().toString().equals(getString(StringIds.block_user));
 			String mes = (blockingUser) ? getString(StringIds.confirm_block) : getString(StringIds.confirm_unblock);
 			// Every "xxx" in the confirmation text is replaced with the shown name.
-			mes = mes.replaceAll("xxx", userNameView.getText().toString());
+			mes = mes.replace("xxx", userNameView.getText().toString());
 			builder.setMessage(mes)
 				   .setCancelable(false)
 				   .setPositiveButton(StringIds.yes, new IgnoreToggleListener(this))
@@ -258,7 +258,8 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity implements Vie
 							}
 						}
 
-						setProfileImage(false);
+						// Data that decodes to no bitmap shows the default picture.
+						setProfileImage(this.profileBitmap == null);
 					}
 					break;
 				}			

@@ -345,8 +345,10 @@ public class wiki_News extends _wiki_BonfireListActivity implements
                     }
 
                 } catch ( IOException ex ) {
-                    // The list was cleared before reading, so a stream that ends mid-list keeps
-                    // the items read so far, and updateStatus is not called.
+                    // A stream that ends mid-list drops the items read so far, so the next resume
+                    // asks again; updateStatus is not called.
+                    adapter.items.clear();
+                    adapter.notifyDataSetChanged();
                     Toast.makeText(this, ex.toString(), Toast.LENGTH_LONG).show();
                 }
 

@@ -258,8 +258,10 @@ public class wiki_Popular extends _wiki_BonfireListActivity implements
                     }
 
                 } catch ( IOException ex ) {
-                    // A stream that ends mid-list keeps the articles already added, and
-                    // updateStatus is skipped.
+                    // A stream that ends mid-list drops the articles already added, so the next
+                    // resume asks again; updateStatus is skipped.
+                    adapter.articles.clear();
+                    adapter.notifyDataSetChanged();
                     Toast.makeText(this, ex.toString(), Toast.LENGTH_LONG).show();
                 }
 

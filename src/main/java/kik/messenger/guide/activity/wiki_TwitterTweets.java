@@ -114,7 +114,9 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements
 	protected void onDestroy() {
 		if (adapter != null)
 			adapter.detach();
+		adapter = null;
 		destroyed = true;
+		uiHandler.removeCallbacksAndMessages(null);
 
 		super.onDestroy();
 		return;
@@ -135,7 +137,7 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements
 
 		adapter.saveScrollPosition();
 		ListItem listItem = (ListItem) adapter.getItem(position);
-		if (listItem.status == null || listItem.status.contains("http://") == false)
+		if (listItem.status == null || (listItem.status.contains("http://") || listItem.status.contains("https://")) == false)
 			return;
 
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(listItem.status));

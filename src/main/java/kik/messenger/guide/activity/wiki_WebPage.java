@@ -96,7 +96,8 @@ public class wiki_WebPage extends _wiki_BonfireActivity implements
 		if (savedInstanceState == null)
 			url = getIntent().getExtras().getString("hardCodedData");
 		else {
-			webView.restoreState(savedInstanceState);
+			// A restored page and its history are kept; the address is loaded only if none was restored.
+			needsLoad = (webView.restoreState(savedInstanceState) == null);
 			url = savedInstanceState.getString("hardCodedData");
 		}
 
@@ -148,7 +149,7 @@ public class wiki_WebPage extends _wiki_BonfireActivity implements
 		webView.setWebChromeClient(null);
 
 		if (wikiApplication.sdkVersion <= 10) {
-			webView.getSettings().setBuiltInZoomControls(true);
+			webView.getSettings().setBuiltInZoomControls(false);
 		}
 
 		webView.destroy();

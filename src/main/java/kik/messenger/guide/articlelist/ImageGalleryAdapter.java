@@ -336,7 +336,8 @@ public final class ImageGalleryAdapter extends BaseAdapter implements
             notifyDataSetChanged();
             ((wiki_GoogleImages) activity).updateView();
           } else {
-            image.state = (image.state == 4) ? 6 : 3;
+            // The catch above may already have moved a failed thumb request to 6; it stays there.
+            image.state = (image.state == 4 || image.state == 6) ? 6 : 3;
             notifyDataSetChanged();
           }
         } else {

@@ -196,7 +196,7 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 	} else {
 	    holder2.dateText.setText(item.text, TextView.BufferType.SPANNABLE);
 	    Spannable spannable = (Spannable) holder2.dateText.getText();
-	    if (item.status != null && item.status.contains("http://")) {
+	    if (item.status != null && (item.status.contains("http://") || item.status.contains("https://"))) {
 		int i2 = item.text.indexOf(item.status);
 		if (i2 != -1) {
 		    // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The colour is opaque ARGB.

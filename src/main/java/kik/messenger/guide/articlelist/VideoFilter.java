@@ -3,6 +3,7 @@ package kik.messenger.guide.articlelist;
 import android.widget.Filter;
 
 import java.io.IOException;
+import java.util.Vector;
 
 import kik.messenger.guide.config.AnalyticsConfig;
 import kik.messenger.guide.format.TextConverter;
@@ -22,34 +23,39 @@ final class VideoFilter extends Filter {
         FilterResults results = new FilterResults();
 
         if (wikiApplication.searchEnabled && value != null) {
+            // Filled on this worker thread; publishResults puts it into the adapter on the UI thread.
+            Vector<String> found = null;
             try {
                 String text = value.toString().toLowerCase();
                 OpenSearchFetcher search = new OpenSearchFetcher(text, wikiApplication.contentMode);
 
                 int status = search.fetch();
                 // The list is only replaced on status 0. Any other status, or an IOException,
-                // leaves the previous items, and they are still returned.
+                // leaves the previous items, and their count is returned.
                 if (status == 0) {
-                    adapter.items.clear();
+                    found = new Vector<String>();
                     for (SortableItem item : search.getItems()) {
                         if (wikiApplication.contentMode == 10 && AnalyticsConfig.isEnabled()) {
-                            adapter.items.add(TextConverter.convert(item.code));
+                            found.add(TextConverter.convert(item.code));
                         } else {
-                            adapter.items.add(item.code);
+                            found.add(item.code);
                         }
                     }
                 }
             } catch (IOException e) {
             }
-            // values is the adapter's own list, not a copy.
-            results.values = adapter.items;
-            results.count = adapter.items.size();
+            results.values = found;
+            results.count = (found != null) ? found.size() : adapter.items.size();
         }
         return results;
     }
 
     @Override
     protected final void publishResults(CharSequence constraint, FilterResults results) {
+        if (results != null && results.values != null) {
+            adapter.items.clear();
+            adapter.items.addAll((Vector<String>) results.values);
+        }
         if (results != null && results.count > 0) {
             adapter.notifyDataSetChanged();
         } else {

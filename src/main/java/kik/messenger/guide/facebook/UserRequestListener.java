@@ -70,6 +70,7 @@ public final class UserRequestListener extends BaseRequestListener {
 					"UserRequestListener.onComplete failed with null jsonObject", null, 0);
 			
 			Toast.makeText((Activity) owner.activityRef.get(), "jsonObject==null", 1).show();
+			ActivityNavigator.dismissProgress(owner);
 			return;
 		}
 		

@@ -36,8 +36,9 @@ final class WikiDbHelper extends SQLiteOpenHelper
                 + newVersion
                 + ", which will destroy all old data");
 
-        // History rows are discarded rather than migrated.
+        // History and ignore rows are discarded rather than migrated.
         database.execSQL("DROP TABLE IF EXISTS history;");
+        database.execSQL("DROP TABLE IF EXISTS ignore;");
 
 
         onCreate(database);

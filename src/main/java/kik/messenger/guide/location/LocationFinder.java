@@ -31,7 +31,9 @@ public final class LocationFinder
             mode = locationMode;
             ActivityLocationHandler locationHandler = new ActivityLocationHandler(activity);
             LocationRequester locationHelper = new LocationRequester();
-            inProgress = !locationHelper.request(activity, locationHandler);
+            inProgress = locationHelper.request(activity, locationHandler);
+            // With no provider on nothing will report; without a dialog to cancel, go back to idle.
+            if (!inProgress && !p_showProgressDialog) mode = -98;
             if (p_showProgressDialog) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage(DimenIds.locatingMessage)

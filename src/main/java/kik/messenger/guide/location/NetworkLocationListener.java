@@ -5,7 +5,7 @@ import android.location.LocationListener;
 import android.os.Bundle;
 
 /**
- * Takes the first network fix and ends the request.
+ * Takes the first network fix and ends the request, removing both listeners.
  */
 final class NetworkLocationListener implements LocationListener
 {
@@ -22,6 +22,7 @@ final class NetworkLocationListener implements LocationListener
         owner.timer.cancel();
         owner.handler.gotLocation(location, "from Network onLocationChanged");
         owner.locationManager.removeUpdates(this);
+        owner.locationManager.removeUpdates(owner.gpsListener);
     }
 
     @Override

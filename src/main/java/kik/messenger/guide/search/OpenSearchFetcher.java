@@ -114,7 +114,7 @@ public final class OpenSearchFetcher extends XmlPathHandler
     {
         // The language code becomes the Wikipedia subdomain. The query is URL-encoded as UTF-8,
         // and limit caps the number of results.
-        String requestUrl = "http://"+kik.messenger.guide.language.LanguageCodes.getCode(language)+".wikipedia.org/w/api.php?action=opensearch";
+        String requestUrl = "https://"+kik.messenger.guide.language.LanguageCodes.getCode(language)+".wikipedia.org/w/api.php?action=opensearch";
         requestUrl += "&search="+URLEncoder.encode(query, "utf-8");
         requestUrl += "&limit="+limit;
         requestUrl += "&format=xml";
@@ -142,6 +142,7 @@ public final class OpenSearchFetcher extends XmlPathHandler
                 buffer.write(temp);
                 temp = dis.read();
             }
+            dis.close();
             byte [] resultArray = buffer.toByteArray();
             
             String xmlResult = new String(resultArray, "utf-8");
@@ -186,7 +187,7 @@ public final class OpenSearchFetcher extends XmlPathHandler
             } catch (Throwable t) {
                 
                 Log.e("fanapp", "ERROR in OpenSearchWikiSearchXMLHandler.Parse(): "+t.toString()+
-                        ". xmlstart="+xmlResult.substring(0, 10)+". xmlend="+xmlResult.substring(xmlResult.length()-10));
+                        ". xmlstart="+xmlResult.substring(0, Math.min(10, xmlResult.length()))+". xmlend="+xmlResult.substring(Math.max(0, xmlResult.length()-10)));
             }
             
             return 0;
@@ -194,6 +195,7 @@ public final class OpenSearchFetcher extends XmlPathHandler
         else {
             Log.e("fanapp", "ERROR in OpenSearchWikiSearchXMLHandler: Got rc="+rc+
                     " when connecting to "+requestUrl);
+            urlconn.disconnect();
             return 1;
         }
     }
