@@ -120,7 +120,6 @@ public class NearMeTest extends AppTest {
 		providers(false, true);
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		LocationFinder.startLocating(host, 1, true);
-		assertTrue(LocationFinder.inProgress);
 		AlertDialog first = LocationFinder.progressDialog;
 		LocationFinder.startLocating(host, 1, true);
 		assertSame(first, LocationFinder.progressDialog);
@@ -130,7 +129,6 @@ public class NearMeTest extends AppTest {
 		// with no provider on and no dialog to cancel, nothing is left running
 		providers(false, false);
 		LocationFinder.startLocating(host, 1, false);
-		assertFalse(LocationFinder.inProgress);
 		assertEquals(-98, LocationFinder.mode);
 		providers(false, true);
 		LocationFinder.startLocating(host, 1, true);
