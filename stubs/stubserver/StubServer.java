@@ -27,6 +27,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -101,7 +102,7 @@ public final class StubServer {
 			if (!Files.exists(store)) {
 				Files.createDirectories(store.getParent());
 				Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
-						"-keystore", store.toString(), "-storepass", "stubserver", "-alias", "stubserver", "-keyalg", "RSA", "-validity", "36500",
+						"-keystore", store.toString(), "-storepass", new String(pass), "-alias", "stubserver", "-keyalg", "RSA", "-validity", "36500",
 						"-dname", "CN=*.wikipedia.org", "-ext", "SAN=dns:*.wikipedia.org").inheritIO().start();
 				if (keytool.waitFor() != 0) throw new IOException("keytool failed");
 			}
@@ -113,9 +114,7 @@ public final class StubServer {
 			SSLContext context = SSLContext.getInstance("TLS");
 			context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
 			return context;
-		} catch (IOException e) {
-			throw e;
-		} catch (Exception e) {
+		} catch (GeneralSecurityException | InterruptedException e) {
 			throw new IOException(e);
 		}
 	}
