@@ -328,7 +328,7 @@ public final class StubServer {
 			o.writeByte(0);
 			o.writeInt(found.size());
 			for (String[] n : found) {
-				// username (id), displayName (title), bio (text), location (source), website, sessionToken (link), region (image url)
+				// username (id), displayName (title), bio (text), location (source), website, link, imageUrl
 				for (String s : new String[] {n[0], n[1], n[2], n[3], n[4], n[4], imageUrl(n[5])}) o.writeUTF(s);
 				o.writeLong(started - Long.parseLong(n[6]) * HOUR);
 			}
@@ -456,7 +456,7 @@ public final class StubServer {
 		o.writeLong(System.currentTimeMillis());
 	}
 
-	// One SortableItem.readFields record: code (title), label (summary), description (image url), weight, count, flagged, rank, createdAt, value.
+	// One SortableItem.readFields record: code (title), label (summary), imageUrl, weight, count, flagged, rank, createdAt, value.
 	void item(DataOutputStream o, String[] a, int count, int rank, long time, double value) throws IOException {
 		o.writeUTF(a[0]);
 		o.writeUTF(a[4]);

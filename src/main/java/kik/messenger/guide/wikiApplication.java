@@ -294,7 +294,7 @@ public class wikiApplication extends Application implements ResultListener, Dial
 	}
 
 	@Override
-	public final void onItemLoadedAt(HttpResponse response, int requestCode) {
+	public final void onItemLoadedAt(HttpResponse response, int percent) {
 	}
 
 	public static void refreshUi(Activity activity) {

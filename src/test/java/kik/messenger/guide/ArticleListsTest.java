@@ -156,7 +156,7 @@ public class ArticleListsTest extends AppTest {
 
 	static SortableItem row(String url) {
 		SortableItem s = new SortableItem();
-		s.code = s.description = url;
+		s.code = s.imageUrl = url;
 		s.key = TextUtil.hash(url);
 		return s;
 	}
@@ -193,7 +193,7 @@ public class ArticleListsTest extends AppTest {
 			tick(100);
 			assertEquals("{big=1, gone=1, ok=1, tiny=1}", new java.util.TreeMap<>(asked).toString());
 			assertNotNull(a.articles.get(0).thumbnail);
-			for (int i = 1; i < 4; i++) assertTrue(a.articles.get(i).checked && a.articles.get(i).thumbnail == null);
+			for (int i = 1; i < 4; i++) assertTrue(a.articles.get(i).imageFailed && a.articles.get(i).thumbnail == null);
 			assertEquals(DrawableIds.clouds_oval, image(list, 1));
 			assertEquals(DrawableIds.brokenimage, image(list, 4));
 			a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

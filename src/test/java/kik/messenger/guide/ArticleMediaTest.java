@@ -280,16 +280,16 @@ public class ArticleMediaTest extends AppTest {
 		YouTubeListAdapter adapter = new YouTubeListAdapter(host);
 		for (int i = 0; i < 3; i++) {
 			ContactInfo video = new ContactInfo();
-			video.sequence = i;
-			video.company = new String[] {image("fuji.png"), image("none.png"), "none"}[i];
-			video.rank = new int[] {3725, 45, 125}[i];
+			video.id = i;
+			video.thumbnailUrl = new String[] {image("fuji.png"), image("none.png"), "none"}[i];
+			video.durationSeconds = new int[] {3725, 45, 125}[i];
 			video.rating = 4.5 - i * 4.5;
-			video.lastSeen = 1000;
+			video.viewCount = 1000;
 			adapter.items.add(video);
 		}
 		host.setListAdapter(adapter);
 		ListView list = host.getListView();
-		waitFor(() -> adapter.items.get(0).photo != null && adapter.items.get(1).verified && list.getChildCount() == 3);
+		waitFor(() -> adapter.items.get(0).photo != null && adapter.items.get(1).imageFailed && list.getChildCount() == 3);
 		String texts = texts(host).replaceAll("on \\w+ \\d+, \\d+\n|\\*\n|Share\n", "");
 		assertTrue(texts, texts.startsWith("01:02:05\n1,000 views\nRating 4.5\n45 sec\n1,000 views\n02:05\n1,000 views\n"));
 		assertEquals(1, layers(row(list, 0, ViewIds.thumb)).length);
@@ -299,6 +299,6 @@ public class ArticleMediaTest extends AppTest {
 		assertEquals(DrawableIds.thumb_default, resId(layers(row(list, 2, ViewIds.thumb))[0]));
 		adapter.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertEquals(DrawableIds.thumb_loading, resId(layers(adapter.getView(1, null, list).findViewById(ViewIds.thumb))[0]));
-		waitFor(() -> adapter.items.get(1).verified);
+		waitFor(() -> adapter.items.get(1).imageFailed);
 	}
 }

@@ -23,7 +23,7 @@ final class ChatMessageAdapter extends ArrayAdapter<Conversation> {
         View view = super.getView(position, convertView, parent);
         Conversation message = getItem(position);
         ((TextView) view.findViewById(android.R.id.text1)).setText(message.nickname);
-        ((TextView) view.findViewById(android.R.id.text2)).setText(IgnoreItem.getIgnoreItem(message.name) == null ? message.lastMessage : "");
+        ((TextView) view.findViewById(android.R.id.text2)).setText(IgnoreItem.getIgnoreItem(message.name) == null ? message.text : "");
         return view;
     }
 }

@@ -57,9 +57,9 @@ final class EverySecondTask implements Runnable {
             } else {
                 flag2 = true;
             }
-            boolean flag3 = wiki_livefeed.adapter.isFinished;
+            boolean flag3 = wiki_livefeed.adapter.windowFocused;
             boolean flag4;
-            if ((flag3 && flag2) || !wiki_livefeed.adapter.isFinished) {
+            if ((flag3 && flag2) || !wiki_livefeed.adapter.windowFocused) {
                 flag4 = flag;
             } else {
                 flag4 = false;

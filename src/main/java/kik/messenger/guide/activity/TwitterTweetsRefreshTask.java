@@ -40,10 +40,10 @@ final class TwitterTweetsRefreshTask implements Runnable
                     ).show();
                 }
 
-                // While isLoading is set, refresh only when the current time in milliseconds is a multiple of three
+                // While the window has focus, refresh only when the current time in milliseconds is a multiple of three
                 boolean alwaysRefresh = (System.currentTimeMillis() % 3 == 0);
                 boolean updated = false;
-                if (!activity.adapter.isLoading || alwaysRefresh)
+                if (!activity.adapter.windowFocused || alwaysRefresh)
                 {
                     updated = true;
                 }

@@ -96,7 +96,7 @@ public class wiki_Chat extends _wiki_BonfireActivity implements ResultListener, 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Conversation message = adapter.getItem(position);
 		startActivity(new Intent(this, wiki_Chat_ProfilePopup.class).putExtra("Username", message.name)
-				.putExtra("ProfMsg", message.email).putExtra("ProfPicURL", message.avatarUrl));
+				.putExtra("ProfMsg", message.profileMessage).putExtra("ProfPicURL", message.avatarUrl));
 	}
 
 	@Override
@@ -132,8 +132,8 @@ public class wiki_Chat extends _wiki_BonfireActivity implements ResultListener, 
 	}
 
 	@Override
-	public final void onItemLoadedAt(HttpResponse response, int byteCount) {
-		setProgress(byteCount * 100);
+	public final void onItemLoadedAt(HttpResponse response, int percent) {
+		setProgress(percent * 100);
 	}
 
 	@Override

@@ -475,10 +475,10 @@ public class wiki_Chat_Preferences extends PreferenceActivity
 	}
 	
 	@Override
-	public final void onItemLoadedAt(HttpResponse response, int loadedAt) {
+	public final void onItemLoadedAt(HttpResponse response, int percent) {
 		long verb = response.getTag();
 		if (verb == 1) {
-			setProgress(loadedAt * 100);
+			setProgress(percent * 100);
 		} 
 	}	
     

@@ -271,11 +271,11 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity implements Vie
     
 	/** So progress bar fills. */
 	@Override
-	public final void onItemLoadedAt(HttpResponse request, int percentThousandth) {
+	public final void onItemLoadedAt(HttpResponse request, int percent) {
 		// setProgress takes 0 to 10000, so an input of 100 fills the bar.
 		long verb = request.getTag();
 		if (verb == 0) {
-			setProgress(percentThousandth * 100);
+			setProgress(percent * 100);
 		} 
 	}
 	

@@ -116,8 +116,8 @@ public class wiki_GoogleImages extends _wiki_BonfireActivity implements ResultLi
 	}
 
 	@Override
-	public final void onItemLoadedAt(HttpResponse response, int byteCount) {
-		setProgress(byteCount * 100);
+	public final void onItemLoadedAt(HttpResponse response, int percent) {
+		setProgress(percent * 100);
 	}
 
 	@Override

@@ -175,7 +175,7 @@ public class wiki_LiveFeed extends _wiki_BonfireListActivity implements View.OnC
   {
     super.onWindowFocusChanged(hasFocus);
     if (this.adapter != null)
-      this.adapter.isFinished = hasFocus;
+      this.adapter.windowFocused = hasFocus;
   }
 
   @Override

@@ -139,8 +139,8 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements ResultList
 	}
 
 	@Override
-	public final void onItemLoadedAt(HttpResponse response, int byteCount) {
-		setProgress(byteCount * 100);
+	public final void onItemLoadedAt(HttpResponse response, int percent) {
+		setProgress(percent * 100);
 	}
 
 	@Override

@@ -73,21 +73,21 @@ public class wiki_News extends _wiki_BonfireListActivity implements
 			wikiApplication.billing.showPurchaseFlow(this);
 			return;
 		}		
-    	// The item's sessionToken is used as the URI to open in an external viewer.
+    	// The item's link is used as the URI to open in an external viewer.
     	UserProfile am = (UserProfile)adapter.getItem(position);    	
     	// Any Throwable from parsing or launching, such as no app handling the URI, is caught. It
     	// is tracked as a failed link and reported in a toast.
     	try {    		
-    		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(am.sessionToken));    		
+    		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(am.link));    		
     		startActivityForResult(intent, 6);
-    		wikiApplication.tracker.trackEvent("wiki_News","wiki_News - External Link",am.sessionToken,0);    		
+    		wikiApplication.tracker.trackEvent("wiki_News","wiki_News - External Link",am.link,0);    		
     		Toast.makeText(this, "Launching browser", Toast.LENGTH_SHORT).show();
     		// This is set only after a successful launch, so the next focus gain may show one
     		// prompt.
     		refreshing=true;
     	} catch ( Throwable t ) { 
-    		wikiApplication.tracker.trackEvent("wiki_News","wiki_News - External Link Failed",am.sessionToken,0);
-    		Toast.makeText(this, "Your device does not support "+am.sessionToken, Toast.LENGTH_LONG).show();
+    		wikiApplication.tracker.trackEvent("wiki_News","wiki_News - External Link Failed",am.link,0);
+    		Toast.makeText(this, "Your device does not support "+am.link, Toast.LENGTH_LONG).show();
     	}    	
     	// Dispatch runs on both the success path and the failure path.
     	wikiApplication.tracker.dispatch();
@@ -220,13 +220,13 @@ public class wiki_News extends _wiki_BonfireListActivity implements
 
 //  +--------------------------+
 //  | onWindowFocusChanged()   | Called by Android Framework
-//  | Set dirty boolean to     | when activity status changes.
-//  | mark as to be refreshed  |
+//  | Pass the window focus    | when activity status changes.
+//  | on to the adapter        |
 //  +--------------------------+
 	@Override
 	public void onWindowFocusChanged (boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if(adapter!=null) adapter.dirty = hasFocus;		
+		if(adapter!=null) adapter.windowFocused = hasFocus;		
 		if(hasFocus) {
 			if (refreshing) {
 				refreshing = false;        
@@ -256,7 +256,7 @@ public class wiki_News extends _wiki_BonfireListActivity implements
     public void shareButtonClickHandler ( View v ) {
         int position = (Integer)v.getTag();
         UserProfile item = (UserProfile)adapter.getItem(position);
-        wikiApplication.shareHelper.share(this, item.displayName, item.region, item.sessionToken);
+        wikiApplication.shareHelper.share(this, item.displayName, item.imageUrl, item.link);
     }
 
 //  +-------------------------+
@@ -319,11 +319,11 @@ public class wiki_News extends _wiki_BonfireListActivity implements
                                 item.bio = din.readUTF();
                                 item.title = din.readUTF();
                                 item.website = din.readUTF();
-                                item.sessionToken = din.readUTF();
-                                item.region = din.readUTF();
+                                item.link = din.readUTF();
+                                item.imageUrl = din.readUTF();
                                 item.joinedAt = din.readLong();
                                 // Expiry is derived from the username, not read from the stream.
-                                item.expiry = TextUtil.hash(item.username);
+                                item.id = TextUtil.hash(item.username);
                                 adapter.items.add(item);
                             }
 
@@ -366,11 +366,11 @@ public class wiki_News extends _wiki_BonfireListActivity implements
 //  | Part of ResultListener        |
 //  +-------------------------------+
 	@Override
-    public final void onItemLoadedAt ( HttpResponse response, int byteCount ) {
+    public final void onItemLoadedAt ( HttpResponse response, int percent ) {
         if ( response.getTag() == 1L ) {
             // The value is scaled by 100: 50 becomes 5000, half of Activity.setProgress's 0–10000
             // range.
-            setProgress(byteCount*100);
+            setProgress(percent*100);
         }
     }
 

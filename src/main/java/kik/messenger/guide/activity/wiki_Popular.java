@@ -189,8 +189,7 @@ public class wiki_Popular extends _wiki_BonfireListActivity implements
 	@Override
 	public void onWindowFocusChanged (boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		// isFinished follows window focus.
-		if(adapter!=null) adapter.isFinished = hasFocus;
+		if(adapter!=null) adapter.windowFocused = hasFocus;
 	}
 	
 //  +-----------------------------------+
@@ -277,11 +276,11 @@ public class wiki_Popular extends _wiki_BonfireListActivity implements
 //  | onItemLoadedAt()          |
 //  +---------------------------+
 	@Override
-    public final void onItemLoadedAt ( HttpResponse response, int byteCount ) {
+    public final void onItemLoadedAt ( HttpResponse response, int percent ) {
         if ( response.getTag() == 1L ) {
             // The value is scaled by 100 to fit Activity.setProgress's 0–10000 range; 50 becomes
             // 5000.
-            setProgress(byteCount*100);
+            setProgress(percent*100);
         }
     }
 

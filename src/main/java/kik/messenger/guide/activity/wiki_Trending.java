@@ -180,7 +180,7 @@ public class wiki_Trending extends _wiki_BonfireListActivity implements android.
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if(adapter!=null) adapter.isFinished=hasFocus;
+		if(adapter!=null) adapter.windowFocused=hasFocus;
 	}
 	
 	

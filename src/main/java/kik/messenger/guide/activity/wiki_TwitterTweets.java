@@ -228,7 +228,7 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements
 		super.onWindowFocusChanged(hasFocus);
 
 		if (adapter != null)
-			adapter.isLoading = hasFocus;
+			adapter.windowFocused = hasFocus;
 
 		if (hasFocus && refreshing) {
 			refreshing = false;
@@ -289,11 +289,11 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements
 					ListItem listItem = new ListItem();
 					listItem.label = response.readUTF();
 					listItem.subtitle = response.readUTF();
-					listItem.extra = response.readUTF();
+					listItem.avatarUrl = response.readUTF();
 					listItem.text = response.readUTF();
 					listItem.summary = response.readUTF();
 					listItem.status = response.readUTF();
-					listItem.itemId = response.readLong();
+					listItem.postedAt = response.readLong();
 					listItem.sortKey = TextUtil.hash(listItem.summary);
 
 					listItem.author = TextUtil.formatNick(listItem.label);
@@ -316,10 +316,10 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements
 	}
 
 	@Override
-	public final void onItemLoadedAt(HttpResponse loader, int position) {
-		// Only the tag 1 request reports progress. Position 100 gives 10000, the full bar.
+	public final void onItemLoadedAt(HttpResponse loader, int percent) {
+		// Only the tag 1 request reports progress. Percent 100 gives 10000, the full bar.
 		if (loader.getTag() == 1)
-			setProgress(position * 100);
+			setProgress(percent * 100);
 		return;
 	}
 

@@ -55,7 +55,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 
 	public long listTimestamp;
 
-	public boolean isFinished = false;
+	public boolean windowFocused = false;
 	public long lastRefreshTime;
 
 	public boolean scrolling = false;
@@ -145,27 +145,27 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 			if (item.thumbnail != null) {
 				((ArticleMiniViewHolder)holder).imageView.setImageBitmap(item.thumbnail);
 			} else  {
-				if (item.checked) {
+				if (item.imageFailed) {
 					// else we tried to load the thumbnail but there was none so the icon is just this default image
 					((ArticleMiniViewHolder)holder).imageView.setImageResource(DrawableIds.clouds_oval);
 				} else {
-					if (item.description.contains("http://")) {
+					if (item.imageUrl.contains("http://")) {
 						((ArticleMiniViewHolder)holder).imageView.setImageBitmap(null);
 						// True when the millisecond clock ends in 0, so about one call in ten
 						// fetches even during a scroll.
 						boolean isPhoneSlowerThanGalaxyS2 = ((System.currentTimeMillis()%10) == 0);
 						if (!scrolling || isPhoneSlowerThanGalaxyS2) {
-							if (!wikiApplication.imagesDisabled && !item.hidden) {
+							if (!wikiApplication.imagesDisabled && !item.imageRequested) {
 								// Marks the request as in flight so later getView calls for this
 								// row do not fetch it again.
-								item.hidden = true; 
+								item.imageRequested = true; 
 								// Scale 0 counts as 1.5, giving 150/1.5 = 100 pixels; scale 2
 								// gives 75.
 								int thumbHeight = (int) (150 / (item.weight == 0 ? 1.5 : item.weight));
 								boolean useCache = (mode == 0 || mode == 3);
 								// The item key is the request id, which onItemLoaded uses to find
 								// the item; timeout is 30 seconds.
-								HttpResponse.request(this,activity,wikiApplication.serverUrl, "Command=ScaleImage&usecache=" + (useCache ? "1" : "0") + "&maxw=150&maxh=" + thumbHeight + "&if=jpg&imgurl=" + TextUtil.urlEncode(item.description),false,false,30*1000,item.key);
+								HttpResponse.request(this,activity,wikiApplication.serverUrl, "Command=ScaleImage&usecache=" + (useCache ? "1" : "0") + "&maxw=150&maxh=" + thumbHeight + "&if=jpg&imgurl=" + TextUtil.urlEncode(item.imageUrl),false,false,30*1000,item.key);
 							}
 						}
 					} else {
@@ -253,10 +253,10 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 			for (int i=start; i<=lasti; i++) {
 				if (i < articles.size()) {
 					SortableItem item = articles.get(i);
-					// Clearing checked and hidden makes getView request the thumbnail again.
-					if (item != null && item.checked) {
-						item.checked = false;
-						item.hidden = false;
+					// Clearing imageFailed and imageRequested makes getView request the thumbnail again.
+					if (item != null && item.imageFailed) {
+						item.imageFailed = false;
+						item.imageRequested = false;
 					}
 				}
 			}
@@ -306,7 +306,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 		case 2:
 		case 1:
 			// mark the thumbnail as failed
-			if (obj != null && obj.thumbnail == null) obj.checked = true;
+			if (obj != null && obj.thumbnail == null) obj.imageFailed = true;
 			break;
 
 		case 4: // thumbnail received
@@ -323,11 +323,11 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 
 				if (image == null) {
 					obj.thumbnail = null;
-					obj.checked = true;
+					obj.imageFailed = true;
 					Log.e("fanapp", "ArticleMiniListAdapter.onHTTPRequestDone: am " + obj.code + " of size " + size + " had null imageData.");
 				} else if (size > 40000 || size < 5) {
 					obj.thumbnail = null;
-					obj.checked = true;
+					obj.imageFailed = true;
 					Log.e("fanapp", "ArticleMiniListAdapter.onHTTPRequestDone: am " + obj.code + " of size " + size + " is odd. Ignoring.");
 				} else {
 					try {
@@ -335,12 +335,12 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 						obj.thumbnail = BitmapFactory.decodeByteArray(image, 0, size, wikiApplication.bitmapOptions);
 					} catch (Throwable t) {
 						obj.thumbnail = null;
-						obj.checked = true;
+						obj.imageFailed = true;
 						Log.e("fanapp", "Image " + key + " threw " + t);
 					}
 					// decodeByteArray returns null for data it cannot decode, which counts as a
 					// failure.
-					if (obj.thumbnail == null) obj.checked = true;
+					if (obj.thumbnail == null) obj.imageFailed = true;
 				}
 			} else {
 				Log.e("fanapp", "onHTTPRequestDone() for ArticleMini id " + key + " was null!");

@@ -42,7 +42,7 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
     public long lastFetchMillis;
 
     public Vector<ListItem> tweets;
-    public boolean isLoading;
+    public boolean windowFocused;
     public int savedFirstVisible;
     public int firstVisibleOffset;
     public boolean isScrolling;
@@ -59,7 +59,7 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 
     public TweetListAdapter(ListActivity act) {
 	this.tweets = new Vector<ListItem>();
-	this.isLoading = false;
+	this.windowFocused = false;
 	this.isScrolling = false;
 	this.activityRef = new WeakReference<ListActivity>(act);
 	this.inflater = LayoutInflater.from(act);
@@ -164,24 +164,24 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 	if (item.avatar != null) {
 	    holder2.thumbnail.setImageBitmap(item.avatar);
 	} else {
-	    // selected marks a failed download. The failure image stays until scrolling stops and
+	    // imageFailed marks a failed download. The failure image stays until scrolling stops and
 	    // clears the flag.
-	    if (item.selected) {
+	    if (item.imageFailed) {
 		holder2.thumbnail.setImageResource(DrawableIds.image_failed);
 	    } else {
-		if (item.extra.contains("http://")) {
+		if (item.avatarUrl.contains("http://")) {
 		    holder2.thumbnail.setImageBitmap(null);
 		    // While scrolling, only roughly one call in ten starts a download.
 		    boolean flag2 = System.currentTimeMillis() % 10L == 0L;
 		    if (!isScrolling || flag2) {
 		       if (!wikiApplication.imagesDisabled) {
-			   // pinned is set before the request so later rebinds of this row don't start a
+			   // imageRequested is set before the request so later rebinds of this row don't start a
 			   // second download.
-			   if (!item.pinned) {
-			       item.pinned = true;
+			   if (!item.imageRequested) {
+			       item.imageRequested = true;
 			       // sortKey is passed as the request id so onItemLoaded can find this tweet again
 			       // through getTag.
-			       HttpResponse.request(this, act, item.extra, "", false, true, 30000, item.sortKey);
+			       HttpResponse.request(this, act, item.avatarUrl, "", false, true, 30000, item.sortKey);
 			   }
 		       }
 		    }
@@ -210,19 +210,19 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 
 	holder2.sourceText.setText(item.author);
 
-	// itemId is compared as a millisecond timestamp against the clock corrected by the server
+	// postedAt is compared as a millisecond timestamp against the clock corrected by the server
 	// offset.
 	long saneCurrentTime = currentTimeMillis - wikiApplication.serverTimeOffset;
 
 	// The L suffix is required: 30 days is 2,592,000,000 ms, which overflows int. Older items show
 	// an absolute date instead.
-	if (saneCurrentTime -item.itemId < 30 * 24 * 60 * 60 * 1000L) {
-	    String timeAge = TextUtil.formatElapsed(saneCurrentTime - item.itemId, wikiApplication.elapsedFormat);
+	if (saneCurrentTime -item.postedAt < 30 * 24 * 60 * 60 * 1000L) {
+	    String timeAge = TextUtil.formatElapsed(saneCurrentTime - item.postedAt, wikiApplication.elapsedFormat);
 	    String fmt = act.getString(DimenIds.time_ago_format);
 	    String strReplaced = fmt.replace("XX", timeAge);
 	    holder2.timeText.setText(strReplaced);
 	} else {
-	    String dateStr = TextUtil.formatDate(item.itemId, "MMMMM d, yyyy");
+	    String dateStr = TextUtil.formatDate(item.postedAt, "MMMMM d, yyyy");
 	    String fmt = act.getString(DimenIds.date_format);
 	    String timeTmp = fmt.replace("XX", dateStr);
 	    holder2.timeText.setText(timeTmp);
@@ -258,7 +258,7 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 		// Failure codes mark the tweet only if it has no avatar yet, so an earlier success is
 		// kept.
 		if (tweet.avatar == null) {
-                    tweet.selected = true;
+                    tweet.imageFailed = true;
 		}
 	    }
 	}
@@ -280,7 +280,7 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 
 	    if (imageData == null) {
 		tweet.avatar = null;
-		tweet.selected = true;
+		tweet.imageFailed = true;
 		Log.e("fanapp", "TwitterListAdapter.onHTTPRequestDone: Tweet " + tweet.text +
                         " of size " + numReadBytes + " had null imageData.");
 		break;
@@ -291,7 +291,7 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 		Log.e("fanapp", "TwitterListAdapter.onHTTPRequestDone: Tweet " + tweet.text +
                         " of size " + numReadBytes + " is odd. Ignoring.");
 		tweet.avatar = null;
-		tweet.selected = true;
+		tweet.imageFailed = true;
 		break;
             }
 
@@ -301,13 +301,13 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
                         wikiApplication.bitmapOptions);
 	    } catch (Throwable ex) {
 		tweet.avatar = null;
-		tweet.selected = true;
+		tweet.imageFailed = true;
 		Log.e("fanapp", "Image " + sortKey + " threw " + ex);
 	    }
 
 	    if (tweet.avatar == null) {
 		// Decoding failed.
-		tweet.selected = true;
+		tweet.imageFailed = true;
 	    }
 	}
 	break;
@@ -341,16 +341,16 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 	    saveScrollPosition();
 	    int firstVisibleItem = view.getFirstVisiblePosition();
 	    int topIndex = view.getLastVisiblePosition();
-	    // Failed rows that are visible when scrolling stops lose selected and pinned, so the next
+	    // Failed rows that are visible when scrolling stops lose imageFailed and imageRequested, so the next
 	    // bind retries the download.
 	    for (int index = firstVisibleItem; index <= topIndex; ++index) {
 
 		if (index < tweets.size()) {
 		    ListItem item = tweets.get(index);
 
-		    if (item != null && item.selected) {
-			item.selected = false;
-			item.pinned = false;
+		    if (item != null && item.imageFailed) {
+			item.imageFailed = false;
+			item.imageRequested = false;
 		    }
 		}
 	    }

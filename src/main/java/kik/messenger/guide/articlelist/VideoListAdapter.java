@@ -43,7 +43,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
         public long lastRefreshTime;
         public long lastLoadTime;
         public Vector<UserProfile> items = new Vector<UserProfile>(); // Current data.       
-        public boolean dirty = false;                
+        public boolean windowFocused = false;               
         public int savedFirstVisible;
         public int savedTop;
         
@@ -67,7 +67,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
          * The row id is the item's expiry, the same value passed as the request id in getView and
          * matched against response ids in onItemLoaded.
          */
-        public final long getItemId(int position) { return items == null ? -98 : items.get(position).expiry; }
+        public final long getItemId(int position) { return items == null ? -98 : items.get(position).id; }
         public final int getItemViewType(int position) { return defaultViewType; }
         public final int getViewTypeCount() { return 1; }
         public VideoListAdapter(ListActivity activity) {
@@ -119,7 +119,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
             // match or no list.
             if (items != null) {
                 for(UserProfile ro : items) {
-                    if (ro.expiry == id) {
+                    if (ro.id == id) {
                       or = ro;
                       break;
                     }
@@ -135,7 +135,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
             case 3:
                 // Mark as failed; it is requested again once scrolling stops.
                 if (or != null && or.picture == null) {
-                    or.active = true;
+                    or.imageFailed = true;
                 }
                 break;
                 
@@ -157,7 +157,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
                     
                     if (data == null) {
                         or.picture = null;
-                        or.active = true;
+                        or.imageFailed = true;
                         
                         Log.w("fanapp", "YouTubeListAdapter.onHTTPRequestDone: Video " + or.displayName + " of size " + contentLength 
                                 + " had null imageData.");                    
@@ -166,7 +166,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
                         // Only sizes from 5 to 80000 bytes inclusive are decoded; anything else
                         // counts as failed.
                         or.picture = null;
-                        or.active = true;
+                        or.imageFailed = true;
                         
                         Log.w("fanapp", "YouTubeListAdapter.onHTTPRequestDone: Video " + or.displayName + " of size " + contentLength 
                                 + " is odd. Ignoring.");
@@ -177,14 +177,14 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
                             or.picture = BitmapFactory.decodeByteArray(data, 0, contentLength, wikiApplication.bitmapOptions);
                         } catch (Throwable e) {
                             or.picture = null;
-                            or.active = true; 
+                            or.imageFailed = true; 
                             Log.e("fanapp", "Image " + id + " threw " + e);
                         }
                                     
                         // decodeByteArray returns null for data it cannot decode, which is treated
                         // as a failure too.
                         if (or.picture == null) {               
-                            or.active = true;
+                            or.imageFailed = true;
                         }
                     }
                 } else {
@@ -310,14 +310,14 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
                     	               holder.thumbnail.setImageBitmap(linkRecord.picture);
                 				}
 
-                } else if (linkRecord.active){
+                } else if (linkRecord.imageFailed){
 
                     if (wikiApplication.sdkVersion >= 4) {
     					layers[0] = res.getDrawable(DrawableIds.image_failed);
                     } else {
     	                holder.thumbnail.setImageResource(DrawableIds.image_failed);
                     }
-                } else if (!linkRecord.region.contains("http://")) {
+                } else if (!linkRecord.imageUrl.contains("http://")) {
 
                         if (wikiApplication.sdkVersion >= 4) {
                         	layers[0] = res.getDrawable(DrawableIds.image_default);
@@ -340,14 +340,14 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
                     if (!isScrolling || tick) {
 
                         // Request a scaled JPG thumbnail of the image, once per item.
-                        if (!wikiApplication.offlineMode && !linkRecord.premium) {
+                        if (!wikiApplication.offlineMode && !linkRecord.imageRequested) {
                             // Set before loading so later binds of the same row do not request it
                             // again; the idle handler clears it for failed items.
-                            linkRecord.premium = true;
+                            linkRecord.imageRequested = true;
                             // The item's expiry is the request id that onItemLoaded uses to find
                             // this item.
                             HttpResponse.request(VideoListAdapter.this, activity, wikiApplication.serverUrl,
-                                        "Command=ScaleImage&usecache=1&maxw=150&maxh=100&if=jpg&imgurl=" + kik.messenger.guide.util.TextUtil.urlEncode(linkRecord.region), false, false, 30000, linkRecord.expiry);
+                                        "Command=ScaleImage&usecache=1&maxw=150&maxh=100&if=jpg&imgurl=" + kik.messenger.guide.util.TextUtil.urlEncode(linkRecord.imageUrl), false, false, 30000, linkRecord.id);
                         }
 
                         
@@ -400,9 +400,9 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
                     if (i < items.size()) {
                         mli = items.get(i);
                         if (mli != null) {
-                            if (mli.active) {
-                                    mli.active = false;
-                                    mli.premium = false;
+                            if (mli.imageFailed) {
+                                    mli.imageFailed = false;
+                                    mli.imageRequested = false;
                                     
                              }
                         }

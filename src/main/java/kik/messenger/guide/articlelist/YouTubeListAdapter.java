@@ -70,7 +70,7 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
     public final long getItemId(int position) {
         // When items is non-null, position must be below items.size(), because get() is not
         // range-checked here.
-        return items == null ? -98L : items.get(position).sequence;
+        return items == null ? -98L : items.get(position).id;
     }
 
     @Override
@@ -176,13 +176,13 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
                 } else {
                     viewHolder.thumbView.setImageBitmap(item.photo);
                 }
-            } else if (item.verified) {
+            } else if (item.imageFailed) {
                 if (wikiApplication.sdkVersion >= 4) {
                     layers[0] = resources.getDrawable(DrawableIds.thumb_failed);
                 } else {
                     viewHolder.thumbView.setImageResource(DrawableIds.thumb_failed);
                 }
-            } else if (item.company.contains("http://")) {
+            } else if (item.thumbnailUrl.contains("http://")) {
                 if (wikiApplication.sdkVersion >= 4) {
                     layers[0] = resources.getDrawable(DrawableIds.thumb_loading);
                 } else {
@@ -195,20 +195,20 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 
                 if ((! scrolling || i != 0)
                         && ! wikiApplication.imagesDisabled
-                        && ! item.blocked) {
+                        && ! item.imageRequested) {
                     // Set before the request so later rebinds of this row do not start a second
                     // download while one is outstanding.
-                    item.blocked = true;
+                    item.imageRequested = true;
 
                     HttpResponse.request(
                             YouTubeListAdapter.this,
                             activity,
-                            item.company,
+                            item.thumbnailUrl,
                             "",
                             false,
                             true,
                             30000,
-                            item.sequence
+                            item.id
                     );
                 }
             } else {
@@ -224,11 +224,11 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
                 viewHolder.thumbView.setImageDrawable(bgDrawable);
             }
 
-            viewHolder.titleView.setText(item.lastName);
-            viewHolder.sourceView.setText(item.city);
+            viewHolder.titleView.setText(item.title);
+            viewHolder.sourceView.setText(item.source);
 
 
-            int rank = item.rank;
+            int rank = item.durationSeconds;
             String duration;
             // Values under 60 (negatives included) use the seconds format string.
             if (rank < 60) {
@@ -253,7 +253,7 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 
             viewHolder.bodyView.setText( activity.getString(DimenIds.body_format)
                     .replace
-                            ("XX", AnalyticsConfig.durationFormat.format(item.lastSeen))
+                            ("XX", AnalyticsConfig.durationFormat.format(item.viewCount))
             );
 
             if (item.rating > 0.0d) {
@@ -284,9 +284,9 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
                     // The visible range can run past items, so each index is bounds-checked.
                     if (i < items.size()) {
                         ContactInfo videoInfo = items.get(i);
-                        if (videoInfo != null && videoInfo.verified ) {
-                            videoInfo.verified = false;
-                            videoInfo.blocked = false;
+                        if (videoInfo != null && videoInfo.imageFailed ) {
+                            videoInfo.imageFailed = false;
+                            videoInfo.imageRequested = false;
                         }
                     }
                 }
@@ -324,7 +324,7 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
         long videoId = response.getTag();
         if (this.items != null) {
             for (ContactInfo item : this.items) {
-                if (item.sequence == videoId) {
+                if (item.id == videoId) {
                     videoInfo = item;
                     break;
                 }
@@ -340,7 +340,7 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
             case 2:
             case 3:
                 if (videoInfo != null && videoInfo.photo == null) {
-                    videoInfo.verified = true;
+                    videoInfo.imageFailed = true;
                 }
                 break;
             case 4:
@@ -356,8 +356,8 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 
                     if (image == null) {
                         videoInfo.photo = null;
-                        videoInfo.verified = true;
-                        Log.w("fanapp", "YouTubeListAdapter.onHTTPRequestDone: Video " + videoInfo.lastName + " of size " + length + " had null imageData.");
+                        videoInfo.imageFailed = true;
+                        Log.w("fanapp", "YouTubeListAdapter.onHTTPRequestDone: Video " + videoInfo.title + " of size " + length + " had null imageData.");
                         break;
                     }
 
@@ -365,20 +365,20 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
                     // Decoding uses this length, not image.length.
                     if (length > 80000 || length < 5) {
                         videoInfo.photo = null;
-                        videoInfo.verified = true;
-                        Log.w("fanapp", "YouTubeListAdapter.onHTTPRequestDone: Video " + videoInfo.lastName + " of size " + length + " is odd. Ignoring.");
+                        videoInfo.imageFailed = true;
+                        Log.w("fanapp", "YouTubeListAdapter.onHTTPRequestDone: Video " + videoInfo.title + " of size " + length + " is odd. Ignoring.");
                     } else {
                         try {
                             videoInfo.photo = BitmapFactory.decodeByteArray(image, 0, length, wikiApplication.bitmapOptions);
                         } catch (Throwable e) {
                             videoInfo.photo = null;
-                            videoInfo.verified = true;
+                            videoInfo.imageFailed = true;
                             Log.e("fanapp", "Image " + Long.toString(videoId) + " threw " + e);
                         }
 
                         // decodeByteArray returns null for data it cannot decode.
                         if (videoInfo.photo == null) {
-                            videoInfo.verified = true;
+                            videoInfo.imageFailed = true;
                         }
                     }
                 } else {

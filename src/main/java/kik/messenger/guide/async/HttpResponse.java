@@ -20,7 +20,7 @@ public final class HttpResponse implements Runnable {
 	private static final Vector<HttpResponse> pending = new Vector<HttpResponse>();
 
 	/** 0 pending, 1 connection failed, 2 no data or timed out, 3 http error, 4 done. */
-	volatile int value = 0;
+	volatile int status = 0;
 	private final String url;
 	private final String postData;
 	private final boolean showProgress;
@@ -99,8 +99,8 @@ public final class HttpResponse implements Runnable {
 
 	/** Applies the worker's outcome on the UI thread unless the timeout came first. */
 	final void complete(int status, Object result) {
-		if (value == 0) {
-			value = status;
+		if (this.status == 0) {
+			this.status = status;
 			if (status == 4) data = (byte[]) result; else error = (String) result;
 			finish();
 		}
@@ -122,12 +122,12 @@ public final class HttpResponse implements Runnable {
 		}
 	}
 
-	static void access$1600(HttpResponse item, String message) {
+	static void setError(HttpResponse item, String message) {
 		item.error = message;
 	}
 
-	static void access$1700(HttpResponse item) {
-		item.value = 2;
+	static void setTimedOut(HttpResponse item) {
+		item.status = 2;
 	}
 
 	public static Vector<HttpResponse> getPending() {
@@ -135,7 +135,7 @@ public final class HttpResponse implements Runnable {
 	}
 
 	public final int getStatus() {
-		return value;
+		return status;
 	}
 
 	public final DataInputStream getStream() {

@@ -1,6 +1,9 @@
 package kik.messenger.guide.async;
 
-// Shows a message and finishes the item if it is still in its initial state.
+import kik.messenger.guide.DimenIds;
+import kik.messenger.guide.wikiApplication;
+
+// The request's timeout: fails the item with the status message unless its outcome already arrived.
 final class InitRunnable implements Runnable {
 	final HttpResponse item;
 
@@ -12,12 +15,12 @@ final class InitRunnable implements Runnable {
 	@Override
 	public final void run()
 	{
-		// Acts only while value is still 0. A run after the state has changed does nothing.
-		if(item.value==0) {
-			kik.messenger.guide.wikiApplication.startupHandled=true;
+		// Acts only while the status is still 0. A run after the state has changed does nothing.
+		if(item.status==0) {
+			wikiApplication.startupHandled=true;
 
-			HttpResponse.access$1700(item);
-			HttpResponse.access$1600(item,kik.messenger.guide.wikiApplication.appContext.getString(kik.messenger.guide.DimenIds.statusMessage));
+			HttpResponse.setTimedOut(item);
+			HttpResponse.setError(item,wikiApplication.appContext.getString(DimenIds.statusMessage));
 			item.finish();
 		}
 	}

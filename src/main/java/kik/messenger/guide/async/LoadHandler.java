@@ -15,7 +15,7 @@ public class LoadHandler extends Handler {
 	public WeakReference<ResultListener> listenerRef;
 	public WeakReference<Activity> activityRef;
 
-	public LoadHandler(HttpResponse item, ResultListener listener, Activity promoActivity)
+	public LoadHandler(HttpResponse item, ResultListener listener, Activity activity)
 	{
 		super(Looper.getMainLooper());
 		// Weak references let the item and listener be collected while messages are pending, so
@@ -24,8 +24,8 @@ public class LoadHandler extends Handler {
 		listenerRef=new WeakReference<>(listener);
 
 		// activityRef stays null when no activity is given.
-		if(promoActivity!=null) {
-			activityRef=new WeakReference<>(promoActivity);
+		if(activity!=null) {
+			activityRef=new WeakReference<>(activity);
 		}
 	}
 
@@ -38,7 +38,7 @@ public class LoadHandler extends Handler {
 		if(item==null) return;
 		if(msg.what==1) {
 			item.complete(msg.arg1,msg.obj);
-		} else if(item.value==0 && listener!=null) {
+		} else if(item.status==0 && listener!=null) {
 			listener.onItemLoadedAt(item,msg.arg1);
 		}
 	}

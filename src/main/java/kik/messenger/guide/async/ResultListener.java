@@ -6,7 +6,7 @@ public interface ResultListener {
     void onError(String errorMessage);
 
     /**
-     * Same as onItemLoaded, but it also passes the request code.
+     * Download progress in percent, while the request is pending.
      */
-    void onItemLoadedAt(HttpResponse item, int requestCode);
+    void onItemLoadedAt(HttpResponse item, int percent);
 }

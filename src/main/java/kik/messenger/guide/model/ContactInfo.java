@@ -5,24 +5,21 @@ import android.graphics.Bitmap;
 public final class ContactInfo
 {
 	public String firstName="*";
-	public String lastName="*";
-	public String city="*";
+	public String title="*";
+	public String source="*";
 	public String country="*";
 	public String zip="*";
-	public String company="*";
+	public String thumbnailUrl="*";
 
-	public int rank=-99;
-	public long lastSeen=-99;
+	public int durationSeconds=-99;
+	public long viewCount=-99;
 	public double rating=-99.99;
 	public Bitmap photo=null;
 
-	public boolean verified=false;
-	public boolean blocked=false;
+	public boolean imageFailed=false;
+	public boolean imageRequested=false;
 
-	public long sequence=-98;
-	/**
-	 * createdAt has no initializer and starts at 0, unlike the other numeric defaults.
-	 */
+	public long id=-98;
 	public long createdAt;
 	public String note=null;
 }

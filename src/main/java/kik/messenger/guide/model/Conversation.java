@@ -11,11 +11,11 @@ public final class Conversation implements Serializable {
 	public long conversationId;
 	public String name;
 	public String nickname;
-	public String email;
+	public String profileMessage;
 	public String phone;
 	public String avatarUrl;
 	public int unreadCount;
-	public String lastMessage;
+	public String text;
 	public String draft;
 	public int type;
 	public long timestamp;
@@ -32,11 +32,11 @@ public final class Conversation implements Serializable {
 		conversationId=input_stream.readLong();
 		name=input_stream.readUTF();
 		nickname=input_stream.readUTF();
-		email=input_stream.readUTF();
+		profileMessage=input_stream.readUTF();
 		phone=input_stream.readUTF();
 		avatarUrl=input_stream.readUTF();
 		unreadCount=input_stream.readInt();
-		lastMessage=input_stream.readUTF();
+		text=input_stream.readUTF();
 		draft=input_stream.readUTF();
 		type=input_stream.readInt();
 		timestamp=input_stream.readLong();

@@ -7,17 +7,17 @@ import android.text.style.StyleSpan;
 
 public final class ListItem
 {
-	public long itemId;
+	public long postedAt;
 	public String label="*";
 	public String text="*";
 	public String subtitle="*";
 	public String summary="*";
-	public String extra="*";
+	public String avatarUrl="*";
 	public String status="*";
 	public String author="*";
 	public Bitmap avatar=null;
-	public boolean selected=false;
-	public boolean pinned=false;
+	public boolean imageFailed=false;
+	public boolean imageRequested=false;
 	public long sortKey=-98;
 
 	// Bolds the whole phrase and each of its words of four or more characters where they occur in the item's text.

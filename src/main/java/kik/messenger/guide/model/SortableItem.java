@@ -12,7 +12,7 @@ import kik.messenger.guide.util.TextUtil;
 public final class SortableItem implements Comparable {
     public String code = "";
     public String label = "";
-    public String description = "";
+    public String imageUrl = "";
     public int rank;
     public long createdAt;
     public double value;
@@ -21,8 +21,8 @@ public final class SortableItem implements Comparable {
     public boolean flagged;
 
     public Bitmap thumbnail = null;
-    public boolean checked = false;
-    public boolean hidden = false;
+    public boolean imageFailed = false;
+    public boolean imageRequested = false;
 
     public long key = -98;
 
@@ -67,7 +67,7 @@ public final class SortableItem implements Comparable {
 	{
 		this.code=input_stream.readUTF();
 		this.label=input_stream.readUTF();
-		this.description=input_stream.readUTF();
+		this.imageUrl=input_stream.readUTF();
 		this.weight=input_stream.readFloat();
 		this.count=input_stream.readInt();
 		this.flagged=input_stream.readBoolean();

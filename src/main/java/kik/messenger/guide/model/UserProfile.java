@@ -7,15 +7,12 @@ public final class UserProfile {
 	public String displayName = "*";
 	public String bio = "*";
 	public String title = "*";
-	public String sessionToken = "*";
-	public String region = "*";
+	public String link = "*";
+	public String imageUrl = "*";
 	public Bitmap picture = null;
-	public boolean active = false;
-	public boolean premium = false;
-	public long expiry = -98;
-	/**
-	 * joinedAt has no initializer and starts at 0, unlike expiry.
-	 */
+	public boolean imageFailed = false;
+	public boolean imageRequested = false;
+	public long id = -98;
 	public long joinedAt;
 	public String website = "*";
 }

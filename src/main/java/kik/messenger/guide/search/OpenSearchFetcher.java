@@ -60,7 +60,7 @@ public final class OpenSearchFetcher extends XmlPathHandler
                 // A missing or non-numeric width or height throws, and that is caught and logged
                 // below. A zero height leaves weight unset; width 300 and height 150 give 2.0. An
                 // Image with no open Item throws on the null currentItem and is only logged.
-                currentItem.description = attr.getValue("source");
+                currentItem.imageUrl = attr.getValue("source");
                 int w = Integer.parseInt(attr.getValue("width"));
                 int h = Integer.parseInt(attr.getValue("height"));
                 if(h != 0) {
