@@ -328,7 +328,7 @@ public final class StubServer {
 			o.writeByte(0);
 			o.writeInt(found.size());
 			for (String[] n : found) {
-				// username (id), displayName (title), bio (text), location (source), website, link, imageUrl
+				// username (id), displayName (title), bio (text), title (source), website, link, imageUrl
 				for (String s : new String[] {n[0], n[1], n[2], n[3], n[4], n[4], imageUrl(n[5])}) o.writeUTF(s);
 				o.writeLong(started - Long.parseLong(n[6]) * HOUR);
 			}

@@ -69,7 +69,7 @@ public class wikiApplication extends Application implements ResultListener, Dial
 	public static BillingManager billing;
 	public static String serverUrl;
 	// The sign-in SDK's app id; the bases build the navigator once it is set.
-	public static String appConfig;
+	public static String facebookAppId;
 
 	// Startup content (loadContent)
 	public static byte[] contentCache;
@@ -131,7 +131,7 @@ public class wikiApplication extends Application implements ResultListener, Dial
 	// Content and display settings
 	public static int contentMode;
 	public static String language;
-	public static String searchSource;
+	public static String shareLink;
 	public static boolean searchEnabled = true;
 	public static boolean imagesDisabled;
 	public static boolean offlineMode;
@@ -143,13 +143,13 @@ public class wikiApplication extends Application implements ResultListener, Dial
 	public static BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 	public static String[] elapsedFormat = {"sec", "min", "hours", "days"};
 	public static double[] lastLatLon;
-	public static ArticleMiniListAdapter cachedLocation;
+	public static ArticleMiniListAdapter nearMeAdapter;
 
 	// Lists kept across screens
 	public static ArticleMiniListAdapter popularAdapter;
 	public static ArticleMiniListAdapter[] trendingAdapters = new ArticleMiniListAdapter[3];
-	public static ArticleMiniListAdapter cachedAdapter;
-	public static HashMap<String, VideoListAdapter> adapterCache = new HashMap<String, VideoListAdapter>();
+	public static ArticleMiniListAdapter liveFeedAdapter;
+	public static HashMap<String, VideoListAdapter> videoAdapters = new HashMap<String, VideoListAdapter>();
 	public static HashMap<String, TweetListAdapter> tweetAdapters = new HashMap<String, TweetListAdapter>();
 
 	private static String globalQuery;
@@ -169,8 +169,8 @@ public class wikiApplication extends Application implements ResultListener, Dial
 		}
 		database = new WikiDatabase(this).open();
 		serverUrl = System.getProperty("guide.server", "http://127.0.0.1:8080/wiki");
-		appConfig = getPackageName();
-		searchSource = "market://details?id=" + getPackageName();
+		facebookAppId = getPackageName();
+		shareLink = "market://details?id=" + getPackageName();
 		language = LanguageCodes.getCode(contentMode);
 		SharedPreferences prefs = getSharedPreferences("wiki", 0);
 		launchCount = prefs.getInt("launchCount", 0) + 1;
@@ -386,7 +386,7 @@ public class wikiApplication extends Application implements ResultListener, Dial
 				.setOnCancelListener(application);
 		if (notificationUrl != null) {
 			builder.setPositiveButton(StringIds.yes, new OpenLinkClickListener())
-					.setNegativeButton(StringIds.no, new CancelClickListener(application));
+					.setNegativeButton(StringIds.no, new CancelClickListener());
 		} else {
 			builder.setPositiveButton(StringIds.ok, new DismissClickListener());
 		}

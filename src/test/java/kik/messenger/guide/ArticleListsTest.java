@@ -44,7 +44,7 @@ public class ArticleListsTest extends AppTest {
 	public void reset() {
 		server.views().clear();
 		wikiApplication.serverTimeOffset = 0;
-		wikiApplication.popularAdapter = wikiApplication.cachedAdapter = null;
+		wikiApplication.popularAdapter = wikiApplication.liveFeedAdapter = null;
 		wikiApplication.trendingAdapters = new ArticleMiniListAdapter[3];
 	}
 
@@ -115,7 +115,7 @@ public class ArticleListsTest extends AppTest {
 		server.addView("Big Ben", now - 3 * 24 * HOUR);
 		server.addView("Eiffel Tower", now - 2 * HOUR);
 		ActivityController<wiki_LiveFeed> c = Robolectric.buildActivity(wiki_LiveFeed.class, openSection("Live Feed")).setup().windowFocusChanged(true);
-		ArticleMiniListAdapter a = wikiApplication.cachedAdapter;
+		ArticleMiniListAdapter a = wikiApplication.liveFeedAdapter;
 		waitFor(() -> a.articles.size() == 1);
 		// latest first from the server: all but the last record wait in the extra list
 		assertTrue(texts(c.get()), texts(c.get()).contains("1 articles\nMount Fuji\nHighest mountain in Japan\n20 days ago"));

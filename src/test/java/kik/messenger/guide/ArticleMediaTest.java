@@ -39,7 +39,7 @@ public class ArticleMediaTest extends AppTest {
 	public void reset() {
 		app.revokePurchase(true);
 		wikiApplication.offerUnlocked = wikiApplication.offlineMode = false;
-		wikiApplication.adapterCache.clear();
+		wikiApplication.videoAdapters.clear();
 		wikiApplication.tweetAdapters.clear();
 	}
 
@@ -124,7 +124,7 @@ public class ArticleMediaTest extends AppTest {
 		long loaded = adapter.lastRefreshTime;
 		shadowOf(news).clickMenuItem(ViewIds.refresh);
 		waitFor(() -> adapter.getCount() == 7 && adapter.lastRefreshTime != loaded);
-		assertSame(adapter, wikiApplication.adapterCache.get("Eiffel Tower"));
+		assertSame(adapter, wikiApplication.videoAdapters.get("Eiffel Tower"));
 		assertSame(adapter, openTab("news", wiki_News.class).getListView().getAdapter());
 	}
 

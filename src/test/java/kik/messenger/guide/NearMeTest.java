@@ -43,7 +43,7 @@ public class NearMeTest extends AppTest {
 	@Before
 	public void reset() {
 		wikiApplication.lastLatLon = null;
-		wikiApplication.cachedLocation = null;
+		wikiApplication.nearMeAdapter = null;
 		LocationFinder.mode = -98;
 		LocationFinder.progressDialog = null;
 		AnalyticsConfig.countryCode = "FR";

@@ -8,7 +8,7 @@ import android.webkit.WebView;
  */
 final class ArticleChromeClient extends WebChromeClient {
 
-    ArticleChromeClient(wiki_ArticleBody body, wiki_ArticleBody activity) {
+    ArticleChromeClient(wiki_ArticleBody activity) {
         this.activity = activity;
     }
 

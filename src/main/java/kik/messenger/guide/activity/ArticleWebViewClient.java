@@ -14,33 +14,33 @@ import kik.messenger.guide.wikiApplication;
  */
 final class ArticleWebViewClient extends WebViewClient {
 
-    ArticleWebViewClient(wiki_ArticleBody body, wiki_ArticleBody activity) {
+    ArticleWebViewClient(wiki_ArticleBody activity) {
         this.activity = activity;
     }
 
     @Override
-    public final void onPageFinished(WebView webview, String s) {
-        super.onPageFinished(webview, s);
+    public final void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
         activity.setProgressBarIndeterminateVisibility(false);
         // the error page (loaded as data) keeps the error header
-        if (s.startsWith("data:")) activity.headerText.setText(DimenIds.loadErrorTitle);
+        if (url.startsWith("data:")) activity.headerText.setText(DimenIds.loadErrorTitle);
         else activity.headerText.setText(wikiApplication.getGlobalQuery());
         wikiApplication.needsReload = false;
         wikiApplication.tracker.dispatch();
     }
 
     @Override
-    public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-        super.onPageStarted(webview, s, bitmap);
+    public final void onPageStarted(WebView view, String url, Bitmap bitmap) {
+        super.onPageStarted(view, url, bitmap);
         activity.setProgressBarIndeterminateVisibility(true);
         activity.headerText.setText(activity.getString(DimenIds.loading) + "...");
     }
 
     @Override
-    public final void onReceivedError(WebView webview, int i, String s, String s1) {
-        Log.e("fanapp", "onReceivedError() failingUrl=" + s1);
+    public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        Log.e("fanapp", "onReceivedError() failingUrl=" + failingUrl);
         activity.headerText.setText(DimenIds.loadErrorTitle);
-        webview.loadData(activity.getString(DimenIds.loadErrorHtml), "text/html", "UTF-8");
+        view.loadData(activity.getString(DimenIds.loadErrorHtml), "text/html", "UTF-8");
     }
 
     final wiki_ArticleBody activity;

@@ -3,7 +3,7 @@ package kik.messenger.guide.activity;
 import android.content.DialogInterface;
 
 /**
- * Cancels the dialog on click. The chat reference is kept but never read.
+ * Cancels the dialog on click.
  */
 final class ChatCancelListener implements DialogInterface.OnClickListener
 {
@@ -11,7 +11,6 @@ final class ChatCancelListener implements DialogInterface.OnClickListener
 
     ChatCancelListener(wiki_Chat chat)
     {
-        super();
         this.chat = chat;
     }
 

@@ -13,7 +13,6 @@ final class ChatConfirmListener implements DialogInterface.OnClickListener
 
     public ChatConfirmListener(wiki_Chat chat, Activity activity, Runnable onConfirm)
     {
-        super();
         this.chat = chat;
         this.activity = activity;
         this.onConfirm = onConfirm;

@@ -8,14 +8,13 @@ final class ChatDialogCancelListener implements DialogInterface.OnClickListener
 
 	ChatDialogCancelListener(wiki_Chat chat)
 	{
-		super();
 		this.chat = chat;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int whichButton)
 	{
-		// Only cancels the dialog. The chat reference is not used.
+		// Only cancels the dialog.
 		dialog.cancel();
 	}
 }

@@ -8,14 +8,12 @@ final class ChatDisableListener implements DialogInterface.OnClickListener
 
     ChatDisableListener(wiki_Chat chat)
     {
-        super();
         this.chat = chat;
     }
 
     @Override public final void onClick(DialogInterface dialog, int whichButton)
     {
-        // Opens the chat preferences with false. The enable listener is identical except that it
-        // passes true.
+        // Opens the chat preferences with false.
         this.chat.openPreferences(false);
         dialog.cancel();
     }

@@ -8,13 +8,12 @@ final class ChatEnableListener implements DialogInterface.OnClickListener
 
     ChatEnableListener(wiki_Chat chat)
     {
-        super();
         this.chat = chat;
     }
 
     @Override public final void onClick(DialogInterface dialog, int whichButton)
     {
-        // Same as the disable listener, except that it passes true to openPreferences.
+        // Opens the chat preferences with true.
         this.chat.openPreferences(true);
         dialog.cancel();
     }

@@ -2,18 +2,18 @@ package kik.messenger.guide.activity;
 
 import android.content.DialogInterface;
 
-final class ChatPreferencesCancelListener implements android.content.DialogInterface.OnClickListener {
+final class ChatPreferencesCancelListener implements DialogInterface.OnClickListener {
 
-    ChatPreferencesCancelListener(wiki_Chat_Preferences wiki_Chat_preferences) {
-        preferences = wiki_Chat_preferences;
+    ChatPreferencesCancelListener(wiki_Chat_Preferences preferences) {
+        this.preferences = preferences;
     }
 
     /**
-     * Only cancels the dialog; the held preferences screen is not used here.
+     * Only cancels the dialog.
      */
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.cancel();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
     }
 
     final wiki_Chat_Preferences preferences;

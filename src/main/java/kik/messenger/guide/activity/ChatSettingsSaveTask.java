@@ -12,20 +12,17 @@ final class ChatSettingsSaveTask implements Runnable
 {
 
     final wiki_Chat chat;
-    final long delay;
     wiki_Chat chatRef;
 
     public ChatSettingsSaveTask(wiki_Chat chat, wiki_Chat chatRef)
     {
         this.chat = chat;
-        this.delay = 1L;
         this.chatRef = chatRef;
     }
 
     @Override
     public final void run()
     {
-        wiki_Chat chatRef = this.chatRef;
         if (chatRef != null &&
             !chatRef.pendingRefresh &&
             chatRef.adapter != null)
@@ -53,8 +50,7 @@ final class ChatSettingsSaveTask implements Runnable
                 + "&udis=" + TextUtil.urlEncode(wikiApplication.chatUserId.trim())
                 + "&fb=1";
 
-            // The request handle is stored on the chat so it can be tracked. The timeout argument
-            // is 60000 ms, which is 60 s.
+            // The request handle is stored on the chat so it can be tracked.
             this.chat.request = HttpResponse.request(
                 chatRef,
                 chatRef,

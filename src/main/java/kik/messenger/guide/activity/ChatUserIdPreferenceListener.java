@@ -2,10 +2,10 @@ package kik.messenger.guide.activity;
 
 import android.preference.Preference;
 
-final class ChatUserIdPreferenceListener implements android.preference.Preference.OnPreferenceChangeListener {
+final class ChatUserIdPreferenceListener implements Preference.OnPreferenceChangeListener {
 
-    ChatUserIdPreferenceListener(wiki_Chat_Preferences wiki_Chat_preferences) {
-        preferences = wiki_Chat_preferences;
+    ChatUserIdPreferenceListener(wiki_Chat_Preferences preferences) {
+        this.preferences = preferences;
     }
 
     /**
@@ -13,9 +13,9 @@ final class ChatUserIdPreferenceListener implements android.preference.Preferenc
      * nothing, and returning true lets the value be saved.
      */
     @Override
-    public final boolean onPreferenceChange(Preference preference, Object obj) {
-        if (obj instanceof Boolean) {
-            if (((Boolean) obj).booleanValue()) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+        if (newValue instanceof Boolean) {
+            if (((Boolean) newValue).booleanValue()) {
                 preferences.findPreference("chat_user_id").setEnabled(false);
             } else {
                 preferences.findPreference("chat_user_id").setEnabled(true);

@@ -13,60 +13,42 @@ import kik.messenger.guide.wikiApplication;
  */
 final class EverySecondTask implements Runnable {
 
-    public EverySecondTask(wiki_LiveFeed wiki_LiveFeed, wiki_LiveFeed wiki_livefeed) {
-        liveFeed = wiki_LiveFeed;
-        feedRef = new WeakReference(wiki_livefeed);
+    public EverySecondTask(wiki_LiveFeed liveFeed, wiki_LiveFeed feed) {
+        this.liveFeed = liveFeed;
+        feedRef = new WeakReference<>(feed);
     }
 
     @Override
     public final void run() {
-        boolean flag = true;
-        wiki_LiveFeed wiki_livefeed = (wiki_LiveFeed) feedRef.get();
-        boolean flag1;
-        if (wiki_livefeed != null && !wiki_livefeed.destroyed && wiki_livefeed.adapter != null) {
-            boolean flag2;
-            wiki_LiveFeed livefeed = liveFeed;
-            livefeed.count = 1 + livefeed.count;
+        wiki_LiveFeed feed = feedRef.get();
+        if (feed != null && !feed.destroyed && feed.adapter != null) {
+            liveFeed.count++;
             if (wikiApplication.debugMode) {
-                Toast.makeText(wiki_livefeed, (new StringBuilder("EverySecondTask fired: ")).append(System.currentTimeMillis() / 1000L).toString(), 0).show();
+                Toast.makeText(feed, "EverySecondTask fired: " + System.currentTimeMillis() / 1000L, Toast.LENGTH_SHORT).show();
             }
             // Every third tick, move the oldest pending item to the top of the visible list
-            if (wiki_livefeed.adapter.extraArticles != null && wiki_livefeed.adapter.extraArticles.size() > 0 && wiki_livefeed.listView.getFirstVisiblePosition() == 0 && wiki_livefeed.hasWindowFocus() && liveFeed.count % 3 == 0) {
-                flag1 = true;
-            } else {
-                flag1 = false;
-            }
+            boolean moved = feed.adapter.extraArticles != null && feed.adapter.extraArticles.size() > 0 && feed.listView.getFirstVisiblePosition() == 0 && feed.hasWindowFocus() && liveFeed.count % 3 == 0;
             // Items move only while the list sits at the top and the window has focus. With 500 ms
             // ticks, every third tick is about every 1.5 s.
-            if (flag1) {
-                SortableItem sortableitem = (SortableItem) wiki_livefeed.adapter.extraArticles.lastElement();
-                wiki_livefeed.adapter.extraArticles.remove(sortableitem);
-                wiki_livefeed.adapter.articles.add(0, sortableitem);
-                wiki_livefeed.updateCount();
+            if (moved) {
+                SortableItem item = feed.adapter.extraArticles.lastElement();
+                feed.adapter.extraArticles.remove(item);
+                feed.adapter.articles.add(0, item);
+                feed.updateCount();
                 // smoothScrollToPosition needs API 8. Selecting row 1 first makes the new row
                 // slide in from above.
                 if (wikiApplication.sdkVersion >= 8) {
-                    wiki_livefeed.listView.setSelection(1);
-                    wiki_livefeed.listView.smoothScrollToPosition(0);
+                    feed.listView.setSelection(1);
+                    feed.listView.smoothScrollToPosition(0);
                 }
             }
-            // The millisecond clock gives a rough one-in-three chance per tick to redraw a list
-            // flagged for refresh.
-            if (System.currentTimeMillis() % 3L != 0L) {
-                flag2 = false;
-            } else {
-                flag2 = true;
-            }
-            boolean flag3 = wiki_livefeed.adapter.windowFocused;
-            boolean flag4;
-            if ((flag3 && flag2) || !wiki_livefeed.adapter.windowFocused) {
-                flag4 = flag;
-            } else {
-                flag4 = false;
-            }
+            // While the adapter's window has focus, redraw only on roughly one tick in three
+            // (by the millisecond clock); otherwise redraw on every tick.
+            boolean clockTick = System.currentTimeMillis() % 3L == 0L;
+            boolean redraw = !feed.adapter.windowFocused || clockTick;
             // Skipped on a tick that just moved an item, since updateCount already ran.
-            if (flag4 && wiki_livefeed.hasWindowFocus() && !flag1) {
-                wiki_livefeed.adapter.notifyDataSetChanged();
+            if (redraw && feed.hasWindowFocus() && !moved) {
+                feed.adapter.notifyDataSetChanged();
             }
             // Removing first keeps at most one pending copy of this task on the handler.
             liveFeed.handler.removeCallbacks(this);

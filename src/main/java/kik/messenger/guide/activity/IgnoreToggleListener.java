@@ -9,33 +9,33 @@ import kik.messenger.guide.StringIds;
 import kik.messenger.guide.historydb.IgnoreItem;
 import kik.messenger.guide.wikiApplication;
 
-final class IgnoreToggleListener implements android.content.DialogInterface.OnClickListener {
+final class IgnoreToggleListener implements DialogInterface.OnClickListener {
 
-    IgnoreToggleListener(wiki_Chat_ProfilePopup wiki_Chat_profilepopup) {
-        popup = wiki_Chat_profilepopup;
+    IgnoreToggleListener(wiki_Chat_ProfilePopup popup) {
+        this.popup = popup;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The button's current label picks the direction: the ignore label adds or refreshes the
         // user, and any other label removes them.
         if (popup.actionButton.getText().toString().equals(popup.getString(StringIds.block_user))) {
-            String s = popup.userNameView.getText().toString();
+            String userName = popup.userNameView.getText().toString();
             Cursor cursor = null;
             try {
-                cursor = wikiApplication.database.findIgnore(s);
+                cursor = wikiApplication.database.findIgnore(userName);
                 // An existing row is updated rather than inserted, so this path keeps one row per
                 // user.
                 if (cursor.getCount() > 0) {
-                    boolean j = wikiApplication.database.updateIgnore(s);
-                    Log.d("fanapp", (new StringBuilder("IgnoreList.MarkIgnore() userId=")).append(s).append(". update_result=").append(j).toString());
+                    boolean updated = wikiApplication.database.updateIgnore(userName);
+                    Log.d("fanapp", "IgnoreList.MarkIgnore() userId=" + userName + ". update_result=" + updated);
                 } else {
-                    long l = wikiApplication.database.insertIgnore(s);
-                    Log.d("fanapp", (new StringBuilder("IgnoreList.MarkIgnore() userId=")).append(s).append(". insert_result=").append(l).toString());
+                    long rowId = wikiApplication.database.insertIgnore(userName);
+                    Log.d("fanapp", "IgnoreList.MarkIgnore() userId=" + userName + ". insert_result=" + rowId);
                 }
-            } catch (SQLException sqlexception) {
+            } catch (SQLException e) {
                 // Database errors are only logged, and the label still flips to unignore below.
-                Log.e("fanapp", (new StringBuilder("IgnoreList.MarkIgnore() e=")).append(sqlexception).toString());
+                Log.e("fanapp", "IgnoreList.MarkIgnore() e=" + e);
             }
             // The cursor stays null if findIgnore threw, so only a returned cursor is closed.
             if (cursor != null) {
@@ -46,7 +46,7 @@ final class IgnoreToggleListener implements android.content.DialogInterface.OnCl
             IgnoreItem.deleteFromIgnoreItem(popup.userNameView.getText().toString());
             popup.actionButton.setText(StringIds.block_user);
         }
-        dialoginterface.cancel();
+        dialog.cancel();
         wiki_Chat_ProfilePopup.finishWithResult(popup);
     }
 

@@ -2,17 +2,17 @@ package kik.messenger.guide.activity;
 
 import android.content.DialogInterface;
 
-final class MainMenuDialogListener implements android.content.DialogInterface.OnClickListener {
+final class MainMenuDialogListener implements DialogInterface.OnClickListener {
 
-    MainMenuDialogListener(wiki_MainMenu wiki_MainMenu) {
-        menu = wiki_MainMenu;
+    MainMenuDialogListener(wiki_MainMenu menu) {
+        this.menu = menu;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Cleared before onResume runs again, so that pass sees no dialog open.
         menu.dialogShown = false;
-        dialoginterface.cancel();
+        dialog.cancel();
         menu.onResume();
     }
 

@@ -6,8 +6,8 @@ import kik.messenger.guide.location.LocationFinder;
 
 final class NearMeDismissListener implements DialogInterface.OnDismissListener {
 
-    NearMeDismissListener(wiki_NearMe wiki_NearMe) {
-        nearMe = wiki_NearMe;
+    NearMeDismissListener(wiki_NearMe nearMe) {
+        this.nearMe = nearMe;
     }
 
     /**

@@ -2,17 +2,17 @@ package kik.messenger.guide.activity;
 
 import android.content.DialogInterface;
 
-final class NearMeRetryListener implements android.content.DialogInterface.OnClickListener {
+final class NearMeRetryListener implements DialogInterface.OnClickListener {
 
-    NearMeRetryListener(wiki_NearMe wiki_NearMe) {
-        nearMe = wiki_NearMe;
+    NearMeRetryListener(wiki_NearMe nearMe) {
+        this.nearMe = nearMe;
     }
 
     /**
      * Relaunches the entry activity without cancelling the dialog.
      */
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         nearMe.launchEntryActivity();
     }
 

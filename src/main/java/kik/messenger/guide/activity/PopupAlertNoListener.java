@@ -4,18 +4,18 @@ import android.content.DialogInterface;
 
 import kik.messenger.guide.wikiApplication;
 
-final class PopupAlertNoListener implements android.content.DialogInterface.OnClickListener {
+final class PopupAlertNoListener implements DialogInterface.OnClickListener {
 
-    PopupAlertNoListener(wiki_PopupAlert wiki_PopupAlert) {
-        alert = wiki_PopupAlert;
+    PopupAlertNoListener(wiki_PopupAlert alert) {
+        this.alert = alert;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Logs the refusal with the alert text and id, then cancels the dialog and finishes the
         // alert activity.
         wikiApplication.tracker.trackEvent("App", "NotificationTrayAlertService PopupAlert No", alert.dialogText, alert.alertId);
-        dialoginterface.cancel();
+        dialog.cancel();
         alert.finish();
     }
 

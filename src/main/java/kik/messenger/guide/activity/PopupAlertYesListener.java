@@ -6,22 +6,21 @@ import android.net.Uri;
 
 import kik.messenger.guide.wikiApplication;
 
-final class PopupAlertYesListener implements android.content.DialogInterface.OnClickListener {
+final class PopupAlertYesListener implements DialogInterface.OnClickListener {
 
-    PopupAlertYesListener(wiki_PopupAlert wiki_PopupAlert) {
-        alert = wiki_PopupAlert;
+    PopupAlertYesListener(wiki_PopupAlert alert) {
+        this.alert = alert;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         wikiApplication.tracker.trackEvent("App", "NotificationTrayAlertService PopupAlert Yes", alert.dialogText, alert.alertId);
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(alert.url));
-        // Raw Intent flags NEW_TASK, EXCLUDE_FROM_RECENTS, NO_HISTORY and MULTIPLE_TASK open the
-        // link in its own task, outside recents and history.
-        intent.addFlags(0x10000000);
-        intent.addFlags(0x800000);
-        intent.addFlags(0x40000000);
-        intent.addFlags(0x8000000);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(alert.url));
+        // Opens the link in its own task, outside recents and history.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         alert.startActivityForResult(intent, 0);
     }
 

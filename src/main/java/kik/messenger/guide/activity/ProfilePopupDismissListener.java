@@ -2,18 +2,18 @@ package kik.messenger.guide.activity;
 
 import android.content.DialogInterface;
 
-final class ProfilePopupDismissListener implements android.content.DialogInterface.OnClickListener {
+final class ProfilePopupDismissListener implements DialogInterface.OnClickListener {
 
-    ProfilePopupDismissListener(wiki_Chat_ProfilePopup wiki_Chat_profilepopup) {
-        popup = wiki_Chat_profilepopup;
+    ProfilePopupDismissListener(wiki_Chat_ProfilePopup popup) {
+        this.popup = popup;
     }
 
     /**
      * Cancels the dialog before closing the popup that owns it.
      */
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.cancel();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
         wiki_Chat_ProfilePopup.finishWithResult(popup);
     }
 

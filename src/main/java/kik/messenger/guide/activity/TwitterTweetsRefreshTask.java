@@ -15,10 +15,10 @@ final class TwitterTweetsRefreshTask implements Runnable
     final wiki_TwitterTweets activity;
     WeakReference<wiki_TwitterTweets> activityRef;
 
-    public TwitterTweetsRefreshTask(wiki_TwitterTweets activity, wiki_TwitterTweets activityRef)
+    public TwitterTweetsRefreshTask(wiki_TwitterTweets activity, wiki_TwitterTweets target)
     {
         this.activity = activity;
-        this.activityRef = new WeakReference<wiki_TwitterTweets>(activityRef);
+        this.activityRef = new WeakReference<wiki_TwitterTweets>(target);
     }
 
     @Override
@@ -30,7 +30,7 @@ final class TwitterTweetsRefreshTask implements Runnable
         {
             if (activity.adapter != null)
             {
-                this.activity.loadCount++;
+                activity.loadCount++;
                 if (wikiApplication.debugMode)
                 {
                     Toast.makeText(
@@ -42,23 +42,23 @@ final class TwitterTweetsRefreshTask implements Runnable
 
                 // While the window has focus, refresh only when the current time in milliseconds is a multiple of three
                 boolean alwaysRefresh = (System.currentTimeMillis() % 3 == 0);
-                boolean updated = false;
+                boolean shouldRedraw = false;
                 if (!activity.adapter.windowFocused || alwaysRefresh)
                 {
-                    updated = true;
+                    shouldRedraw = true;
                 }
                 // The list is redrawn only while the window has focus, but the loop keeps
                 // rescheduling either way.
-                if (updated && activity.hasWindowFocus())
+                if (shouldRedraw && activity.hasWindowFocus())
                 {
                     activity.adapter.notifyDataSetChanged();
                 }
 
                 // Call again in one second
-                this.activity.uiHandler.removeCallbacks(this);
+                activity.uiHandler.removeCallbacks(this);
                 // Removing first keeps at most one pending copy of this task on the handler, with
                 // a delay of 1000 ms.
-                this.activity.uiHandler.postDelayed(this, 1000);
+                activity.uiHandler.postDelayed(this, 1000);
             }
         }
     }

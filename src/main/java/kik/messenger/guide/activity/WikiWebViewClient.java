@@ -17,14 +17,14 @@ import kik.messenger.guide.wikiApplication;
  */
 final class WikiWebViewClient extends WebViewClient {
 
-    public WikiWebViewClient(wiki_WebPage wiki_WebPage, wiki_WebPage wiki_WebPage1) {
-        page = wiki_WebPage;
-        activity = wiki_WebPage1;
+    public WikiWebViewClient(wiki_WebPage page, wiki_WebPage activity) {
+        this.page = page;
+        this.activity = activity;
     }
 
     @Override
-    public final void onPageFinished(WebView webview, String s) {
-        super.onPageFinished(webview, s);
+    public final void onPageFinished(WebView webview, String url) {
+        super.onPageFinished(webview, url);
         activity.setProgressBarIndeterminateVisibility(false);
         activity.titleView.setText(wikiApplication.appContext.getString(DimenIds.webPageTitle));
         page.needsLoad = false;
@@ -32,38 +32,38 @@ final class WikiWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-        super.onPageStarted(webview, s, bitmap);
+    public final void onPageStarted(WebView webview, String url, Bitmap bitmap) {
+        super.onPageStarted(webview, url, bitmap);
         activity.setProgressBarIndeterminateVisibility(true);
-        activity.titleView.setText((new StringBuilder(String.valueOf(wikiApplication.appContext.getString(DimenIds.loading)))).append("...").toString());
+        activity.titleView.setText(wikiApplication.appContext.getString(DimenIds.loading) + "...");
         // Every page start binds the ad helper again, so each navigation inside the view
         // triggers a new bind.
         page.adHelper.bind(activity, null);
     }
 
     @Override
-    public final void onReceivedError(WebView webview, int i, String s, String s1) {
-        Log.e("fanapp", (new StringBuilder("onReceivedError() failingUrl=")).append(s1).toString());
+    public final void onReceivedError(WebView webview, int errorCode, String description, String failingUrl) {
+        Log.e("fanapp", "onReceivedError() failingUrl=" + failingUrl);
         activity.titleView.setText(DimenIds.loadErrorTitle);
         // The failed page is replaced with local error HTML, and the failing URL is only logged.
         webview.loadData(activity.getString(DimenIds.loadErrorHtml), "text/html", "UTF-8");
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webview, String s) {
+    public final boolean shouldOverrideUrlLoading(WebView webview, String url) {
         // Store links are handed to an external app; everything else stays in the web view
-        if (s.contains("market://") && !s.contains("text/html")) {
+        if (url.contains("market://") && !url.contains("text/html")) {
             page.needsLoad = true;
             try {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 activity.startActivity(intent);
-                wikiApplication.tracker.trackEvent("WikiWebViewClient", "WikiWebViewClient - External Link", s, 0);
+                wikiApplication.tracker.trackEvent("WikiWebViewClient", "WikiWebViewClient - External Link", url, 0);
             } catch (Throwable throwable) {
-                wikiApplication.tracker.trackEvent("WikiWebViewClient", "WikiWebViewClient - External Link Failed", s, 0);
-                Toast.makeText(activity, (new StringBuilder("Your device does not support ")).append(s).toString(), 1).show();
+                wikiApplication.tracker.trackEvent("WikiWebViewClient", "WikiWebViewClient - External Link Failed", url, 0);
+                Toast.makeText(activity, "Your device does not support " + url, Toast.LENGTH_LONG).show();
             }
         } else {
-            webview.loadUrl(s);
+            webview.loadUrl(url);
         }
         // Always true, because the client handles every URL itself, either externally or by
         // loading it in this view.

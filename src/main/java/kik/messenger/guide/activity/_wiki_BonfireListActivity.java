@@ -52,7 +52,7 @@ public abstract class _wiki_BonfireListActivity extends ListActivity implements 
      * Written to the saved state under the key "TriedFetching".
      */
     protected boolean triedFetching = false;
-    protected boolean refreshing = false;
+    protected boolean launchedBrowser = false;
     /**
      * Taken from the saved state on restore, otherwise from the launching intent. It stays null
      * when neither holds it.
@@ -97,7 +97,7 @@ public abstract class _wiki_BonfireListActivity extends ListActivity implements 
 
         this.adHelper = new ActivityLifecycleHelper(this);
 
-        if (wikiApplication.appConfig != null)
+        if (wikiApplication.facebookAppId != null)
         {
             if (wikiApplication.navigator == null)
             {
@@ -119,8 +119,7 @@ public abstract class _wiki_BonfireListActivity extends ListActivity implements 
         this.emptyView = (TextView) this.findViewById(ViewIds.ymyjklsm);
 
         this.actionButton.setOnClickListener(this);
-        // INVISIBLE keeps the button's space in the layout while it is hidden, and its clicks
-        // still go to onClick.
+        // INVISIBLE keeps the button's space in the layout while it is hidden.
         this.actionButton.setVisibility(View.INVISIBLE);
         // This lets focusable views inside rows take focus.
         this.listView.setItemsCanFocus(true);

@@ -53,32 +53,24 @@ public class wiki_About extends _wiki_BonfireActivity {
         helpView = (ImageView) findViewById(ViewIds.aboutHelp);
         closeView = (ImageView) findViewById(ViewIds.aboutClose);
         // Version number is stored as an integer, e.g. 105 -> "1.05"
-        int i = wikiApplication.versionNumber / 100;
-        int j = wikiApplication.versionNumber % 100;
-        StringBuilder stringbuilder = new StringBuilder();
-        stringbuilder.append(i).append(".");
-        String s;
+        int major = wikiApplication.versionNumber / 100;
+        int minor = wikiApplication.versionNumber % 100;
         // The minor part is zero-padded to two digits: 203 gives "2.03" and 1210 gives "12.10".
-        if (j < 10) {
-            s = "0";
-        } else {
-            s = "";
-        }
-        String s1 = stringbuilder.append(s).append(j).toString();
+        String version = major + "." + (minor < 10 ? "0" : "") + minor;
         // X.XX and xyxyxy are placeholders in the about text, filled with the version and the app
         // name.
-        String s2 = getString(DimenIds.aboutText).replace("X.XX", s1).replace("xyxyxy", getString(DimenIds.appName));
+        String text = getString(DimenIds.aboutText).replace("X.XX", version).replace("xyxyxy", getString(DimenIds.appName));
         // The support address placeholder is swapped only in premium builds with an email set;
         // otherwise the text keeps it.
         if (wikiApplication.premiumEnabled && wikiApplication.supportEmail != null) {
-            s2 = s2.replace("support@app.example", wikiApplication.supportEmail);
+            text = text.replace("support@app.example", wikiApplication.supportEmail);
         }
-        aboutText.setText(s2);
+        aboutText.setText(text);
     }
 
     @Override
     final View[] getClickableViews() {
-        return (new View[]{logoView, rateView, mailView, twitterView, shareView, helpView, closeView});
+        return new View[]{logoView, rateView, mailView, twitterView, shareView, helpView, closeView};
     }
 
     @Override

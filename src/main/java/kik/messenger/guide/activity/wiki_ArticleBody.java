@@ -26,7 +26,7 @@ import kik.messenger.guide.ads.ActivityLifecycleHelper;
  * Shows one article in a web view. The title comes from the app-wide global query, or from
  * hardCodedData passed in or saved across recreation.
  */
-public class wiki_ArticleBody extends _wiki_BonfireActivity implements android.view.View.OnClickListener, android.view.View.OnKeyListener {
+public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnClickListener, View.OnKeyListener {
 
     public wiki_ArticleBody() {
         savedData = null;
@@ -67,17 +67,10 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements android.v
 
     @Override
     public void onClick(View view) {
-        String s;
         if (view == actionButton) {
-            String s1 = wikiApplication.searchSource;
             // Search text under 6 characters is sent as null, and the default empty searchText
             // counts as short.
-            if (searchText.length() < 6) {
-                s = null;
-            } else {
-                s = searchText;
-            }
-            wikiApplication.navigator.openSearch(this, s1, s);
+            wikiApplication.navigator.postLinkToFeed(this, wikiApplication.shareLink, searchText.length() < 6 ? null : searchText);
         }
     }
 
@@ -90,16 +83,16 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements android.v
         actionButton = (Button) findViewById(ViewIds.articleActionButton);
         articleWebView = (WebView) findViewById(ViewIds.articleWebView);
         actionButton.setOnClickListener(this);
-        // INVISIBLE (4) hides the button but keeps its layout space.
-        actionButton.setVisibility(4);
+        // INVISIBLE hides the button but keeps its layout space.
+        actionButton.setVisibility(View.INVISIBLE);
         articleWebView.getSettings().setJavaScriptEnabled(true);
         articleWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         // Built-in zoom controls are only turned on for SDK 10 and below.
         if (wikiApplication.sdkVersion <= 10) {
             articleWebView.getSettings().setBuiltInZoomControls(true);
         }
-        articleWebView.setWebViewClient(new ArticleWebViewClient(this, this));
-        articleWebView.setWebChromeClient(new ArticleChromeClient(this, this));
+        articleWebView.setWebViewClient(new ArticleWebViewClient(this));
+        articleWebView.setWebChromeClient(new ArticleChromeClient(this));
         // Initial zoom depends on screen size: both sides up to 480 px give 100% and both at least
         // 720 px give 180%. Anything mixed, such as 480x800, gives 150%.
         if (wikiApplication.screenWidth <= 480 && wikiApplication.screenHeight <= 480) {
@@ -189,24 +182,18 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements android.v
                 wikiApplication.tracker.trackEvent("Error", "wiki_ArticleBody.onResume - null wikiApplication.getGlobalQuery", Integer.toString(wikiApplication.sdkVersion), 0);
                 finish();
             } else {
-                String s;
+                String query;
                 if (!wikiApplication.getGlobalQuery().equals(getString(DimenIds.randomArticle))) {
                     // The title goes URL-encoded into ti. The whole query then passes through
                     // TextUtil.encodeQuery before being appended to serverUrl.
-                    StringBuilder stringbuilder = (new StringBuilder("Command=Wikimobile_GetArticle&ot=1&q=1")).append("&ti=").append(URLEncoder.encode(wikiApplication.getGlobalQuery()));
-                    s = stringbuilder.toString();
+                    query = "Command=Wikimobile_GetArticle&ot=1&q=1&ti=" + URLEncoder.encode(wikiApplication.getGlobalQuery());
                 } else {
                     // Random article; the cache buster keeps the result from being served from cache
-                    String s1 = "Command=Wikimobile_GetArticle&ot=1&q=1";
-                    StringBuilder stringbuilder1 = new StringBuilder(String.valueOf(s1)).append("&random=1");
-                    String s2 = stringbuilder1.toString();
-                    StringBuilder stringbuilder2 = (new StringBuilder(String.valueOf(s2))).append("&cachebuster=");
                     // The cache buster is the clock mod 10000, from 0 to 9999; for example,
                     // 123456789 ms gives 6789.
-                    s = stringbuilder2.append(System.currentTimeMillis() % 10000L).toString();
+                    query = "Command=Wikimobile_GetArticle&ot=1&q=1&random=1&cachebuster=" + System.currentTimeMillis() % 10000L;
                 }
-                String s3 = TextUtil.encodeQuery(s);
-                articleWebView.loadUrl((new StringBuilder(String.valueOf(wikiApplication.serverUrl))).append(s3).toString());
+                articleWebView.loadUrl(wikiApplication.serverUrl + TextUtil.encodeQuery(query));
             }
         }
     }

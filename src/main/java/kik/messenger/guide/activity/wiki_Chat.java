@@ -58,10 +58,10 @@ public class wiki_Chat extends _wiki_BonfireActivity implements ResultListener, 
 		postButton = new Button(this);
 		postButton.setText(StringIds.chat_post);
 		postButton.setOnClickListener(this);
-		bar.addView(entry, new LinearLayout.LayoutParams(0, -2, 1f));
+		bar.addView(entry, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
 		bar.addView(postButton);
-		layout.addView(listView, new LinearLayout.LayoutParams(-1, 0, 1f));
-		layout.addView(bar, -1, -2);
+		layout.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+		layout.addView(bar, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		setContentView(layout);
 		adapter = new ChatMessageAdapter(this);
 		listView.setAdapter(adapter);

@@ -119,7 +119,6 @@ public class wiki_Chat_Preferences extends PreferenceActivity
 		if (view == continueButton) {	
 			// Get and save settings.
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-			SharedPreferences.Editor editor = prefs.edit();
 			
 			String chatUserId = null;
 			String chatProfMsg;
@@ -151,7 +150,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity
 			// "a\nb\nc\n\n" gives 3 and passes, "a\nb\nc\nd" gives 4 and is rejected. An empty
 			// message gives 1.
 			int numLines = chatProfMsg.split("\\n").length;
-			boolean tooManyLines = (numLines > 3)? true : false;
+			boolean tooManyLines = numLines > 3;
 			
 			/* If there are too many lines in the profile message */
 			if (tooManyLines) {
@@ -216,7 +215,6 @@ public class wiki_Chat_Preferences extends PreferenceActivity
 		
 		// defaults to true
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		SharedPreferences.Editor editor = prefs.edit();
 		boolean useFacebook = prefs.getBoolean("use_facebook_persona", true);
 		
 		// When asked to create a user name, custom-name mode is forced by unchecking the persona
@@ -227,7 +225,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity
 			useFacebook = false;
 		}
 		
-		if (useFacebook == true) {
+		if (useFacebook) {
 			Preference user_id = findPreference("chat_user_id");
 			user_id.setEnabled(false);
 		} else {
@@ -235,7 +233,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity
 			user_id.setEnabled(true);
 			
 			// popup keyboard if no persona
-			if (createUserName == true) {
+			if (createUserName) {
 			    PreferenceScreen preferenceScreen = getPreferenceScreen();
 			    if (preferenceScreen != null) {
 				   // Simulates a tap on the name entry to open its editor. The list position is
@@ -275,9 +273,8 @@ public class wiki_Chat_Preferences extends PreferenceActivity
 	protected void onResume() {
 		super.onResume();
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		SharedPreferences.Editor editor = prefs.edit();
 		
-		if (prefs.getBoolean("use_facebook_persona", true) == true) {
+		if (prefs.getBoolean("use_facebook_persona", true)) {
 			Preference user_id = findPreference("chat_user_id");
 			user_id.setEnabled(false);
 		}
@@ -299,9 +296,9 @@ public class wiki_Chat_Preferences extends PreferenceActivity
 	
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-		if (key.equals("use_facebook_persona") == true) {
+		if (key.equals("use_facebook_persona")) {
 			// Re-enable the user ID when the persona checkbox is disabled.
-			if (findPreference("use_facebook_persona").isEnabled() == false) {
+			if (!findPreference("use_facebook_persona").isEnabled()) {
 				Preference user_id = findPreference("chat_user_id");
 				user_id.setEnabled(true);
 			}
@@ -354,7 +351,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// fb=1 and the display name are sent only when the persona is chosen and a Facebook
 		// session exists.
-		if (prefs.getBoolean("use_facebook_persona", true) == true && wikiApplication.navigator.getSession() != null) {
+		if (prefs.getBoolean("use_facebook_persona", true) && wikiApplication.navigator.getSession() != null) {
 			settings += "&fb=1";
 			settings += "&udis=";
 			if (wikiApplication.navigator.getUserName() != null) {
@@ -402,13 +399,12 @@ public class wiki_Chat_Preferences extends PreferenceActivity
 								// set data
 								finishPending = true;
 								SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-								SharedPreferences.Editor editor = prefs.edit();
 								// Application-wide chat settings change only after the server
 								// accepts the save. They are read again from preferences and the
 								// Facebook session, not from the values sent.
 								wikiApplication.useFacebookPersona = prefs.getBoolean("use_facebook_persona", true);
 								wikiApplication.chatProfMsg = prefs.getString("chat_prof_msg", null);	
-								if (wikiApplication.useFacebookPersona == true) {
+								if (wikiApplication.useFacebookPersona) {
 									if (wikiApplication.navigator.getSession() != null) {
 										if (wikiApplication.navigator.getUserName() != null) {
 											wikiApplication.chatUserId = wikiApplication.navigator.getUserName();
@@ -439,8 +435,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity
 							break;
 							
 							default:
-								Toast t = Toast.makeText(this, "Failed with status=" + statusCode, Toast.LENGTH_LONG);
-								t.show();
+								Toast.makeText(this, "Failed with status=" + statusCode, Toast.LENGTH_LONG).show();
 								break;
 						}
 					}
@@ -476,8 +471,7 @@ public class wiki_Chat_Preferences extends PreferenceActivity
 	
 	@Override
 	public final void onItemLoadedAt(HttpResponse response, int percent) {
-		long verb = response.getTag();
-		if (verb == 1) {
+		if (response.getTag() == 1) {
 			setProgress(percent * 100);
 		} 
 	}	

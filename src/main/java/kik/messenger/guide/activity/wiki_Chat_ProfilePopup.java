@@ -109,10 +109,10 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity implements Vie
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			// The action is read from the button label, which onCreate set from the ignore list.
 			boolean blockingUser = actionButton.getText().toString().equals(getString(StringIds.block_user));
-			String mes = (blockingUser) ? getString(StringIds.confirm_block) : getString(StringIds.confirm_unblock);
+			String message = (blockingUser) ? getString(StringIds.confirm_block) : getString(StringIds.confirm_unblock);
 			// Every "xxx" in the confirmation text is replaced with the shown name.
-			mes = mes.replace("xxx", userNameView.getText().toString());
-			builder.setMessage(mes)
+			message = message.replace("xxx", userNameView.getText().toString());
+			builder.setMessage(message)
 				   .setCancelable(false)
 				   .setPositiveButton(StringIds.yes, new IgnoreToggleListener(this))
 				   .setNegativeButton(StringIds.no, new ProfilePopupDismissListener(this));
@@ -192,7 +192,7 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity implements Vie
 
 		// requestStarted limits the picture request to once per instance, although onResume runs
 		// on every return and from setProfileImage.
-		if (profilePicUrl != null && this.requestStarted == false) {
+		if (profilePicUrl != null && !requestStarted) {
 			// get the profile pic
 			requestStarted = true;
 			HttpResponse.request(this, this, profilePicUrl, "", false, true, 30000, 1L);
@@ -231,26 +231,26 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity implements Vie
 							
 					case 4:
 					{	
-						int notLen = response.getLength();
+						int length = response.getLength();
 						
 						if (data == null) {
 							// no image data in the response
 							this.profileBitmap = null;
-							Log.w("fanapp", "ChatMsgListAdapter.onHTTPRequestDone: msg name " + userName + " of size " + notLen + " had null imageData.");
+							Log.w("fanapp", "ChatMsgListAdapter.onHTTPRequestDone: msg name " + userName + " of size " + length + " had null imageData.");
 							// Only 5 to 80000 bytes are decoded. Outside that range, or with no
 							// data, the break skips setProfileImage and the placeholder stays.
 							break;
-						} else if (notLen > 80000 || notLen < 5) {
+						} else if (length > 80000 || length < 5) {
 							// weird data case
 							this.profileBitmap = null;
-							Log.w("fanapp", "ChatMsgListAdapter.onHTTPRequestDone: profile " + userName + " of size " + notLen + " is odd. Ignoring.");
+							Log.w("fanapp", "ChatMsgListAdapter.onHTTPRequestDone: profile " + userName + " of size " + length + " is odd. Ignoring.");
 							break;
 						} 
 						
 						// convert it
 						else {
 							try {
-								this.profileBitmap = BitmapFactory.decodeByteArray(data, 0, notLen, wikiApplication.bitmapOptions);
+								this.profileBitmap = BitmapFactory.decodeByteArray(data, 0, length, wikiApplication.bitmapOptions);
 							}
 							catch (Throwable decodeError) {
 								this.profileBitmap = null;
@@ -271,10 +271,9 @@ public class wiki_Chat_ProfilePopup extends _wiki_BonfireActivity implements Vie
     
 	/** So progress bar fills. */
 	@Override
-	public final void onItemLoadedAt(HttpResponse request, int percent) {
+	public final void onItemLoadedAt(HttpResponse response, int percent) {
 		// setProgress takes 0 to 10000, so an input of 100 fills the bar.
-		long verb = request.getTag();
-		if (verb == 0) {
+		if (response.getTag() == 0) {
 			setProgress(percent * 100);
 		} 
 	}

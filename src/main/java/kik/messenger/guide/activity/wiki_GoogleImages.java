@@ -58,9 +58,9 @@ public class wiki_GoogleImages extends _wiki_BonfireActivity implements ResultLi
 		imageView = new ImageView(this);
 		captionView = new TextView(this);
 		gallery = new Gallery(this);
-		layout.addView(imageView, new LinearLayout.LayoutParams(-1, 0, 1f));
-		layout.addView(captionView, -1, -2);
-		layout.addView(gallery, -1, -2);
+		layout.addView(imageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+		layout.addView(captionView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		layout.addView(gallery, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		setContentView(layout);
 		gallery.setAdapter(adapter = new ImageGalleryAdapter(this));
 		gallery.setOnItemSelectedListener(this);

@@ -15,9 +15,12 @@ import java.io.IOException;
 import java.util.Vector;
 
 import kik.messenger.guide.DimenIds;
+import kik.messenger.guide.MenuIds;
+import kik.messenger.guide.ViewIds;
 import kik.messenger.guide.async.HttpResponse;
 import kik.messenger.guide.async.ResultListener;
 import kik.messenger.guide.articlelist.ArticleMiniListAdapter;
+import kik.messenger.guide.config.AnalyticsConfig;
 import kik.messenger.guide.model.SortableItem;
 import kik.messenger.guide.wikiApplication;
 import kik.messenger.guide.ads.ActivityLifecycleHelper;
@@ -44,8 +47,7 @@ public class wiki_LiveFeed extends _wiki_BonfireListActivity implements View.OnC
     else
     {
       // XX is replaced with the formatted article count.
-      String str = getString(kik.messenger.guide.DimenIds.ARTICLE_COUNT_TEMPLATE).replace("XX", kik.messenger.guide.config.AnalyticsConfig.numberFormat.format(adapter.articles.size()));
-      this.titleView.setText(str);
+      this.titleView.setText(getString(DimenIds.ARTICLE_COUNT_TEMPLATE).replace("XX", AnalyticsConfig.numberFormat.format(adapter.articles.size())));
       adapter.notifyDataSetChanged();
     }
   }
@@ -60,7 +62,7 @@ public class wiki_LiveFeed extends _wiki_BonfireListActivity implements View.OnC
   HttpResponse request;
 
   @Override
-  protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
     if (data != null)
@@ -73,7 +75,6 @@ public class wiki_LiveFeed extends _wiki_BonfireListActivity implements View.OnC
     super.onCreate(savedInstanceState);
     this.handler = new Handler();
     EverySecondTask task = new EverySecondTask(this, this);
-    this.handler.removeCallbacks(task);
     this.handler.postDelayed(task, 500L);
   }
 
@@ -81,7 +82,7 @@ public class wiki_LiveFeed extends _wiki_BonfireListActivity implements View.OnC
   public boolean onCreateOptionsMenu(Menu menu)
   {
     super.onCreateOptionsMenu(menu);
-    getMenuInflater().inflate(kik.messenger.guide.MenuIds.LIVE_FEED_MENU, menu);
+    getMenuInflater().inflate(MenuIds.LIVE_FEED_MENU, menu);
     return true;
   }
 
@@ -121,7 +122,7 @@ public class wiki_LiveFeed extends _wiki_BonfireListActivity implements View.OnC
   @Override
   public boolean onOptionsItemSelected(MenuItem menuItem)
   {
-    if (menuItem.getItemId() == kik.messenger.guide.ViewIds.MENU_CLEAR)
+    if (menuItem.getItemId() == ViewIds.MENU_CLEAR)
     {
       this.adapter.articles.clear();
       // Once the list is empty, onResume takes the fetch branch, so clearing reloads the feed.
@@ -140,23 +141,23 @@ public class wiki_LiveFeed extends _wiki_BonfireListActivity implements View.OnC
     super.onResume();
     // The adapter lives on the application and survives recreation of this activity.
     // attachActivity rebinds it here, and onDestroy detaches it.
-    ArticleMiniListAdapter adapter = wikiApplication.cachedAdapter;
-    if (adapter == null)
+    ArticleMiniListAdapter cached = wikiApplication.liveFeedAdapter;
+    if (cached == null)
     {
       this.adapter = new ArticleMiniListAdapter(this, 1);
       this.listView.setAdapter(this.adapter);
-      wikiApplication.cachedAdapter = this.adapter;
+      wikiApplication.liveFeedAdapter = this.adapter;
     }
     else
     {
-      this.adapter = adapter;
-      this.listView.setAdapter(adapter);
+      this.adapter = cached;
+      this.listView.setAdapter(cached);
       this.adapter.attachActivity(this);
     }
     this.listView.setOnScrollListener(this.adapter);
     if (this.adapter.articles.size() == 0)
     {
-      emptyView.setVisibility(0);
+      emptyView.setVisibility(View.VISIBLE);
       // No second fetch is issued while the earlier request still reports status 0, so repeated
       // resumes don't stack requests.
       if ((this.request == null) || (this.request.getStatus() != 0))
@@ -187,7 +188,7 @@ public class wiki_LiveFeed extends _wiki_BonfireListActivity implements View.OnC
   @Override
   public final void onItemLoaded(HttpResponse response)
   {
-    emptyView.setVisibility(4);
+    emptyView.setVisibility(View.INVISIBLE);
     DataInputStream stream = response.getStream();
     int responseStatus = response.getStatus();
     // a missing stream is handled like status 2
@@ -199,8 +200,8 @@ public class wiki_LiveFeed extends _wiki_BonfireListActivity implements View.OnC
       {
         try
         {
-          byte status = stream.readByte();
-          switch (status)
+          byte returnCode = stream.readByte();
+          switch (returnCode)
           {
           case 0:
           {
@@ -233,13 +234,13 @@ public class wiki_LiveFeed extends _wiki_BonfireListActivity implements View.OnC
             ((wikiApplication)getApplication()).handleServerMessage(stream);
             break;
           default:
-            Toast.makeText(this, "Failed with status=" + (int) status, 1).show();
+            Toast.makeText(this, "Failed with status=" + returnCode, Toast.LENGTH_LONG).show();
             break;
           }
         }
         catch (IOException e)
         {
-          Toast.makeText(this, e.toString(), 1).show();
+          Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
         }
       }
       break;
@@ -260,6 +261,6 @@ public class wiki_LiveFeed extends _wiki_BonfireListActivity implements View.OnC
   @Override
   final String getActivityTitle()
   {
-    return getString(kik.messenger.guide.DimenIds.LIVE_FEED_TITLE);
+    return getString(DimenIds.LIVE_FEED_TITLE);
   }
 }

@@ -51,7 +51,7 @@ public class wiki_MainMenu extends _wiki_BonfireActivity implements View.OnClick
 			if (LABELS[i] != 0) buttons[i].setText(LABELS[i]);
 			buttons[i].setTag(i);
 			buttons[i].setOnClickListener(this);
-			layout.addView(buttons[i], -1, -2);
+			layout.addView(buttons[i], LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		}
 		ScrollView scrollView = new ScrollView(this);
 		scrollView.addView(layout);

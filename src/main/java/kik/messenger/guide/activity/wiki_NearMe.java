@@ -29,13 +29,13 @@ public class wiki_NearMe extends _wiki_BonfireListActivity implements ResultList
 	ArticleMiniListAdapter adapter;
 	HttpResponse request;
 
-	/** Binds the list kept in wikiApplication.cachedLocation, which a new fix clears. */
+	/** Binds the list kept in wikiApplication.nearMeAdapter, which a new fix clears. */
 	private void bindAdapter() {
-		if (wikiApplication.cachedLocation == null) {
-			wikiApplication.cachedLocation = new ArticleMiniListAdapter(this, 2);
+		if (wikiApplication.nearMeAdapter == null) {
+			wikiApplication.nearMeAdapter = new ArticleMiniListAdapter(this, 2);
 		}
-		if (adapter != wikiApplication.cachedLocation) {
-			adapter = wikiApplication.cachedLocation;
+		if (adapter != wikiApplication.nearMeAdapter) {
+			adapter = wikiApplication.nearMeAdapter;
 			adapter.attachActivity(this);
 			listView.setAdapter(adapter);
 			listView.setOnScrollListener(adapter);

@@ -49,8 +49,7 @@ public class wiki_News extends _wiki_BonfireListActivity implements
     	// only after a successful fetch has set triedFetching, and the empty view is blanked only
     	// when no requests are pending.
     	if ((adapter != null) && (adapter.items.size() > 0)) {
-            String status = getString(DimenIds.newsCountFormat).replace("XX", AnalyticsConfig.numberFormat.format(adapter.items.size()));            
-            titleView.setText(status);           
+            titleView.setText(getString(DimenIds.newsCountFormat).replace("XX", AnalyticsConfig.numberFormat.format(adapter.items.size())));
             adapter.notifyDataSetChanged(); 
         } else {        	
         	if(triedFetching) titleView.setText(DimenIds.noNewsText);
@@ -74,20 +73,20 @@ public class wiki_News extends _wiki_BonfireListActivity implements
 			return;
 		}		
     	// The item's link is used as the URI to open in an external viewer.
-    	UserProfile am = (UserProfile)adapter.getItem(position);    	
+    	UserProfile item = (UserProfile)adapter.getItem(position);    	
     	// Any Throwable from parsing or launching, such as no app handling the URI, is caught. It
     	// is tracked as a failed link and reported in a toast.
     	try {    		
-    		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(am.link));    		
+    		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.link));    		
     		startActivityForResult(intent, 6);
-    		wikiApplication.tracker.trackEvent("wiki_News","wiki_News - External Link",am.link,0);    		
+    		wikiApplication.tracker.trackEvent("wiki_News","wiki_News - External Link",item.link,0);    		
     		Toast.makeText(this, "Launching browser", Toast.LENGTH_SHORT).show();
     		// This is set only after a successful launch, so the next focus gain may show one
     		// prompt.
-    		refreshing=true;
+    		launchedBrowser=true;
     	} catch ( Throwable t ) { 
-    		wikiApplication.tracker.trackEvent("wiki_News","wiki_News - External Link Failed",am.link,0);
-    		Toast.makeText(this, "Your device does not support "+am.link, Toast.LENGTH_LONG).show();
+    		wikiApplication.tracker.trackEvent("wiki_News","wiki_News - External Link Failed",item.link,0);
+    		Toast.makeText(this, "Your device does not support "+item.link, Toast.LENGTH_LONG).show();
     	}    	
     	// Dispatch runs on both the success path and the failure path.
     	wikiApplication.tracker.dispatch();
@@ -186,10 +185,10 @@ public class wiki_News extends _wiki_BonfireListActivity implements
         
         // Adapters are cached per query in the application, so items and scroll position outlive
         // this activity. A cached adapter is re-attached to this instance.
-        adapter = wikiApplication.adapterCache.get(query);
+        adapter = wikiApplication.videoAdapters.get(query);
         if (adapter == null) {
             listView.setAdapter(adapter = new VideoListAdapter(this));
-            wikiApplication.adapterCache.put(query, adapter);
+            wikiApplication.videoAdapters.put(query, adapter);
         } else {
             listView.setAdapter(adapter);
             adapter.attach(this);
@@ -201,12 +200,10 @@ public class wiki_News extends _wiki_BonfireListActivity implements
             // A new request is made only when none exists or the previous one's status is not 0.
             // While a request is at status 0, no duplicate is sent.
             if ((newsRequest == null) || (newsRequest.getStatus() != 0 )) {
-            	// The local query shadows the field, so this.query is the search term being
-            	// encoded.
-            	String query="Command=Wiki2_GetNewsSearchResults&q="+URLEncoder.encode(this.query);
-            	if(wikiApplication.offlineMode) query+="&usecache=1";
+            	String command="Command=Wiki2_GetNewsSearchResults&q="+URLEncoder.encode(query);
+            	if(wikiApplication.offlineMode) command+="&usecache=1";
                 // Type 1L is the only type for which onItemLoadedAt updates progress.
-                newsRequest = HttpResponse.request(this, this, wikiApplication.serverUrl, query, true, false, 45000, 1L);
+                newsRequest = HttpResponse.request(this, this, wikiApplication.serverUrl, command, true, false, 45000, 1L);
             }
         } else {
         	updateStatus();
@@ -228,8 +225,8 @@ public class wiki_News extends _wiki_BonfireListActivity implements
 		super.onWindowFocusChanged(hasFocus);
 		if(adapter!=null) adapter.windowFocused = hasFocus;		
 		if(hasFocus) {
-			if (refreshing) {
-				refreshing = false;        
+			if (launchedBrowser) {
+				launchedBrowser = false;        
                 // currentTimeMillis() % 100 gives 0–99. The prompt therefore shows on about
                 // PROMPT_CHANCE returns out of 100; a value of 25 gives roughly one in four.
                 if ( System.currentTimeMillis() % 100 < ActivityLifecycleHelper.PROMPT_CHANCE ) {

@@ -44,8 +44,7 @@ public class wiki_Popular extends _wiki_BonfireListActivity implements
     	// The count title appears only for a non-empty list. The "no popular" text needs a prior
     	// successful fetch, and the empty view is blanked only when no requests are pending.
     	if ((adapter != null) && (adapter.articles.size() > 0)) {
-            String status = getString(DimenIds.popularCountFormat).replace("XX", AnalyticsConfig.numberFormat.format(adapter.articles.size()));            
-            titleView.setText(status);            
+            titleView.setText(getString(DimenIds.popularCountFormat).replace("XX", AnalyticsConfig.numberFormat.format(adapter.articles.size())));
             adapter.notifyDataSetChanged();
         } else {        	
         	if(triedFetching) titleView.setText(DimenIds.noPopularText);

@@ -101,11 +101,7 @@ public class wiki_PopupAlert extends _wiki_BonfireActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent returnIntent) {
     	// The popup closes after any returned result, with or without data.
     	super.onActivityResult(requestCode, resultCode, returnIntent);    	
-        if(returnIntent!=null) {
-            	this.finish();
-        } else { 
-        	this.finish();
-        }
+        finish();
     }
 
 //  +--------------------------+

@@ -20,7 +20,7 @@ import kik.messenger.guide.wikiApplication;
  * Asks for one line of text and returns it trimmed under the "Entry" extra. Cancel also returns
  * the typed text, but with RESULT_CANCELED.
  */
-public class wiki_SimpleTextEntry extends _wiki_BonfireActivity implements android.view.View.OnClickListener {
+public class wiki_SimpleTextEntry extends _wiki_BonfireActivity implements View.OnClickListener {
 	String instructions=null;
 	String prefill=null;
 	int inputType=-98;

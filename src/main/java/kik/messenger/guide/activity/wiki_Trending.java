@@ -29,7 +29,7 @@ import kik.messenger.guide.wikiApplication;
  * wikiApplication.trendingAdapters by timeFrame, so a tab keeps its list and scroll position
  * across recreation.
  */
-public class wiki_Trending extends _wiki_BonfireListActivity implements android.view.View.OnClickListener, ResultListener {
+public class wiki_Trending extends _wiki_BonfireListActivity implements View.OnClickListener, ResultListener {
 
     // Adapter
     ArticleMiniListAdapter adapter;
@@ -46,10 +46,7 @@ public class wiki_Trending extends _wiki_BonfireListActivity implements android.
      */
     private void updateStatus(){
     	if(adapter!=null && adapter.articles.size()>0){
-    		String formatString=getString(DimenIds.trending_count);
-    		String count=AnalyticsConfig.numberFormat.format(adapter.articles.size());
-    		String s=formatString.replace("XX", count);
-	       	titleView.setText(s);
+	       	titleView.setText(getString(DimenIds.trending_count).replace("XX", AnalyticsConfig.numberFormat.format(adapter.articles.size())));
 	       	adapter.notifyDataSetChanged();
     	}else{
     		if(triedFetching) titleView.setText(DimenIds.no_articles);
@@ -156,7 +153,7 @@ public class wiki_Trending extends _wiki_BonfireListActivity implements android.
 			if(pendingRequest==null || pendingRequest.getStatus()!=0) {
 				// The last argument is the request id; onItemLoadedAt matches it against
 				// timeFrame.
-				pendingRequest=HttpResponse.request(this, this, wikiApplication.serverUrl, "Command=Wiki2_GetTrendingArticleList&rt=0&rs="+0+"&num="+50+"&tf="+timeFrame, true, false, 45000, timeFrame);
+				pendingRequest=HttpResponse.request(this, this, wikiApplication.serverUrl, "Command=Wiki2_GetTrendingArticleList&rt=0&rs=0&num=50&tf="+timeFrame, true, false, 45000, timeFrame);
 			}
 			wikiApplication.tracker.dispatch();
 		}else{
@@ -213,8 +210,7 @@ public class wiki_Trending extends _wiki_BonfireListActivity implements android.
 	    				// Layout: int count, that many SortableItem records, then a long
 	    				// timestamp. An IOException midway leaves the list partly filled.
 	    				int size=dis.readInt();
-	    				int i;        			
-	    				for(i=0; i<size; i++){
+	    				for(int i=0; i<size; i++){
 	    					SortableItem am=new SortableItem();
 	    					am.readFields(dis);
 	    					adapter.articles.add(am);
@@ -229,11 +225,11 @@ public class wiki_Trending extends _wiki_BonfireListActivity implements android.
 	    				break;
 	    				
 	    			default:
-	    				Toast.makeText(wiki_Trending.this, "Failed with status="+st, Toast.LENGTH_LONG).show();
+	    				Toast.makeText(this, "Failed with status="+st, Toast.LENGTH_LONG).show();
 	    			} // end switch st
 	    		}
 			} catch (IOException e) {
-				Toast.makeText(wiki_Trending.this, e.toString(), Toast.LENGTH_LONG).show();
+				Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
 			}
 	    	break;
 	    	

@@ -34,17 +34,9 @@ public class wiki_TrendingTabs extends TabActivity {
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		requestWindowFeature(Window.FEATURE_PROGRESS);
 		
-		Bundle b=savedInstanceState;
-		
-		if(b==null){
-			b=getIntent().getExtras();
-		}
-		
 		tabHost=getTabHost();
 	
-		Intent intent;
-		
-	    intent = new Intent(this,wiki_Trending.class);
+	    Intent intent = new Intent(this,wiki_Trending.class);
 	    // Each TimeFrame value indexes wikiApplication.trendingAdapters, so added tabs must stay
 	    // within that array's size.
 	    intent.putExtra("TimeFrame",0);

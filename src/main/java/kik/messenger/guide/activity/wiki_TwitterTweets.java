@@ -137,7 +137,7 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements
 
 		adapter.saveScrollPosition();
 		ListItem listItem = (ListItem) adapter.getItem(position);
-		if (listItem.status == null || (listItem.status.contains("http://") || listItem.status.contains("https://")) == false)
+		if (listItem.status == null || !(listItem.status.contains("http://") || listItem.status.contains("https://")))
 			return;
 
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(listItem.status));
@@ -150,7 +150,7 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements
 
 		Toast.makeText(this, "Launching browser", Toast.LENGTH_SHORT).show();
 		// Set so that regaining window focus after returning from the browser may show an ad.
-		refreshing = true;
+		launchedBrowser = true;
 		return;
 	}
 
@@ -230,8 +230,8 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements
 		if (adapter != null)
 			adapter.windowFocused = hasFocus;
 
-		if (hasFocus && refreshing) {
-			refreshing = false;
+		if (hasFocus && launchedBrowser) {
+			launchedBrowser = false;
 			// The remainder is 0..99, so a PROMPT_CHANCE of 30 shows an ad about 30% of the
 			// time, and 0 never shows one.
 			if ((System.currentTimeMillis() % 100) < ActivityLifecycleHelper.PROMPT_CHANCE) {
@@ -247,15 +247,15 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements
 	}
 
 	@Override
-	public final void onItemLoaded(HttpResponse loader) {
+	public final void onItemLoaded(HttpResponse response) {
 		emptyView.setVisibility(View.INVISIBLE);
-		DataInputStream response = loader.getStream();
+		DataInputStream din = response.getStream();
 		// A missing stream counts as state 2. Only state 4 is parsed; every other state is
 		// ignored.
-		int responseCode = (response == null) ? 2
-				: loader.getStatus();
+		int status = (din == null) ? 2
+				: response.getStatus();
 
-		switch (responseCode) {
+		switch (status) {
 		case 4:
 			if (adapter == null) {
 				// we no longer have an active adapter
@@ -264,15 +264,15 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements
 
 			try {
 				// 0: tweets follow, 9: message for the application, else an error
-				byte resp = response.readByte();
-				switch (resp) {
+				byte returnCode = din.readByte();
+				switch (returnCode) {
 				case 0:
 					break;
 				case 9:
-					((wikiApplication) getApplication()).handleServerMessage(response);
+					((wikiApplication) getApplication()).handleServerMessage(din);
 					return;
 				default:
-					Toast.makeText(this, "Failed with status=" + resp,
+					Toast.makeText(this, "Failed with status=" + returnCode,
 							Toast.LENGTH_LONG).show();
 					return;
 				}
@@ -284,16 +284,16 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements
 				adapter.tweets.clear();
 				// The reads must follow the server's order: a count; per tweet six UTF strings and
 				// a long; then one final long.
-				int numTweets = response.readInt();
+				int numTweets = din.readInt();
 				for (int tweetNum = 0; tweetNum < numTweets; ++tweetNum) {
 					ListItem listItem = new ListItem();
-					listItem.label = response.readUTF();
-					listItem.subtitle = response.readUTF();
-					listItem.avatarUrl = response.readUTF();
-					listItem.text = response.readUTF();
-					listItem.summary = response.readUTF();
-					listItem.status = response.readUTF();
-					listItem.postedAt = response.readLong();
+					listItem.label = din.readUTF();
+					listItem.subtitle = din.readUTF();
+					listItem.avatarUrl = din.readUTF();
+					listItem.text = din.readUTF();
+					listItem.summary = din.readUTF();
+					listItem.status = din.readUTF();
+					listItem.postedAt = din.readLong();
 					listItem.sortKey = TextUtil.hash(listItem.summary);
 
 					listItem.author = TextUtil.formatNick(listItem.label);
@@ -301,7 +301,7 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements
 					adapter.tweets.add(listItem);
 				}
 
-				adapter.oldestFetchMillis = response.readLong();
+				adapter.oldestFetchMillis = din.readLong();
 				adapter.lastFetchMillis = System.currentTimeMillis();
 				updateResultsText();
 
@@ -316,9 +316,9 @@ public class wiki_TwitterTweets extends _wiki_BonfireListActivity implements
 	}
 
 	@Override
-	public final void onItemLoadedAt(HttpResponse loader, int percent) {
+	public final void onItemLoadedAt(HttpResponse response, int percent) {
 		// Only the tag 1 request reports progress. Percent 100 gives 10000, the full bar.
-		if (loader.getTag() == 1)
+		if (response.getTag() == 1)
 			setProgress(percent * 100);
 		return;
 	}

@@ -103,18 +103,15 @@ public class wiki_WebPage extends _wiki_BonfireActivity implements
 
 		// an optional "[SCALE:nn]" in the data gives the zoom in percent
 		float scale = 1;
-		int offset;
-		int start;
-		int end;
 		// "page.html [SCALE:80]" gives scale 0.8. If the number is not numeric or "]" is missing,
 		// the exception is logged and scale stays 1.
 		if (url.contains("[SCALE:")) {
-			start = url.indexOf("[SCALE:");
-			end = url.indexOf("]", start);
-			offset = "[SCALE:".length();
+			int start = url.indexOf("[SCALE:");
+			int end = url.indexOf("]", start);
+			int offset = "[SCALE:".length();
 			try {
-				scale = Integer.valueOf(url
-						.substring(start + offset, end)).intValue() / 100f;
+				scale = Integer.parseInt(url
+						.substring(start + offset, end)) / 100f;
 			} catch (Exception e) {
 				Log.e("fanapp", e.toString());
 			}

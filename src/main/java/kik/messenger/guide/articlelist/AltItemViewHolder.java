@@ -9,7 +9,7 @@ import android.widget.TextView;
 class AltItemViewHolder {
 	TextView titleText;
 	TextView sourceText;
-	TextView dateText;
+	TextView bodyText;
 	TextView timeText;
 	ImageView thumbnail;
 }

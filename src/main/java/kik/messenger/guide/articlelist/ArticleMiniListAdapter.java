@@ -125,36 +125,39 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 
 		long now = System.currentTimeMillis();
 
-		Object holder = convertView == null ? null : convertView.getTag();
+		Object tag = convertView == null ? null : convertView.getTag();
+		ArticleMiniViewHolder holder;
 
 		// allocate resources once, unless the view was reused
-		if (holder == null || holder.getClass() != ArticleMiniViewHolder.class) {
+		if (tag == null || tag.getClass() != ArticleMiniViewHolder.class) {
 			View view = inflater.inflate(LayoutIds.articlemini, null);
 			holder = new ArticleMiniViewHolder();
-			((ArticleMiniViewHolder)holder).imageView = (ImageView)view.findViewById(ViewIds.thumbnail);
-			((ArticleMiniViewHolder)holder).titleView = (TextView)view.findViewById(ViewIds.title);
-			((ArticleMiniViewHolder)holder).authorView = (TextView)view.findViewById(ViewIds.author);
-			((ArticleMiniViewHolder)holder).dateView = (TextView)view.findViewById(ViewIds.date);
+			holder.imageView = (ImageView)view.findViewById(ViewIds.thumbnail);
+			holder.titleView = (TextView)view.findViewById(ViewIds.title);
+			holder.authorView = (TextView)view.findViewById(ViewIds.author);
+			holder.dateView = (TextView)view.findViewById(ViewIds.date);
 			view.setTag(holder);
 			convertView = view;
+		} else {
+			holder = (ArticleMiniViewHolder) tag;
 		}
 
 		if (articles.size() > position) {
 			SortableItem item = articles.get(position);
 
 			if (item.thumbnail != null) {
-				((ArticleMiniViewHolder)holder).imageView.setImageBitmap(item.thumbnail);
+				holder.imageView.setImageBitmap(item.thumbnail);
 			} else  {
 				if (item.imageFailed) {
 					// else we tried to load the thumbnail but there was none so the icon is just this default image
-					((ArticleMiniViewHolder)holder).imageView.setImageResource(DrawableIds.clouds_oval);
+					holder.imageView.setImageResource(DrawableIds.clouds_oval);
 				} else {
 					if (item.imageUrl.contains("http://")) {
-						((ArticleMiniViewHolder)holder).imageView.setImageBitmap(null);
+						holder.imageView.setImageBitmap(null);
 						// True when the millisecond clock ends in 0, so about one call in ten
 						// fetches even during a scroll.
-						boolean isPhoneSlowerThanGalaxyS2 = ((System.currentTimeMillis()%10) == 0);
-						if (!scrolling || isPhoneSlowerThanGalaxyS2) {
+						boolean tick = ((System.currentTimeMillis()%10) == 0);
+						if (!scrolling || tick) {
 							if (!wikiApplication.imagesDisabled && !item.imageRequested) {
 								// Marks the request as in flight so later getView calls for this
 								// row do not fetch it again.
@@ -170,25 +173,25 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 						}
 					} else {
 						// thumbnail is not a URL.  something is wrong.  just use broken-image icon.
-						((ArticleMiniViewHolder)holder).imageView.setImageResource(DrawableIds.brokenimage);
+						holder.imageView.setImageResource(DrawableIds.brokenimage);
 					}
 				}
 			}
 
-			((ArticleMiniViewHolder)holder).titleView.setText(item.code);
+			holder.titleView.setText(item.code);
 			// The literal text "null" means no author.
 			String author = item.label.equals("null") ? "" : item.label;
-			((ArticleMiniViewHolder)holder).authorView.setText(author);
+			holder.authorView.setText(author);
 
 			switch (mode) {
 			case 0: // rank
-				((ArticleMiniViewHolder)holder).dateView.setText(activity.getString(DimenIds.rankpattern).replace("XX", AnalyticsConfig.rankFormat.format(item.rank)));
+				holder.dateView.setText(activity.getString(DimenIds.rankpattern).replace("XX", AnalyticsConfig.rankFormat.format(item.rank)));
 				break;
 			case 1: // date
 				// Subtracting serverTimeOffset puts the local clock on server time before taking
 				// the age.
 				String age = TextUtil.formatElapsed(now - wikiApplication.serverTimeOffset - item.createdAt, wikiApplication.elapsedFormat);
-				((ArticleMiniViewHolder)holder).dateView.setText(activity.getString(DimenIds.datepattern).replace("XX", age));
+				holder.dateView.setText(activity.getString(DimenIds.datepattern).replace("XX", age));
 				break;
 			case 2: // proximity
 
@@ -197,19 +200,19 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 				if (AnalyticsConfig.useMiles()) {
 					// kilometres to miles
 					dist = item.value*0.621371192;
-					disttxt = AnalyticsConfig.valueFormat.format(dist);
-					((ArticleMiniViewHolder)holder).dateView.setText(activity.getString(DimenIds.proximityimperial).replace("XX", disttxt));
+					disttxt = AnalyticsConfig.distanceFormat.format(dist);
+					holder.dateView.setText(activity.getString(DimenIds.proximityimperial).replace("XX", disttxt));
 				}
 				else {
 					dist = item.value;
-					disttxt = AnalyticsConfig.valueFormat.format(dist);
-					((ArticleMiniViewHolder)holder).dateView.setText(activity.getString(DimenIds.proximitymetric).replace("XX", disttxt));
+					disttxt = AnalyticsConfig.distanceFormat.format(dist);
+					holder.dateView.setText(activity.getString(DimenIds.proximitymetric).replace("XX", disttxt));
 				}
 				break;
 			case 3: // no detail line
-				((ArticleMiniViewHolder)holder).authorView.setMaxLines(3);
-				ViewGroup parent2 = (ViewGroup) ((ArticleMiniViewHolder)holder).dateView.getParent();
-				if (parent2 != null) parent2.removeView(((ArticleMiniViewHolder)holder).dateView);
+				holder.authorView.setMaxLines(3);
+				ViewGroup parent2 = (ViewGroup) holder.dateView.getParent();
+				if (parent2 != null) parent2.removeView(holder.dateView);
 				break;
 			}
 
@@ -221,7 +224,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 	/// unused
 	///</summary>	
 	@Override
-	public final void onScroll(AbsListView view, int arg1, int arg2, int arg3) {
+	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 
 	///<summary>
@@ -296,10 +299,9 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 			obj = SortableItem.findByKey(extraArticles, key);
 		}
 
-		int statusCode = resp.getStatus();
 		byte[] image = resp.getData();
 		// without a result the status is 2, a failed thumbnail.
-		int status = resp.getResult() == null ? 2 : statusCode;
+		int status = resp.getResult() == null ? 2 : resp.getStatus();
 
 		switch (status) {
 		case 3:
@@ -355,7 +357,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 	///Unused
 	///</summary>                                                                                                                                 	
 	@Override
-	public final void onItemLoadedAt(HttpResponse con, int index) {
+	public final void onItemLoadedAt(HttpResponse response, int index) {
 	}
 
 	///<summary>

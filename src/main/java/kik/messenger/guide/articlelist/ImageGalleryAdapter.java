@@ -53,11 +53,11 @@ public final class ImageGalleryAdapter extends BaseAdapter implements
     layers = null;
 
     activityRef = new WeakReference<Activity>(activity);
-    TypedArray a = activity.obtainStyledAttributes(StyleableAttrs.styleable1);
+    TypedArray attrs = activity.obtainStyledAttributes(StyleableAttrs.styleable1);
 
     // The resource from the first attribute of StyleableAttrs.styleable1, or 0 if it is unset.
-    this.backgroundRes = a.getResourceId(0, 0);
-    a.recycle();
+    this.backgroundRes = attrs.getResourceId(0, 0);
+    attrs.recycle();
   }
 
   @Override
@@ -90,9 +90,7 @@ public final class ImageGalleryAdapter extends BaseAdapter implements
 
         // A new ImageView is built on every call; convertView is not reused.
         final ImageView view = new ImageView(activity);
-        final android.widget.Gallery.LayoutParams params = new Gallery.LayoutParams(
-                thumbWidth, thumbHeight);
-        view.setLayoutParams(params);
+        view.setLayoutParams(new Gallery.LayoutParams(thumbWidth, thumbHeight));
         view.setBackgroundResource(backgroundRes);
 
         final Resources res = activity.getResources();
@@ -231,8 +229,8 @@ public final class ImageGalleryAdapter extends BaseAdapter implements
     return null;
   }
 
-  public final void attach(Activity context) {
-    activityRef = new WeakReference<Activity>(context);
+  public final void attach(Activity activity) {
+    activityRef = new WeakReference<Activity>(activity);
   }
 
   public final void loadItems(Vector<String> fullUrls, Vector<String> thumbUrls,

@@ -15,9 +15,9 @@ public final class ImageItem {
   public String thumbUrl;
   public String caption;
   
-  public ImageItem(ImageGalleryAdapter imageGalleryAdapter, String fullUrl,
+  public ImageItem(ImageGalleryAdapter owner, String fullUrl,
           String thumbUrl, String caption) {
-    this.owner = imageGalleryAdapter;
+    this.owner = owner;
     this.fullBitmap = null;
     this.thumbnail = null;
     this.state = 0;

@@ -67,7 +67,7 @@ public final class StringListAdapter extends BaseAdapter implements
   }
 
   @Override
-  public final int getItemViewType(int i) {
+  public final int getItemViewType(int position) {
     return itemViewType;
   }
 
@@ -160,10 +160,10 @@ public final class StringListAdapter extends BaseAdapter implements
       ListActivity activity = activityRef.get();
       if (activity != null) {
         scrollIndex = activity.getListView().getFirstVisiblePosition();
-        View c = activity.getListView().getChildAt(0);
+        View firstChild = activity.getListView().getChildAt(0);
         // The pixel offset of the first visible child, often negative when it is partly scrolled
         // off. It is 0 when the list has no children.
-        scrollTop = (c == null) ? 0 : c.getTop();
+        scrollTop = (firstChild == null) ? 0 : firstChild.getTop();
       }
     }
   }

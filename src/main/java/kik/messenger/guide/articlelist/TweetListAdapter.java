@@ -98,7 +98,7 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
     }
 
     @Override
-    public final void onError(String sItem) {
+    public final void onError(String error) {
 
     }
 
@@ -121,8 +121,7 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 
 	if (getItemViewType(position) == ITEM_TYPE_MORE) {
 
-	    String fmt = act.getString(DimenIds.more_tweets_format);
-	    String tmp = fmt.replace("XX", Integer.toString(tweets.size()));
+	    String moreText = act.getString(DimenIds.more_tweets_format).replace("XX", Integer.toString(tweets.size()));
 
 	    LabelHolder holder = null;
 	    // Recycled views may come from either row type, so the tag's exact class decides whether
@@ -133,10 +132,9 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 		holder = new LabelHolder();
 		convertView = inflater.inflate(LayoutIds.list_more_item, null);
 		holder.labelView = (TextView) convertView.findViewById(ViewIds.more_label);
-		holder.labelView.setText(tmp);
 		convertView.setTag(holder);
 	    }
-	    holder.labelView.setText(tmp);
+	    holder.labelView.setText(moreText);
 	    return convertView;
 	}
 
@@ -149,7 +147,7 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 	    convertView = inflater.inflate(LayoutIds.tweet_item, null);
 	    holder2 = new AltItemViewHolder();
 	    holder2.thumbnail = (ImageView) convertView.findViewById(ViewIds.tweet_image);
-	    holder2.dateText = (TextView) convertView.findViewById(ViewIds.tweet_text);
+	    holder2.bodyText = (TextView) convertView.findViewById(ViewIds.tweet_text);
 	    holder2.sourceText = (TextView) convertView.findViewById(ViewIds.tweet_author);
 	    holder2.timeText = (TextView) convertView.findViewById(ViewIds.tweet_time);
 	    convertView.setTag(holder2);
@@ -172,8 +170,8 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 		if (item.avatarUrl.contains("http://")) {
 		    holder2.thumbnail.setImageBitmap(null);
 		    // While scrolling, only roughly one call in ten starts a download.
-		    boolean flag2 = System.currentTimeMillis() % 10L == 0L;
-		    if (!isScrolling || flag2) {
+		    boolean tick = System.currentTimeMillis() % 10L == 0L;
+		    if (!isScrolling || tick) {
 		       if (!wikiApplication.imagesDisabled) {
 			   // imageRequested is set before the request so later rebinds of this row don't start a
 			   // second download.
@@ -192,15 +190,15 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 	}
 
 	if (wikiApplication.sdkVersion <= 3) {
-	    holder2.dateText.setText(item.text);
+	    holder2.bodyText.setText(item.text);
 	} else {
-	    holder2.dateText.setText(item.text, TextView.BufferType.SPANNABLE);
-	    Spannable spannable = (Spannable) holder2.dateText.getText();
+	    holder2.bodyText.setText(item.text, TextView.BufferType.SPANNABLE);
+	    Spannable spannable = (Spannable) holder2.bodyText.getText();
 	    if (item.status != null && (item.status.contains("http://") || item.status.contains("https://"))) {
-		int i2 = item.text.indexOf(item.status);
-		if (i2 != -1) {
-		    // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The colour is opaque ARGB.
-		    spannable.setSpan(new ForegroundColorSpan(0xFF0084B4), i2, i2 + item.status.length(), 33);
+		int linkStart = item.text.indexOf(item.status);
+		if (linkStart != -1) {
+		    // The colour is opaque ARGB.
+		    spannable.setSpan(new ForegroundColorSpan(0xFF0084B4), linkStart, linkStart + item.status.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 	    }
 	    // The cast assumes the adapter is attached to a wiki_TwitterTweets activity; any other
@@ -218,14 +216,10 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 	// an absolute date instead.
 	if (saneCurrentTime -item.postedAt < 30 * 24 * 60 * 60 * 1000L) {
 	    String timeAge = TextUtil.formatElapsed(saneCurrentTime - item.postedAt, wikiApplication.elapsedFormat);
-	    String fmt = act.getString(DimenIds.time_ago_format);
-	    String strReplaced = fmt.replace("XX", timeAge);
-	    holder2.timeText.setText(strReplaced);
+	    holder2.timeText.setText(act.getString(DimenIds.time_ago_format).replace("XX", timeAge));
 	} else {
 	    String dateStr = TextUtil.formatDate(item.postedAt, "MMMMM d, yyyy");
-	    String fmt = act.getString(DimenIds.date_format);
-	    String timeTmp = fmt.replace("XX", dateStr);
-	    holder2.timeText.setText(timeTmp);
+	    holder2.timeText.setText(act.getString(DimenIds.date_format).replace("XX", dateStr));
 	}
 	return convertView;
     }
@@ -243,11 +237,10 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
             }
 	}
 
-	int dataSize = lt.getStatus();
 	byte[] imageData = lt.getData();
 	// A missing request is treated as failure code 2. Otherwise the loader status picks the
 	// branch.
-	int statusCode = (lt.getResult() == null) ? 2 : dataSize;
+	int statusCode = (lt.getResult() == null) ? 2 : lt.getStatus();
 
 	switch (statusCode) {
 	case 1:
@@ -340,10 +333,10 @@ public final class TweetListAdapter extends BaseAdapter implements AbsListView.O
 	    isScrolling = false;
 	    saveScrollPosition();
 	    int firstVisibleItem = view.getFirstVisiblePosition();
-	    int topIndex = view.getLastVisiblePosition();
+	    int lastVisibleItem = view.getLastVisiblePosition();
 	    // Failed rows that are visible when scrolling stops lose imageFailed and imageRequested, so the next
 	    // bind retries the download.
-	    for (int index = firstVisibleItem; index <= topIndex; ++index) {
+	    for (int index = firstVisibleItem; index <= lastVisibleItem; ++index) {
 
 		if (index < tweets.size()) {
 		    ListItem item = tweets.get(index);

@@ -19,14 +19,14 @@ final class VideoFilter extends Filter {
     }
 
     @Override
-    protected final FilterResults performFiltering(CharSequence value) {
+    protected final FilterResults performFiltering(CharSequence constraint) {
         FilterResults results = new FilterResults();
 
-        if (wikiApplication.searchEnabled && value != null) {
+        if (wikiApplication.searchEnabled && constraint != null) {
             // Filled on this worker thread; publishResults puts it into the adapter on the UI thread.
             Vector<String> found = null;
             try {
-                String text = value.toString().toLowerCase();
+                String text = constraint.toString().toLowerCase();
                 OpenSearchFetcher search = new OpenSearchFetcher(text, wikiApplication.contentMode);
 
                 int status = search.fetch();
@@ -35,7 +35,7 @@ final class VideoFilter extends Filter {
                 if (status == 0) {
                     found = new Vector<String>();
                     for (SortableItem item : search.getItems()) {
-                        if (wikiApplication.contentMode == 10 && AnalyticsConfig.isEnabled()) {
+                        if (wikiApplication.contentMode == 10 && AnalyticsConfig.usesTraditionalChinese()) {
                             found.add(TextConverter.convert(item.code));
                         } else {
                             found.add(item.code);

@@ -28,6 +28,7 @@ import kik.messenger.guide.async.HttpResponse;
 import kik.messenger.guide.async.ResultListener;
 import kik.messenger.guide.model.UserProfile;
 import kik.messenger.guide.util.DrawableUtil;
+import kik.messenger.guide.util.TextUtil;
 import kik.messenger.guide.wikiApplication;
 
 /**
@@ -64,7 +65,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
           return (items != null && position < items.size()) ? items.get(position) : null;
            }
         /**
-         * The row id is the item's expiry, the same value passed as the request id in getView and
+         * The row id is the item's id, the same value passed as the request id in getView and
          * matched against response ids in onItemLoaded.
          */
         public final long getItemId(int position) { return items == null ? -98 : items.get(position).id; }
@@ -98,24 +99,21 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
         @Override
         public final void onItemLoaded(HttpResponse response) {
             
-            int error;
-            long id;
-            byte[] data;
             int contentLength;
             UserProfile or = null;
 
 
             // Extract variables.                
-            id           = response.getTag();            
-            error        = response.getStatus();
-            data         = response.getData();
+            long id = response.getTag();
+            int status = response.getStatus();
+            byte[] data = response.getData();
 
             // A request that raised an error is handled like status 2.
             if (response.getError() != null) {
-                error = 2;
+                status = 2;
             }
              
-            // Finds the item whose expiry equals the response id; or stays null when there is no
+            // Finds the item whose id equals the response id; or stays null when there is no
             // match or no list.
             if (items != null) {
                 for(UserProfile ro : items) {
@@ -127,7 +125,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
             }
              
             
-            switch(error) {
+            switch(status) {
             // A failure is recorded only when no picture is loaded, so a late error never drops a
             // decoded image.
             case 1:
@@ -220,15 +218,11 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
                 return convertView;
             }
             
-            ListActivity activity;
-            
-            activity = activityRef.get();
+            ListActivity activity = activityRef.get();
             
             if (activity == null) {
                 return convertView;
             }
-            
-            final long start = System.currentTimeMillis();
             
             
             v = convertView;
@@ -344,10 +338,10 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
                             // Set before loading so later binds of the same row do not request it
                             // again; the idle handler clears it for failed items.
                             linkRecord.imageRequested = true;
-                            // The item's expiry is the request id that onItemLoaded uses to find
+                            // The item's id is the request id that onItemLoaded uses to find
                             // this item.
-                            HttpResponse.request(VideoListAdapter.this, activity, wikiApplication.serverUrl,
-                                        "Command=ScaleImage&usecache=1&maxw=150&maxh=100&if=jpg&imgurl=" + kik.messenger.guide.util.TextUtil.urlEncode(linkRecord.imageUrl), false, false, 30000, linkRecord.id);
+                            HttpResponse.request(this, activity, wikiApplication.serverUrl,
+                                        "Command=ScaleImage&usecache=1&maxw=150&maxh=100&if=jpg&imgurl=" + TextUtil.urlEncode(linkRecord.imageUrl), false, false, 30000, linkRecord.id);
                         }
 
                         
@@ -355,8 +349,7 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
                 }
                 
                 if (wikiApplication.sdkVersion >= 4) {
-                	LayerDrawable toon = new LayerDrawable(layers);
-                	holder.thumbnail.setImageDrawable( toon );
+                	holder.thumbnail.setImageDrawable(new LayerDrawable(layers));
                 }
 
 
@@ -367,14 +360,10 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
                 
 
                 // Display subtitle.                           
-                final String subtitle = linkRecord.bio;             
-                    
-                holder.sourceText.setText(subtitle);
+                holder.sourceText.setText(linkRecord.bio);
 
-                String showStr;
                 // The string resource holds "XX" as the place for the formatted date.
-                showStr = activity.getString(DimenIds.posted_date).replace("XX", kik.messenger.guide.util.TextUtil.formatDate(linkRecord.joinedAt, "MMMMM d, yyyy"));                    
-                holder.dateText.setText(showStr);
+                holder.dateText.setText(activity.getString(DimenIds.posted_date).replace("XX", TextUtil.formatDate(linkRecord.joinedAt, "MMMMM d, yyyy")));
                 
             }
     
@@ -389,16 +378,12 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
                 saveScrollPosition();
                 
                 // Reset failed images in the visible range so they are requested again.
-                UserProfile mli;
-                int i;
-                int temp;
-                 
                 
                 // Clearing both flags lets the next bind of each visible failed row show the
                 // loading image and request it again.
-                for(i = view.getFirstVisiblePosition(), temp = view.getLastVisiblePosition(); i <= temp; i++) {                    
+                for(int i = view.getFirstVisiblePosition(), temp = view.getLastVisiblePosition(); i <= temp; i++) {                    
                     if (i < items.size()) {
-                        mli = items.get(i);
+                        UserProfile mli = items.get(i);
                         if (mli != null) {
                             if (mli.imageFailed) {
                                     mli.imageFailed = false;
@@ -452,6 +437,6 @@ public final class VideoListAdapter extends BaseAdapter implements AbsListView.O
             }
         }
         @Override
-        public final void onError(String url) {
+        public final void onError(String error) {
         }
        }

@@ -45,7 +45,6 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 
     public long lastUpdated;
     private static int itemViewType = 0;
-    private static int defaultViewType = 1;
 
     private WeakReference<ListActivity> activityRef;
 
@@ -75,8 +74,7 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 
     @Override
     public final int getViewTypeCount() {
-        // Must stay above every value getItemViewType returns. Returning defaultViewType (1) with
-        // a count of 1 would be out of range.
+        // Must stay above every value getItemViewType returns.
         return 1;
     }
 
@@ -97,8 +95,6 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
         // With no items or no live activity (after release()), convertView is returned as is,
         // which may be null.
         if (this.items == null || activityRef == null || (activity = this.activityRef.get()) == null) return convertView;
-
-        System.currentTimeMillis();
 
         Object tag = convertView == null
                 ? null
@@ -190,10 +186,9 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
                 }
 
                 // While scrolling, a download is only started about one time in ten
-                int i = 0;
-                if (System.currentTimeMillis() % 10 == 0) i += 1;
+                boolean tick = System.currentTimeMillis() % 10 == 0;
 
-                if ((! scrolling || i != 0)
+                if ((! scrolling || tick)
                         && ! wikiApplication.imagesDisabled
                         && ! item.imageRequested) {
                     // Set before the request so later rebinds of this row do not start a second
@@ -201,7 +196,7 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
                     item.imageRequested = true;
 
                     HttpResponse.request(
-                            YouTubeListAdapter.this,
+                            this,
                             activity,
                             item.thumbnailUrl,
                             "",
@@ -220,8 +215,7 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
             }
 
             if (wikiApplication.sdkVersion >= 4) {
-                LayerDrawable bgDrawable = new LayerDrawable(layers);
-                viewHolder.thumbView.setImageDrawable(bgDrawable);
+                viewHolder.thumbView.setImageDrawable(new LayerDrawable(layers));
             }
 
             viewHolder.titleView.setText(item.title);
@@ -253,7 +247,7 @@ public final class YouTubeListAdapter extends BaseAdapter implements AbsListView
 
             viewHolder.bodyView.setText( activity.getString(DimenIds.body_format)
                     .replace
-                            ("XX", AnalyticsConfig.durationFormat.format(item.viewCount))
+                            ("XX", AnalyticsConfig.viewCountFormat.format(item.viewCount))
             );
 
             if (item.rating > 0.0d) {

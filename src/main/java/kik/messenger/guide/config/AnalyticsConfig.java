@@ -10,11 +10,9 @@ import java.util.Locale;
 public final class AnalyticsConfig {
 	public static final NumberFormat numberFormat = new DecimalFormat("#,##0");
 	public static final NumberFormat rankFormat = numberFormat;
-	// the count shown in a video row's body line
-	public static final NumberFormat durationFormat = numberFormat;
+	public static final NumberFormat viewCountFormat = numberFormat;
 	public static final NumberFormat ratingFormat = new DecimalFormat("0.0");
-	// distances in km or miles
-	public static final NumberFormat valueFormat = new DecimalFormat("#,##0.0");
+	public static final NumberFormat distanceFormat = new DecimalFormat("#,##0.0");
 	public static final NumberFormat coordinateFormat = new DecimalFormat("0.00000");
 
 	// The device's country, e.g. "US".
@@ -26,7 +24,7 @@ public final class AnalyticsConfig {
 	}
 
 	// Whether titles are shown in traditional Chinese script: the regions that write it.
-	public static boolean isEnabled() {
+	public static boolean usesTraditionalChinese() {
 		return "TW".equals(countryCode) || "HK".equals(countryCode) || "MO".equals(countryCode);
 	}
 }

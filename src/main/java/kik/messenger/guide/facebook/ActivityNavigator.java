@@ -44,19 +44,19 @@ public final class ActivityNavigator {
 		} else {
 			pendingTask = task;
 			activity.runOnUiThread(new LoginRunnable(this, activity, 5, "publish_stream",
-					wikiApplication.appConfig, "fbconnect://success"));
+					wikiApplication.facebookAppId, "fbconnect://success"));
 		}
 	}
 
-	static void startLogin(ActivityNavigator owner, Activity activity, int mode,
+	static void startLogin(ActivityNavigator owner, Activity activity, int requestCode,
 			String permissions, String appId, String redirectUri) {
 		owner.progress = ProgressDialog.show(activity, null, activity.getString(DimenIds.loading), true);
-		owner.facebook.login(activity, appId, permissions, redirectUri, mode,
-				new LoginListener(owner, (byte) 0));
+		owner.facebook.login(activity, appId, permissions, redirectUri, requestCode,
+				new LoginListener(owner));
 	}
 
 	// Login done: ask for the user's details.
-	void navigateAfterLogin() {
+	void requestUserInfo() {
 		facebook.request("me", new UserRequestListener(this));
 	}
 
@@ -76,7 +76,7 @@ public final class ActivityNavigator {
 	}
 
 	// The article's action button: posts the link to the user's feed, signing in first.
-	public void openSearch(Activity activity, String link, String message) {
+	public void postLinkToFeed(Activity activity, String link, String message) {
 		runWhenLoggedIn(activity, new FeedRunnable(this, activity, message, 0, null, null, null,
 				link, null));
 	}
@@ -91,7 +91,7 @@ public final class ActivityNavigator {
 		params.putString("description", description);
 		params.putString("link", link);
 		params.putString("picture", picture);
-		owner.facebook.dialog(activity, "feed", params, new StatusUpdateListener(owner, (byte) 0));
+		owner.facebook.dialog(activity, "feed", params, new StatusUpdateListener(owner));
 	}
 
 	public fmhyzklh getSession() {

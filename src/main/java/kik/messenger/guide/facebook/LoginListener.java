@@ -21,23 +21,15 @@ import kik.messenger.guide.wikiApplication;
 final class LoginListener implements tzyrqgtn {
 	final ActivityNavigator owner;
 	
-	private LoginListener(ActivityNavigator owner) {
+	LoginListener(ActivityNavigator owner) {
 		this.owner = owner;
-	}
-
-	/**
-	 * The byte argument is ignored. This non-private constructor is the one other classes in the
-	 * package can call.
-	 */
-	LoginListener(ActivityNavigator owner, byte unused) {
-		this(owner);
 	}
 	
 	// Login dialog cancelled.
 	@Override
 	public final void yjcucaoh() {
 		// Cancel and both error paths dismiss the progress indicator. Only the completion path
-		// skips this and calls navigateAfterLogin instead.
+		// skips this and calls requestUserInfo instead.
 		ActivityNavigator.dismissProgress(owner);
 		wikiApplication.tracker.trackEvent("FB_Main",
 				"LoginDialogListener.onCancel", owner.userId, 0);
@@ -59,9 +51,9 @@ final class LoginListener implements tzyrqgtn {
             facebook.aqmffwoy() );
         editor.commit();
 		
-		Toast.makeText(activity, activity.getString(DimenIds.loginSucceeded), 0).show();
+		Toast.makeText(activity, activity.getString(DimenIds.loginSucceeded), Toast.LENGTH_SHORT).show();
 		
-		owner.navigateAfterLogin();
+		owner.requestUserInfo();
 		wikiApplication.tracker.trackEvent("FB_Main",
 				"LoginDialogListener.onComplete", owner.userId, 0);
 	}
@@ -70,8 +62,8 @@ final class LoginListener implements tzyrqgtn {
 	@Override
 	public final void yjcucaoh(final jnvbeldb error) {
 		final Activity activity = owner.activityRef.get();
-		// A long toast (duration 1) shows the failure text with the error's string form appended.
-		Toast.makeText(activity, activity.getString(DimenIds.loginFailed) + error, 1).show();
+		// A long toast shows the failure text with the error's string form appended.
+		Toast.makeText(activity, activity.getString(DimenIds.loginFailed) + error, Toast.LENGTH_LONG).show();
 		
 		ActivityNavigator.dismissProgress(owner);
 		wikiApplication.tracker.trackEvent("FB_Main",
@@ -82,7 +74,7 @@ final class LoginListener implements tzyrqgtn {
 	@Override
 	public final void yjcucaoh(final xstsxfer error) {
 		final Activity activity = owner.activityRef.get();
-		Toast.makeText(activity, activity.getString(DimenIds.loginFailed) + error, 1).show();
+		Toast.makeText(activity, activity.getString(DimenIds.loginFailed) + error, Toast.LENGTH_LONG).show();
 
 		ActivityNavigator.dismissProgress(owner);
 		wikiApplication.tracker.trackEvent("FB_Main",

@@ -9,16 +9,16 @@ import android.app.Activity;
 final class LoginRunnable implements Runnable {
 	final ActivityNavigator owner;
 	private final Activity activity;
-	private final int mode;
+	private final int requestCode;
 	private final String permissions;
 	private final String appId;
 	private final String redirectUri;
 	
-	LoginRunnable(final ActivityNavigator owner, final Activity activity, final int mode,
+	LoginRunnable(final ActivityNavigator owner, final Activity activity, final int requestCode,
 			final String permissions, final String appId, final String redirectUri) {
 		this.owner = owner;
 		this.activity = activity;
-		this.mode = mode;
+		this.requestCode = requestCode;
 		this.permissions = permissions;
 		this.appId = appId;
 		this.redirectUri = redirectUri;
@@ -26,6 +26,6 @@ final class LoginRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		ActivityNavigator.startLogin(owner, activity, mode, permissions, appId, redirectUri);
+		ActivityNavigator.startLogin(owner, activity, requestCode, permissions, appId, redirectUri);
 	}
 }

@@ -13,16 +13,16 @@ import kik.messenger.guide.wikiApplication;
  * own owner.
  */
 final class LogoutRunnable implements Runnable {
-	final LogoutRequestListener owner;
+	final LogoutRequestListener listener;
 
-	LogoutRunnable(final LogoutRequestListener owner) {
-		this.owner = owner;
+	LogoutRunnable(final LogoutRequestListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public final void run() {
-		final Activity activity = owner.owner.activityRef.get();
-		Toast.makeText(activity, activity.getString(DimenIds.loggedOut), 0).show();
+		final Activity activity = listener.owner.activityRef.get();
+		Toast.makeText(activity, activity.getString(DimenIds.loggedOut), Toast.LENGTH_SHORT).show();
 
 		final SharedPreferences.Editor editor = activity.getSharedPreferences(
 				"facebook-session", Context.MODE_PRIVATE)
@@ -33,6 +33,6 @@ final class LogoutRunnable implements Runnable {
 		editor.commit();
 
 		wikiApplication.tracker.trackEvent("FB_Main",
-				"LogoutRequestListener.onComplete" , owner.owner.userId, 0);
+				"LogoutRequestListener.onComplete" , listener.owner.userId, 0);
 	}
 }

@@ -16,20 +16,16 @@ import kik.messenger.guide.wikiApplication;
 final class StatusUpdateListener extends BaseLoginListener {
 	final ActivityNavigator owner;
 
-	private StatusUpdateListener(ActivityNavigator owner) {
+	StatusUpdateListener(ActivityNavigator owner) {
 		super();
 		this.owner = owner;
-	}
-
-	StatusUpdateListener(ActivityNavigator owner, byte unused) {
-		this(owner);
 	}
 
 	// Status dialog cancelled.
 	@Override
 	public final void yjcucaoh() {
 		final Activity activity = owner.activityRef.get();
-		Toast.makeText(activity, activity.getString(DimenIds.statusUpdateCancelled), 0).show();
+		Toast.makeText(activity, activity.getString(DimenIds.statusUpdateCancelled), Toast.LENGTH_SHORT).show();
 
 		wikiApplication.tracker.trackEvent("FB_Main",
 				"UpdateStatusListener.onCancel", owner.userId, 0);
@@ -43,10 +39,10 @@ final class StatusUpdateListener extends BaseLoginListener {
 		// A completed dialog without "post_id" shows the not-posted message but is still tracked
 		// as onComplete.
 		if (postId != null) {
-			Toast.makeText(activity, activity.getString(DimenIds.statusPosted) , 0).show();
+			Toast.makeText(activity, activity.getString(DimenIds.statusPosted) , Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(activity,
-					activity.getString(DimenIds.statusNotPosted), 0).show();
+					activity.getString(DimenIds.statusNotPosted), Toast.LENGTH_SHORT).show();
 		}
 		
 		wikiApplication.tracker.trackEvent("FB_Main",
@@ -58,7 +54,7 @@ final class StatusUpdateListener extends BaseLoginListener {
 	public final void yjcucaoh(xstsxfer error) {
 		final Activity activity = owner.activityRef.get();
 		// Shows only getMessage(), unlike LoginListener, which appends the whole error.
-		Toast.makeText(activity, "Facebook Error: " + error.getMessage(), 1).show();
+		Toast.makeText(activity, "Facebook Error: " + error.getMessage(), Toast.LENGTH_LONG).show();
 
 		wikiApplication.tracker.trackEvent("FB_Main",
 				"UpdateStatusListener.onFacebookError" , owner.userId , 0);

@@ -7,15 +7,15 @@ import kik.messenger.guide.wikiApplication;
  * task that waited for it.
  */
 final class UserInfoRunnable implements Runnable {
-	final UserRequestListener owner;
+	final UserRequestListener listener;
 
-	UserInfoRunnable(final UserRequestListener owner) {
-		this.owner = owner;
+	UserInfoRunnable(final UserRequestListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public final void run() {
-		final ActivityNavigator navigator = owner.owner;
+		final ActivityNavigator navigator = listener.owner;
 		ActivityNavigator.dismissProgress(navigator);
 		final Runnable task = navigator.pendingTask;
 		navigator.pendingTask = null;

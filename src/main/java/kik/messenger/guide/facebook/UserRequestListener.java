@@ -1,6 +1,5 @@
 package kik.messenger.guide.facebook;
 
-import android.app.Activity;
 import android.widget.Toast;
 
 import com.aqmffwoy.yjcucaoh.xstsxfer;
@@ -22,7 +21,6 @@ public final class UserRequestListener extends BaseRequestListener {
  	final ActivityNavigator owner;
 
 	public UserRequestListener(ActivityNavigator owner) {
-		super();
 		this.owner = owner;
 	}
 	@Override
@@ -59,7 +57,6 @@ public final class UserRequestListener extends BaseRequestListener {
 		// A parse failure is swallowed and leaves jsonObject null, which is handled below.
 		JSONObject jsonObject = null;
 		try {
-			// process the response here
 			jsonObject = new JSONObject(response);
 		} catch (JSONException e) {
 		}
@@ -69,7 +66,7 @@ public final class UserRequestListener extends BaseRequestListener {
 			wikiApplication.tracker.trackEvent("FB_Main",
 					"UserRequestListener.onComplete failed with null jsonObject", null, 0);
 			
-			Toast.makeText((Activity) owner.activityRef.get(), "jsonObject==null", 1).show();
+			Toast.makeText(owner.activityRef.get(), "jsonObject==null", Toast.LENGTH_LONG).show();
 			ActivityNavigator.dismissProgress(owner);
 			return;
 		}
@@ -94,7 +91,6 @@ public final class UserRequestListener extends BaseRequestListener {
             // Do nothing
          }
 		
-		// Act on User Id
 		try {
 			owner.userId = jsonObject.getString("id");
 		} catch (JSONException e) {

@@ -65,7 +65,7 @@ public final class ActivityLocationHandler extends LocationResultHandler
                      */
                     if (LocationFinder.nearMeActivity.hasWindowFocus() || LocationFinder.progressDialog != null)
                     {
-                        wikiApplication.cachedLocation = null;
+                        wikiApplication.nearMeAdapter = null;
                         activity.runOnUiThread(new ShowNearMeResults(this));
                         activity.runOnUiThread(new ShowLocationSuccess(this));
                     }

@@ -22,7 +22,7 @@ public final class LocationFinder
     static String lastSource = null;
     static wiki_NearMe nearMeActivity = null;
 
-    public static void startLocating(Activity activity, int locationMode, boolean p_showProgressDialog) {
+    public static void startLocating(Activity activity, int locationMode, boolean showProgressDialog) {
 
         // While a request runs this call does nothing, so mode must go back to -98 when a result
         // arrives or the dialog is cancelled.
@@ -30,11 +30,11 @@ public final class LocationFinder
         {
             mode = locationMode;
             ActivityLocationHandler locationHandler = new ActivityLocationHandler(activity);
-            LocationRequester locationHelper = new LocationRequester();
-            inProgress = locationHelper.request(activity, locationHandler);
+            LocationRequester requester = new LocationRequester();
+            inProgress = requester.request(activity, locationHandler);
             // With no provider on nothing will report; without a dialog to cancel, go back to idle.
-            if (!inProgress && !p_showProgressDialog) mode = -98;
-            if (p_showProgressDialog) {
+            if (!inProgress && !showProgressDialog) mode = -98;
+            if (showProgressDialog) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage(DimenIds.locatingMessage)
                     .setCancelable(true)

@@ -2,6 +2,7 @@ package kik.messenger.guide.location;
 
 import android.widget.Toast;
 
+import kik.messenger.guide.config.AnalyticsConfig;
 import kik.messenger.guide.wikiApplication;
 
 final class ShowLatLon implements Runnable
@@ -16,12 +17,11 @@ final class ShowLatLon implements Runnable
 	public final void run() {
 	    // Reads lastLatLon when it runs, not when posted, so a newer fix arriving in between is
 	    // shown instead. Only posted after lastLatLon was set.
-	    Toast.makeText(this.outer.activity, "LocationResultHandler.gotLocation(): "
-	            + "Lat: "
-	            + kik.messenger.guide.config.AnalyticsConfig.coordinateFormat.format(
+	    Toast.makeText(this.outer.activity, "LocationResultHandler.gotLocation(): Lat: "
+	            + AnalyticsConfig.coordinateFormat.format(
 	                    wikiApplication.lastLatLon[0])
 	                    + " Lon: "
-	                    + kik.messenger.guide.config.AnalyticsConfig.coordinateFormat.format(
+	                    + AnalyticsConfig.coordinateFormat.format(
 	                            wikiApplication.lastLatLon[1]),
 	                            Toast.LENGTH_SHORT).show();
 	}

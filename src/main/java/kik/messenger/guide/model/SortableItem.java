@@ -26,10 +26,7 @@ public final class SortableItem implements Comparable {
 
     public long key = -98;
 
-    /**
-     * Despite its name, this orders by createdAt, newest first, and not by key.
-     */
-    public static Comparator<SortableItem> descendingByKey = new DescendingKeyComparator();
+    public static Comparator<SortableItem> newestFirst = new NewestFirstComparator();
     public static Comparator<SortableItem> ascendingByValue = new AscendingValueComparator();
 
 	/**
@@ -53,10 +50,10 @@ public final class SortableItem implements Comparable {
 	@Override
 	public final int compareTo(Object obj)
 	{
-		SortableItem other_item=(SortableItem)obj;
+		SortableItem other=(SortableItem)obj;
 
 		// Reversed order: the higher rank returns -1 and sorts first, and equal ranks return 0.
-		return(this.rank < other_item.rank ? 1 : (this.rank > other_item.rank ? -1 : 0));
+		return(this.rank < other.rank ? 1 : (this.rank > other.rank ? -1 : 0));
 	}
 
 	/**

@@ -14,6 +14,7 @@ import java.util.Vector;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import kik.messenger.guide.language.LanguageCodes;
 import kik.messenger.guide.model.SortableItem;
 
 import org.xml.sax.Attributes;
@@ -75,13 +76,12 @@ public final class OpenSearchFetcher extends XmlPathHandler
             }
             Log.e("fanapp", errorMsg);
         }
-    };
+    }
     
     @Override
     public final void onText(String path, String text)
     {
         try {
-            // Handle Section.Item
             if(path.endsWith("Item.Text")) {
                 currentItem.code = text;
             } 
@@ -114,7 +114,7 @@ public final class OpenSearchFetcher extends XmlPathHandler
     {
         // The language code becomes the Wikipedia subdomain. The query is URL-encoded as UTF-8,
         // and limit caps the number of results.
-        String requestUrl = "https://"+kik.messenger.guide.language.LanguageCodes.getCode(language)+".wikipedia.org/w/api.php?action=opensearch";
+        String requestUrl = "https://"+LanguageCodes.getCode(language)+".wikipedia.org/w/api.php?action=opensearch";
         requestUrl += "&search="+URLEncoder.encode(query, "utf-8");
         requestUrl += "&limit="+limit;
         requestUrl += "&format=xml";
@@ -143,9 +143,8 @@ public final class OpenSearchFetcher extends XmlPathHandler
                 temp = dis.read();
             }
             dis.close();
-            byte [] resultArray = buffer.toByteArray();
             
-            String xmlResult = new String(resultArray, "utf-8");
+            String xmlResult = new String(buffer.toByteArray(), "utf-8");
                             
             // An empty body counts as an error (1) and leaves the items from an earlier fetch
             // untouched.
@@ -168,10 +167,8 @@ public final class OpenSearchFetcher extends XmlPathHandler
             // Any parse failure is only logged, and fetch still returns 0 with whatever items were
             // added before the failure.
             try {
-                SAXParserFactory sf;
-                sf = SAXParserFactory.newInstance();
-                SAXParser sp;
-                sp = sf.newSAXParser();
+                SAXParserFactory sf = SAXParserFactory.newInstance();
+                SAXParser sp = sf.newSAXParser();
             
                 XMLReader xr = sp.getXMLReader();
                 // Do not resolve external entities from the downloaded document

@@ -15,8 +15,8 @@ public abstract class XmlPathHandler extends DefaultHandler
     private StringBuffer textBuffer = new StringBuffer();
 
     // Event handlers
-    public void onStart(String path, Attributes attributes) {};
-    public void onText(String path, String text) {};
+    public void onStart(String path, Attributes attributes) {}
+    public void onText(String path, String text) {}
 
     // Event dispatcher
     @Override
@@ -50,9 +50,9 @@ public abstract class XmlPathHandler extends DefaultHandler
     @Override
     public void startElement(String namespaceURI, String localName, String qName, Attributes atts)
     {
-        String vtag = (qName.length() > 0) ? qName : localName;
+        String name = (qName.length() > 0) ? qName : localName;
         depth++;
-        path[depth] = vtag;
+        path[depth] = name;
         
         String pathString = "";
         for(int i=0; i<=depth; i++) {
