@@ -357,7 +357,7 @@ public final class ArticleMiniListAdapter extends BaseAdapter implements AbsList
 	///Unused
 	///</summary>                                                                                                                                 	
 	@Override
-	public final void onItemLoadedAt(HttpResponse response, int index) {
+	public final void onItemLoadedAt(HttpResponse response, int percent) {
 	}
 
 	///<summary>

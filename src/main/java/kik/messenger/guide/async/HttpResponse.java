@@ -122,12 +122,12 @@ public final class HttpResponse implements Runnable {
 		}
 	}
 
-	static void setError(HttpResponse item, String message) {
-		item.error = message;
+	final void setError(String message) {
+		error = message;
 	}
 
-	static void setTimedOut(HttpResponse item) {
-		item.status = 2;
+	final void setTimedOut() {
+		status = 2;
 	}
 
 	public static Vector<HttpResponse> getPending() {

@@ -19,8 +19,8 @@ final class InitRunnable implements Runnable {
 		if(item.status==0) {
 			wikiApplication.startupHandled=true;
 
-			HttpResponse.setTimedOut(item);
-			HttpResponse.setError(item,wikiApplication.appContext.getString(DimenIds.statusMessage));
+			item.setTimedOut();
+			item.setError(wikiApplication.appContext.getString(DimenIds.statusMessage));
 			item.finish();
 		}
 	}
